@@ -1,0 +1,50 @@
+package cn.bratevel.gohealth.activities;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.network.NoOpResponseListener;
+import cn.bratevel.gohealth.responese.MakingOrderResponse;
+import cn.bratevel.gohealth.utils.FastJsonUtil;
+import cn.bratevel.gohealth.v2.AppLog;
+
+/**
+ * Handles the reply to placing an order with a coupon.
+ */
+class CouponOrderResponseListener extends NoOpResponseListener {
+    final   CouponDetailActivity    activity;
+
+    CouponOrderResponseListener(CouponDetailActivity activity) {
+        super();
+        this.activity   = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        super.onResponse(response);
+        AppLog.logError("test", "response = " + response);
+        // The reply is logged even if the activity is closing; UI work is skipped then.
+        if(activity.isFinishing()) return;
+
+        activity.closeLoading();
+
+        MakingOrderResponse resp = FastJsonUtil.fromJson(response, MakingOrderResponse.class);
+        if(resp.isOk()) {
+            Receipt receipt = resp.getData().getReceipt();
+            // State 3 only shows the coupon payment tip. Any other state opens purchase
+            // confirmation with the receipt.
+            if(receipt.getState() == 3)
+                activity.showTip("使用优惠券支付成功");
+            else
+                ActivityRouter.toPurchaseConfirmActivity(activity.getActivity(), receipt);
+            // Runs in both branches, so this screen always closes after a successful reply.
+            activity.onBackPressed();
+        }
+        else {
+            // A login timeout also opens the login screen, and the message is still shown.
+            if(LoginStateController.isLoginOvertime(activity.getActivity(), resp))
+                ActivityRouter.toLoginActiviy(activity.getActivity());
+            activity.showTip(resp.getMsg());
+        }
+    }
+}

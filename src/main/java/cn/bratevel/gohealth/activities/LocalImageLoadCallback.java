@@ -1,0 +1,59 @@
+package cn.bratevel.gohealth.activities;
+
+import android.app.ProgressDialog;
+
+import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.data.LocalImagesFindResults;
+import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
+
+import com.obsarix.android.abo.R;
+
+/**
+ * Shows a progress dialog while local images load, and stores the results in ImageSelectCache.
+ */
+class LocalImageLoadCallback implements LocalImageLoadTask.LocalImageLoadTaskListener {
+    final LocalImageChooseActivity activity;
+
+    LocalImageLoadCallback(LocalImageChooseActivity activity) {
+        this.activity   = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // A new dialog is made only when none is open, so repeated onStart calls do not stack
+        // dialogs.
+        if (activity.progressDialog == null) {
+            activity.progressDialog = new ProgressDialog(activity);
+            activity.progressDialog.setMessage(activity.getString(R.string.local_image_choose_loading));
+            // Cancelling the dialog backs out of the chooser.
+            activity.progressDialog.setOnCancelListener(new LocalImageCancelListener(this));
+            activity.progressDialog.show();
+        }
+    }
+
+    @Override
+    public void onEnd(LocalImagesFindResults results) {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            // Cleared so the next onStart can create a fresh dialog.
+            activity.progressDialog = null;
+        }
+
+        // With null results the cache and the adapter are left as they were.
+        if (results != null) {
+            ImageSelectCache.setFoldData(results.mFolderDatas);
+            ImageSelectCache.setAllImageDatas(results.mAllImageDatas);
+            // The activity reads the list back from the cache rather than from results directly.
+            activity.imageDatas = ImageSelectCache.getAllImageDatas();
+            activity.bindImageAdapter();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        if (activity.progressDialog != null) {
+            activity.progressDialog.dismiss();
+            activity.progressDialog = null;
+        }
+    }
+}

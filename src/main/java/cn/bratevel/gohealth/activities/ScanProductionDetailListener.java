@@ -1,0 +1,34 @@
+package cn.bratevel.gohealth.activities;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.network.NoOpResponseListener;
+import cn.bratevel.gohealth.responese.ProductionDetailResponse;
+import cn.bratevel.gohealth.utils.FastJsonUtil;
+
+class ScanProductionDetailListener extends NoOpResponseListener{
+
+	final ScanActivity activity;
+	
+	private final String requestId;
+	
+	ScanProductionDetailListener(ScanActivity activity, String requestId){
+		this.activity = activity;
+		this.requestId = requestId;
+	}
+	
+	@Override
+	public void onResponse(String response) {
+		super.onResponse(response);
+		if(!activity.isFinishing()){
+			activity.closeLoading();
+			ProductionDetailResponse productionRes = FastJsonUtil.fromJson(response, ProductionDetailResponse.class);
+			if(productionRes.isOk()&&productionRes.getData()!=null){
+				ActivityRouter.toSettleActivity(activity.getActivity(), productionRes.getData().getProduction(), requestId);
+				activity.onBackPressed();
+			}else{
+				activity.showTip(productionRes.getMsg());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.bratevel.gohealth.adapters;
+
+import android.view.View;
+
+import com.daimajia.swipe.SwipeLayout;
+
+class ExpressSwipeClickListener implements View.OnClickListener {
+    final OrderAdapter adapter;
+    private final OrderAdapter.ExpressViewHolder holder;
+
+    ExpressSwipeClickListener(OrderAdapter orderAdapter, OrderAdapter.ExpressViewHolder expressViewHolder) {
+        this.adapter = orderAdapter;
+        this.holder = expressViewHolder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Tapping an open row only closes it and refreshes the list; tapping a closed row does
+        // nothing.
+        if (holder.swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
+            holder.swipeLayout.close();
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.bratevel.gohealth.adapters;
+
+import android.view.View;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+
+class ReportClickListener implements View.OnClickListener {
+    final ReportAdapter adapter;
+	private final int position;
+
+    ReportClickListener(ReportAdapter reportAdapter, int pos) {
+    	this.adapter = reportAdapter;
+		this.position = pos;
+    }
+
+	@Override
+	public void onClick(View v) {
+		// The item is looked up at tap time, so the position must still be in range of reports.
+		ActivityRouter.toReportDetail(adapter.context, adapter.reports.get(position));
+	}
+    
+}

@@ -1,0 +1,19 @@
+package cn.bratevel.gohealth.controller;
+
+import cn.bratevel.gohealth.data.Address;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+/**
+ * Captures ArrayList of Address as a generic type for Gson.
+ */
+class AddressListTypeToken extends TypeToken<ArrayList<Address>>{
+	final LocalAddressController controller;
+	
+	AddressListTypeToken(LocalAddressController controller) {
+		super();
+		this.controller =controller;
+	}
+}

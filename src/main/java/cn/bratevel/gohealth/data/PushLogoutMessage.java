@@ -1,0 +1,9 @@
+package cn.bratevel.gohealth.data;
+
+/**
+ * Adds no fields; the class alone identifies a logout push.
+ */
+public class PushLogoutMessage extends PushMessageBase{
+    private static final long serialVersionUID = -4924272155179638424L;
+
+}

@@ -1,0 +1,19 @@
+package cn.bratevel.gohealth.data;
+
+/**
+ * Report summary; beyond the BasicData fields it carries only the user.
+ */
+public class Report extends BasicData {
+	private static final long serialVersionUID = 8041321915575370027L;
+
+    private UserForReport user;
+
+    public UserForReport getUser() {
+        return user;
+    }
+
+    public void setUser(UserForReport user) {
+        this.user = user;
+    }
+
+}

@@ -1,0 +1,27 @@
+package cn.bratevel.gohealth.module.network.model.responese;
+
+import cn.bratevel.gohealth.module.network.model.ScoreRecord;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Wraps the score record list. Keep the serialVersionUID fixed so copies serialized earlier still
+ * load.
+ */
+public class NurseScoreData implements Serializable {
+
+    private static final long serialVersionUID = 4346764220546941911L;
+
+    private ArrayList<ScoreRecord> scores;
+
+    public ArrayList<ScoreRecord> getScores() {
+        return scores;
+    }
+
+    public void setScores(ArrayList<ScoreRecord> scores) {
+        this.scores = scores;
+    }
+
+
+}

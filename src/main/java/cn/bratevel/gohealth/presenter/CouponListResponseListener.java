@@ -1,0 +1,52 @@
+package cn.bratevel.gohealth.presenter;
+
+import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.data.Coupon;
+import cn.bratevel.gohealth.network.NoOpResponseListener;
+import cn.bratevel.gohealth.responese.CouponListResponse;
+import cn.bratevel.gohealth.v2.AppLog;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+class CouponListResponseListener extends NoOpResponseListener {
+    final CouponListPresenter presenter;
+
+    CouponListResponseListener(CouponListPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    public void onResponse(String json) {
+        super.onResponse(json);
+        AppLog.e(this.presenter.tag, "response = "+json);
+        // Nothing is parsed when no view is set or when closeLoading() returns true; the response
+        // is then dropped.
+        if(this.presenter.view != null && !this.presenter.view.closeLoading()) {
+            CouponListResponse response = (new Gson()).fromJson(json, CouponListResponse.class);
+            if(response.isOk()) {
+                ArrayList<Coupon> coupons = response.getData().getCoupons();
+                // A null or empty coupon list keeps the previous items and does not refresh the
+                // view.
+                if(coupons != null && !coupons.isEmpty()) {
+                    this.presenter.coupons.clear();
+                    this.presenter.coupons.addAll(coupons);
+                    this.presenter.view.updateList();
+                }
+            } else {
+                CouponListPresenter.CouponListView couponView;
+                // On a login timeout toLogin() runs first, and the server message is still shown
+                // afterwards.
+                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                    couponView = this.presenter.view;
+                    couponView.toLogin();
+                }
+
+                couponView = this.presenter.view;
+                couponView.showTip(response.getMsg());
+            }
+        }
+
+    }
+}

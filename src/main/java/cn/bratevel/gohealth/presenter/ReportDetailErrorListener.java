@@ -1,0 +1,21 @@
+package cn.bratevel.gohealth.presenter;
+
+import com.android.volley.VolleyError;
+
+import cn.bratevel.gohealth.network.NoOpErrorListener;
+
+class ReportDetailErrorListener extends NoOpErrorListener {
+    final ReportDetailPresenter presenter;
+
+    ReportDetailErrorListener(ReportDetailPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        // Called only for the closeLoading() inside isClosed(); the report detail is left as it
+        // was.
+        boolean closed = this.presenter.isClosed();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.bratevel.gohealth.responese;
+
+/**
+ * The payload is a ReceiptData, not an order type; null until set.
+ */
+public class MakingOrderResponse extends BasicResponse {
+	private static final long serialVersionUID = -3696599362257310326L;
+
+	private ReceiptData data;
+
+	public ReceiptData getData() {
+		return data;
+	}
+
+	public void setData(ReceiptData data) {
+		this.data = data;
+	}
+
+}

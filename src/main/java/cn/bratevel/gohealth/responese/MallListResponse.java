@@ -1,0 +1,18 @@
+package cn.bratevel.gohealth.responese;
+
+/**
+ * getData returns null until a MallListData has been set.
+ */
+public class MallListResponse extends BasicResponse {
+	private static final long serialVersionUID = -7463240493851690239L;
+	private MallListData data;
+
+	public MallListData getData() {
+		return data;
+	}
+
+	public void setData(MallListData data) {
+		this.data = data;
+	}
+
+}

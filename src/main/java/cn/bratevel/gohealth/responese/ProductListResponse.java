@@ -1,0 +1,20 @@
+package cn.bratevel.gohealth.responese;
+
+import cn.bratevel.gohealth.data.Productions;
+
+/**
+ * Payload type is Productions; getData returns null until setData is called.
+ */
+public class ProductListResponse extends BasicResponse {
+	private static final long serialVersionUID = -7463240493851690239L;
+	private Productions data;
+
+	public Productions getData() {
+		return data;
+	}
+
+	public void setData(Productions data) {
+		this.data = data;
+	}
+
+}

@@ -1,0 +1,19 @@
+package cn.bratevel.gohealth.responese;
+
+/**
+ * Wraps TesterListData; getData returns null until setData has been called.
+ */
+public class TesterListResponse extends BasicResponse {
+	private static final long serialVersionUID = 910561445713260479L;
+	private TesterListData data;
+
+
+	public TesterListData getData() {
+		return data;
+	}
+
+	public void setData(TesterListData data) {
+		this.data = data;
+	}
+
+}

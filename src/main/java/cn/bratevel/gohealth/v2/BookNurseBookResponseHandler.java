@@ -1,0 +1,61 @@
+package cn.bratevel.gohealth.v2;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.controller.AddressStore;
+import cn.bratevel.gohealth.controller.BroadcastActions;
+import cn.bratevel.gohealth.controller.ContactStore;
+import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.controller.TesterStore;
+import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.network.NoOpResponseListener;
+import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.utils.FastJsonUtil;
+
+/**
+ * Handles the booking reply. On success it saves the testers, contact and address as records,
+ * announces the booking and leaves the page. Otherwise it shows the server message.
+ */
+class BookNurseBookResponseHandler extends NoOpResponseListener {
+	final BookNurseActivity activity;
+
+	BookNurseBookResponseHandler(BookNurseActivity bookNurseActivity) {
+		activity = bookNurseActivity;
+	}
+
+	@Override
+	public void onResponse(String bookResponseString) {
+		super.onResponse(bookResponseString);
+		if (!activity.isFinishing()) {
+			activity.closeLoading();
+			BasicResponse bookResponse = FastJsonUtil.fromJson(
+					bookResponseString, BasicResponse.class);
+			if (bookResponse.isOk()) {
+				if (activity.testers != null)
+					for (Tester tester : activity.testers) {
+						// Testers already flagged isAddFav are skipped, so they are not recorded
+						// twice.
+						if (!tester.isAddFav())
+							TesterStore.addTesterRecord(
+									activity.getActivity(), tester);
+					}
+				if(activity.contact!=null)
+					ContactStore.addContactRecord(activity.getActivity(), activity.contact);
+				if(activity.address!=null)
+					AddressStore.addAddrressRecord(activity.getActivity(), activity.address);
+				activity.showTip("预约成功");
+				// The main screen is opened and the success broadcast sent before this page is
+				// popped.
+				ActivityRouter.toMainActivity(activity.getActivity(), true);
+				BroadcastActions.SendBookSuccessedBrocast(activity.getActivity());
+				activity.onBackPressed();
+			} else {
+				// An expired login also routes to the login screen.
+				if (LoginStateController.isLoginOvertime(activity.getActivity(),
+						bookResponse)) {
+					ActivityRouter.toLoginActiviy(activity.getActivity());
+				}
+				activity.showTip(bookResponse.getMsg());
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.bratevel.gohealth.data.Contact;
+
+/*package*/ class BookNurseItemClickListener implements AdapterView.OnItemClickListener {
+
+    /*package*/ final BookNurseActivity activity;
+
+    /*package*/ BookNurseItemClickListener(BookNurseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> contactAdapter, View view,
+                            int position, long id) {
+        // Fills name and phone from the tapped contact. The position must match the adapter's
+        // contact list, and nameEdit is static.
+        ContactListAdapter adapter = (ContactListAdapter) activity.contactListView.getAdapter();
+        Contact contact = adapter.getContacts().get(position);
+        BookNurseActivity.nameEdit.setText(contact.getName());
+        activity.phoneEdit.setText(contact.getPhone());
+        activity.removeSpacer();
+    }
+}

@@ -1,0 +1,18 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class BuyHistoryItemClickListener implements AdapterView.OnItemClickListener {
+	final BuyHistoryActivity activity;
+	BuyHistoryItemClickListener(BuyHistoryActivity buyHistoryActivity){
+		activity=buyHistoryActivity;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Header rows shift list positions, so they are subtracted before the index reaches the
+		// presenter.
+		activity.presenter.onItemClick(position - activity.listView.getHeaderViewsCount());
+	}
+	
+}

@@ -1,0 +1,21 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+
+import cn.bratevel.gohealth.controller.SearchRecordController;
+
+class ClearHistoryClickListener implements View.OnClickListener {
+    final CustomPackageSreachActivity.HistoryAdapter owner;
+
+    ClearHistoryClickListener(CustomPackageSreachActivity.HistoryAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.activity.historyList.clear();
+        this.owner.activity.localRecords.clear();
+        SearchRecordController.clearRecord(this.owner.activity.getActivity());
+        this.owner.activity.historyAdapter.notifyDataSetChanged();
+    }
+}

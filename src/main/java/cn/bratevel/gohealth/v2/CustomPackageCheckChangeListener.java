@@ -1,0 +1,18 @@
+package cn.bratevel.gohealth.v2;
+
+import cn.bratevel.gohealth.adapters.TestItemListAdapter;
+
+class CustomPackageCheckChangeListener implements TestItemListAdapter.OnCheckedChangeListener {
+    final CustomPackageActivityNew activity;
+
+    CustomPackageCheckChangeListener(CustomPackageActivityNew activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChange() {
+        // Refreshes the count badge from the cart size after the adapter changes a check.
+        int size = activity.testItemCart.getTestItems().size();
+        activity.countView.setText(String.valueOf(size));
+    }
+}

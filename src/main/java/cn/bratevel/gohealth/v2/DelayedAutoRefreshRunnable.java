@@ -1,0 +1,17 @@
+package cn.bratevel.gohealth.v2;
+
+/**
+ * Starts the list's automatic refresh. It touches a view, so it must run on the UI thread.
+ */
+class DelayedAutoRefreshRunnable implements Runnable {
+	final FavoriteAddressListActivity activity;
+
+	DelayedAutoRefreshRunnable(FavoriteAddressListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		activity.listView.autoRefresh();
+	}
+}

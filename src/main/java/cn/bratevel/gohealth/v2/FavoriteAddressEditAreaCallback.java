@@ -1,0 +1,20 @@
+package cn.bratevel.gohealth.v2;
+
+import cn.bratevel.gohealth.data.Geo;
+import cn.bratevel.gohealth.views.AreaSelectDialog;
+
+/**
+ * Forwards the province and area chosen in the area dialog to the edit screen, unchanged.
+ */
+class FavoriteAddressEditAreaCallback implements AreaSelectDialog.SaveInfoCallback {
+	final FavoriteAddressEditActivity activity;
+
+	FavoriteAddressEditAreaCallback(FavoriteAddressEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void getAreaInfo(Geo province, Geo area) {
+		activity.applyArea(province, area);
+	}
+}

@@ -1,0 +1,20 @@
+package cn.bratevel.gohealth.v2;
+
+import com.android.volley.VolleyError;
+
+import cn.bratevel.gohealth.network.NoOpErrorListener;
+
+class HistoryErrorListener extends NoOpErrorListener {
+    final CustomPackageHistoryActivity activity;
+
+    HistoryErrorListener(CustomPackageHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        // Beyond the base handler, a failure only closes the loading indicator.
+        activity.closeLoading();
+    }
+}

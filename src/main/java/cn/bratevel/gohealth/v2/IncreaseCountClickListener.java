@@ -1,0 +1,33 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.bratevel.gohealth.data.ReceiptItem;
+
+/**
+ * Raises a row's count by one with no upper bound, then refreshes the flags and total.
+ */
+class IncreaseCountClickListener implements View.OnClickListener {
+    final ProductionSettleActivity activity;
+    private final ReceiptItem receiptItem;
+    private final TextView countView;
+
+    IncreaseCountClickListener(ProductionSettleActivity activity, ReceiptItem receiptItem, TextView countView) {
+        this.activity = activity;
+        this.receiptItem = receiptItem;
+        this.countView = countView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int count = receiptItem.getCount();
+        count++;
+        countView.setText(String.valueOf(count));
+        receiptItem.setCount(count);
+        int checkFlags = activity.computeCheckFlags();
+        activity.setSelectAll((checkFlags & 1) == 1);
+        activity.refreshSummary((checkFlags & 2) == 2);
+        activity.refreshTotal();
+    }
+}

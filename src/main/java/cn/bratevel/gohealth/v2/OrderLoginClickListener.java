@@ -1,0 +1,22 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+
+/**
+ * Any click on this view opens the login screen.
+ */
+class OrderLoginClickListener implements View.OnClickListener {
+
+	final OrderFragment fragment;
+
+	OrderLoginClickListener(OrderFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityRouter.toLoginActiviy(fragment.getActivity());
+	}
+}

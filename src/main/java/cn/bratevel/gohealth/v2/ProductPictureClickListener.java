@@ -1,0 +1,25 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+
+/**
+ * Opens the picture viewer with the whole picture list, whichever view was clicked.
+ */
+class ProductPictureClickListener implements View.OnClickListener {
+    final ProductDetailActivityNew activity;
+    private final ArrayList pictures;
+
+    ProductPictureClickListener(ProductDetailActivityNew activity, ArrayList pictures) {
+        this.activity = activity;
+        this.pictures = pictures;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ActivityRouter.toPictureViewActivity(activity.getActivity(), pictures);
+    }
+}

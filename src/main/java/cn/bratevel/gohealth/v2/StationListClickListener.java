@@ -1,0 +1,29 @@
+package cn.bratevel.gohealth.v2;
+
+import android.view.View;
+
+import cn.bratevel.gohealth.controller.ActivityRouter;
+
+import java.util.ArrayList;
+
+/**
+ * Passes the station list captured at construction, on every click, to the station list screen.
+ */
+class StationListClickListener implements View.OnClickListener {
+
+	ProductDetailAdapter parent;
+	private final ArrayList stations;
+	
+	StationListClickListener(final ProductDetailAdapter parent, ArrayList stations) {
+		super();
+		this.parent = parent;
+		this.stations = stations;
+	}
+
+	@Override
+	public void onClick(View v) {
+		ActivityRouter.toStationListActivity(parent.context, stations);
+	}
+
+	
+}

@@ -1,0 +1,34 @@
+package cn.bratevel.gohealth.v2;
+
+import android.media.MediaPlayer;
+
+/*package*/ class VideoErrorListener implements MediaPlayer.OnErrorListener {
+
+    /*package*/ final TeachVideoPlayActivity activity;
+
+    /*package*/ VideoErrorListener(TeachVideoPlayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        // 播放出错的时候会调用
+        switch (what) {
+            // Only unknown errors close the screen; the sleep blocks the calling thread for two
+            // seconds first.
+            case MediaPlayer.MEDIA_ERROR_UNKNOWN:
+                activity.showTip("无法播放视频");
+                try {
+                    // 等待两秒关闭进度条
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                activity.closeProgressDialog();
+                activity.finish();
+                break;
+        }
+        // Returning false also makes the player call the completion listener after this error.
+        return false;
+    } // 如果什么都不处理的话，系统会弹出一个警告框,可以返回true，这样就不会弹出警告
+}

@@ -1,0 +1,5 @@
+package com.obsarix.persistent.po;
+
+public enum ADMediaType {
+  IMAGE, AUDIO, VIDEO;
+}

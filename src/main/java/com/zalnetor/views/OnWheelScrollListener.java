@@ -1,0 +1,17 @@
+package com.zalnetor.views;
+
+/**  
+ * fling listener  
+ *   
+ */  
+public interface OnWheelScrollListener {  
+    /**  
+     * fling callback  
+     */  
+    void onScrollingStarted(WheelView wheel);  
+  
+    /**  
+     * stop fling callback  
+     */  
+    void onScrollingFinished(WheelView wheel);  
+}
