@@ -45,7 +45,7 @@ import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.UserDAO;
 import com.obsarix.persistent.po.User;
 import com.google.gson.reflect.TypeToken;
-import com.helper.android.permission.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

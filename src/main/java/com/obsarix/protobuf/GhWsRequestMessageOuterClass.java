@@ -15,14 +15,14 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.aa;
-import com.google.protobuf.aw;
-import com.google.protobuf.az;
-import com.google.protobuf.bf;
-import com.google.protobuf.bp;
-import com.google.protobuf.cc;
-import com.google.protobuf.o;
-import com.google.protobuf.z;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,11 +32,11 @@ public final class GhWsRequestMessageOuterClass {
     }
 
     public static void registerAllExtensions(
-            z registry) {
+            ExtensionRegistry registry) {
     }
 
     public interface GhWsRequestMessageOrBuilder extends
-            az {
+            MessageOrBuilder {
 
         /**
          * <code>optional .MessageType type = 1;</code>
@@ -87,7 +87,7 @@ public final class GhWsRequestMessageOuterClass {
             GhWsRequestMessageOrBuilder {
 
         public interface ImRequestMessageOrBuilder extends
-                az {
+                MessageOrBuilder {
 
             boolean hasType();
 
@@ -163,17 +163,17 @@ public final class GhWsRequestMessageOuterClass {
              * Protobuf type {@code GhWsRequestMessage.ImRequestMessage}
              */
             public static final class Builder extends
-                    GeneratedMessage.a<Builder>
+                    GeneratedMessage.Builder<Builder>
                     implements
                     ImRequestMessageOrBuilder {
 
-                public static final Descriptors.a
+                public static final Descriptors.Descriptor
                 getDescriptor() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ImRequestMessage_descriptor;
                 }
 
                 @Override
-                protected g internalGetFieldAccessorTable() {
+                protected FieldAccessorTable internalGetFieldAccessorTable() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ImRequestMessage_fieldAccessorTable
                             .ensureFieldAccessorsInitialized(
                                     ImRequestMessage.class, Builder.class);
@@ -185,7 +185,7 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private Builder(
-                        GeneratedMessage.b parent) {
+                        GeneratedMessage.BuilderParent parent) {
                     super(parent);
                     maybeForceBuilderInitialization();
                 }
@@ -237,7 +237,7 @@ public final class GhWsRequestMessageOuterClass {
                     return this;
                 }
 
-                public Descriptors.a
+                public Descriptors.Descriptor
                 getDescriptorForType() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ImRequestMessage_descriptor;
                 }
@@ -319,7 +319,7 @@ public final class GhWsRequestMessageOuterClass {
                     return result;
                 }
 
-                public Builder mergeFrom(aw other) {
+                public Builder mergeFrom(Message other) {
                     if (other instanceof ImRequestMessage) {
                         return mergeFrom((ImRequestMessage) other);
                     } else {
@@ -386,8 +386,8 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 public Builder mergeFrom(
-                        o input,
-                        aa extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws IOException {
                     ImRequestMessage parsedMessage = null;
                     try {
@@ -964,11 +964,11 @@ public final class GhWsRequestMessageOuterClass {
                 /**
                  * <code>optional .ImTextObject text_object = 7;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         ImTextObject, ImTextObject.Builder, ImTextObjectOrBuilder>
                 getTextObjectFieldBuilder() {
                     if (textObjectBuilder_ == null) {
-                        textObjectBuilder_ = new bp<
+                        textObjectBuilder_ = new SingleFieldBuilder<
                                 ImTextObject, ImTextObject.Builder, ImTextObjectOrBuilder>(
                                 getTextObject(),
                                 getParentForChildren(),
@@ -979,7 +979,7 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private ImTextObject textObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         ImTextObject, ImTextObject.Builder, ImTextObjectOrBuilder> textObjectBuilder_;
 
                 /**
@@ -1091,11 +1091,11 @@ public final class GhWsRequestMessageOuterClass {
                 /**
                  * <code>optional .ImMediaObject media_object = 8;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         ImMediaObject, ImMediaObject.Builder, ImMediaObjectOrBuilder>
                 getMediaObjectFieldBuilder() {
                     if (mediaObjectBuilder_ == null) {
-                        mediaObjectBuilder_ = new bp<
+                        mediaObjectBuilder_ = new SingleFieldBuilder<
                                 ImMediaObject, ImMediaObject.Builder, ImMediaObjectOrBuilder>(
                                 getMediaObject(),
                                 getParentForChildren(),
@@ -1106,7 +1106,7 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private ImMediaObject mediaObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         ImMediaObject, ImMediaObject.Builder, ImMediaObjectOrBuilder> mediaObjectBuilder_;
 
                 /**
@@ -1218,11 +1218,11 @@ public final class GhWsRequestMessageOuterClass {
                 /**
                  * <code>optional .ImApplicationObject application_object = 9;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         ImApplicationObject, ImApplicationObject.Builder, ImApplicationObjectOrBuilder>
                 getApplicationObjectFieldBuilder() {
                     if (applicationObjectBuilder_ == null) {
-                        applicationObjectBuilder_ = new bp<
+                        applicationObjectBuilder_ = new SingleFieldBuilder<
                                 ImApplicationObject, ImApplicationObject.Builder, ImApplicationObjectOrBuilder>(
                                 getApplicationObject(),
                                 getParentForChildren(),
@@ -1233,7 +1233,7 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private ImApplicationObject applicationObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         ImApplicationObject, ImApplicationObject.Builder, ImApplicationObjectOrBuilder> applicationObjectBuilder_;
 
                 /**
@@ -1356,11 +1356,11 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             @Deprecated
-            public static final bf<ImRequestMessage>
-            PARSER = new com.google.protobuf.c<ImRequestMessage>() {
+            public static final Parser<ImRequestMessage>
+            PARSER = new com.google.protobuf.AbstractParser<ImRequestMessage>() {
                 public ImRequestMessage parsePartialFrom(
-                        o input,
-                        aa extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws InvalidProtocolBufferException {
                     try {
                         return new ImRequestMessage(input, extensionRegistry);
@@ -1375,11 +1375,11 @@ public final class GhWsRequestMessageOuterClass {
                 }
             };
 
-            public static bf<ImRequestMessage> parser() {
+            public static Parser<ImRequestMessage> parser() {
                 return PARSER;
             }
 
-            public bf<ImRequestMessage> getParserForType() {
+            public Parser<ImRequestMessage> getParserForType() {
                 return PARSER;
             }
 
@@ -1394,7 +1394,7 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             private static final long serialVersionUID = 0L;
-            private ImRequestMessage(GeneratedMessage.a<?> builder) {
+            private ImRequestMessage(GeneratedMessage.Builder<?> builder) {
                 super(builder);
             }
             private ImRequestMessage() {
@@ -1408,17 +1408,17 @@ public final class GhWsRequestMessageOuterClass {
                 extra_ = "";
             }
 
-            public final cc
+            public final UnknownFieldSet
             getUnknownFields() {
                 return unknownFields;
             }
 
             private ImRequestMessage(
-                    o input,
-                    aa extensionRegistry) {
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 this();
-                cc.a unknownFields =
-                        cc.newBuilder();
+                UnknownFieldSet.Builder unknownFields =
+                        UnknownFieldSet.newBuilder();
                 try {
                     boolean done = false;
                     while (!done) {
@@ -1538,12 +1538,12 @@ public final class GhWsRequestMessageOuterClass {
                     makeExtensionsImmutable();
                 }
             }
-            public static final Descriptors.a
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ImRequestMessage_descriptor;
             }
 
-            protected GeneratedMessage.g
+            protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ImRequestMessage_fieldAccessorTable
                         .ensureFieldAccessorsInitialized(
@@ -2033,7 +2033,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ImRequestMessage parseFrom(
                     ByteString data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -2045,7 +2045,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ImRequestMessage parseFrom(
                     byte[] data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -2057,7 +2057,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ImRequestMessage parseFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -2069,19 +2069,19 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ImRequestMessage parseDelimitedFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseDelimitedFrom(input, extensionRegistry);
             }
 
-            public static ImRequestMessage parseFrom(o input)
+            public static ImRequestMessage parseFrom(CodedInputStream input)
                     throws IOException {
                 return PARSER.parseFrom(input);
             }
 
             public static ImRequestMessage parseFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -2103,7 +2103,7 @@ public final class GhWsRequestMessageOuterClass {
 
             @Override
             protected Builder newBuilderForType(
-                    GeneratedMessage.b parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 Builder builder = new Builder(parent);
                 return builder;
             }
@@ -2116,7 +2116,7 @@ public final class GhWsRequestMessageOuterClass {
         }
 
         public interface ApplicationRequestMessageOrBuilder extends
-                az {
+                MessageOrBuilder {
 
             /**
              * <code>optional string message_id = 1;</code>
@@ -2225,16 +2225,16 @@ public final class GhWsRequestMessageOuterClass {
              * Protobuf type {@code GhWsRequestMessage.ApplicationRequestMessage}
              */
             public static final class Builder extends
-                    GeneratedMessage.a<Builder>
+                    GeneratedMessage.Builder<Builder>
                     implements
                     ApplicationRequestMessageOrBuilder {
 
-                public static final Descriptors.a
+                public static final Descriptors.Descriptor
                 getDescriptor() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor;
                 }
 
-                protected GeneratedMessage.g
+                protected GeneratedMessage.FieldAccessorTable
                 internalGetFieldAccessorTable() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ApplicationRequestMessage_fieldAccessorTable
                             .ensureFieldAccessorsInitialized(
@@ -2247,7 +2247,7 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private Builder(
-                        GeneratedMessage.b parent) {
+                        GeneratedMessage.BuilderParent parent) {
                     super(parent);
                     maybeForceBuilderInitialization();
                 }
@@ -2279,7 +2279,7 @@ public final class GhWsRequestMessageOuterClass {
                     return this;
                 }
 
-                public Descriptors.a
+                public Descriptors.Descriptor
                 getDescriptorForType() {
                     return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor;
                 }
@@ -2333,7 +2333,7 @@ public final class GhWsRequestMessageOuterClass {
                     return result;
                 }
 
-                public Builder mergeFrom(aw other) {
+                public Builder mergeFrom(Message other) {
                     if (other instanceof ApplicationRequestMessage) {
                         return mergeFrom((ApplicationRequestMessage) other);
                     } else {
@@ -2383,8 +2383,8 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 public Builder mergeFrom(
-                        o input,
-                        aa extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws IOException {
                     ApplicationRequestMessage parsedMessage = null;
                     try {
@@ -2921,11 +2921,11 @@ public final class GhWsRequestMessageOuterClass {
                 /**
                  * <code>optional .ApplicationObject application_object = 6;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         ApplicationObject, ApplicationObject.Builder, ApplicationObjectOrBuilder>
                 getApplicationObjectFieldBuilder() {
                     if (applicationObjectBuilder_ == null) {
-                        applicationObjectBuilder_ = new bp<
+                        applicationObjectBuilder_ = new SingleFieldBuilder<
                                 ApplicationObject, ApplicationObject.Builder, ApplicationObjectOrBuilder>(
                                 getApplicationObject(),
                                 getParentForChildren(),
@@ -2936,16 +2936,16 @@ public final class GhWsRequestMessageOuterClass {
                 }
 
                 private ApplicationObject applicationObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         ApplicationObject, ApplicationObject.Builder, ApplicationObjectOrBuilder> applicationObjectBuilder_;
             }
 
             @Deprecated
-            public static final bf<ApplicationRequestMessage>
-            PARSER = new com.google.protobuf.c<ApplicationRequestMessage>() {
+            public static final Parser<ApplicationRequestMessage>
+            PARSER = new com.google.protobuf.AbstractParser<ApplicationRequestMessage>() {
                 public ApplicationRequestMessage parsePartialFrom(
-                        o input,
-                        aa extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws InvalidProtocolBufferException {
                     try {
                         return new ApplicationRequestMessage(input, extensionRegistry);
@@ -2960,11 +2960,11 @@ public final class GhWsRequestMessageOuterClass {
                 }
             };
 
-            public static bf<ApplicationRequestMessage> parser() {
+            public static Parser<ApplicationRequestMessage> parser() {
                 return PARSER;
             }
 
-            public bf<ApplicationRequestMessage> getParserForType() {
+            public Parser<ApplicationRequestMessage> getParserForType() {
                 return PARSER;
             }
 
@@ -2979,7 +2979,7 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             private static final long serialVersionUID = 0L;
-            private ApplicationRequestMessage(GeneratedMessage.a<?> builder) {
+            private ApplicationRequestMessage(GeneratedMessage.Builder<?> builder) {
                 super(builder);
             }
             private ApplicationRequestMessage() {
@@ -2990,17 +2990,17 @@ public final class GhWsRequestMessageOuterClass {
                 groupId_ = "";
             }
 
-            public final cc
+            public final UnknownFieldSet
             getUnknownFields() {
                 return unknownFields;
             }
 
             private ApplicationRequestMessage(
-                    o input,
-                    aa extensionRegistry) {
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 this();
-                cc.a unknownFields =
-                        cc.newBuilder();
+                UnknownFieldSet.Builder unknownFields =
+                        UnknownFieldSet.newBuilder();
                 try {
                     boolean done = false;
                     while (!done) {
@@ -3072,12 +3072,12 @@ public final class GhWsRequestMessageOuterClass {
                     makeExtensionsImmutable();
                 }
             }
-            public static final Descriptors.a
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor;
             }
 
-            protected GeneratedMessage.g
+            protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_ApplicationRequestMessage_fieldAccessorTable
                         .ensureFieldAccessorsInitialized(
@@ -3405,7 +3405,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ApplicationRequestMessage parseFrom(
                     ByteString data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -3417,7 +3417,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ApplicationRequestMessage parseFrom(
                     byte[] data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -3429,7 +3429,7 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ApplicationRequestMessage parseFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -3441,19 +3441,19 @@ public final class GhWsRequestMessageOuterClass {
 
             public static ApplicationRequestMessage parseDelimitedFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseDelimitedFrom(input, extensionRegistry);
             }
 
-            public static ApplicationRequestMessage parseFrom(o input)
+            public static ApplicationRequestMessage parseFrom(CodedInputStream input)
                     throws IOException {
                 return PARSER.parseFrom(input);
             }
 
             public static ApplicationRequestMessage parseFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -3475,7 +3475,7 @@ public final class GhWsRequestMessageOuterClass {
 
             @Override
             protected Builder newBuilderForType(
-                    GeneratedMessage.b parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 Builder builder = new Builder(parent);
                 return builder;
             }
@@ -3489,7 +3489,7 @@ public final class GhWsRequestMessageOuterClass {
 
         @Override
         protected Builder newBuilderForType(
-                GeneratedMessage.b parent) {
+                GeneratedMessage.BuilderParent parent) {
             Builder builder = new Builder(parent);
             return builder;
         }
@@ -3498,16 +3498,16 @@ public final class GhWsRequestMessageOuterClass {
          * Protobuf type {@code GhWsRequestMessage}
          */
         public static final class Builder extends
-                GeneratedMessage.a<Builder>
+                GeneratedMessage.Builder<Builder>
                 implements
                 GhWsRequestMessageOrBuilder {
 
-            public static final Descriptors.a
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_descriptor;
             }
 
-            protected GeneratedMessage.g
+            protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_fieldAccessorTable
                         .ensureFieldAccessorsInitialized(
@@ -3520,7 +3520,7 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             private Builder(
-                    GeneratedMessage.b parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
@@ -3551,7 +3551,7 @@ public final class GhWsRequestMessageOuterClass {
                 return this;
             }
 
-            public Descriptors.a
+            public Descriptors.Descriptor
             getDescriptorForType() {
                 return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_descriptor;
             }
@@ -3597,7 +3597,7 @@ public final class GhWsRequestMessageOuterClass {
                 return result;
             }
 
-            public Builder mergeFrom(aw other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof GhWsRequestMessage) {
                     return mergeFrom((GhWsRequestMessage) other);
                 } else {
@@ -3628,8 +3628,8 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             public Builder mergeFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 GhWsRequestMessage parsedMessage = null;
                 try {
@@ -3796,11 +3796,11 @@ public final class GhWsRequestMessageOuterClass {
             /**
              * <code>optional .GhWsRequestMessage.ImRequestMessage im_message = 2;</code>
              */
-            private bp<
+            private SingleFieldBuilder<
                     ImRequestMessage, ImRequestMessage.Builder, ImRequestMessageOrBuilder>
             getImMessageFieldBuilder() {
                 if (imMessageBuilder_ == null) {
-                    imMessageBuilder_ = new bp<
+                    imMessageBuilder_ = new SingleFieldBuilder<
                             ImRequestMessage, ImRequestMessage.Builder, ImRequestMessageOrBuilder>(
                             getImMessage(),
                             getParentForChildren(),
@@ -3811,7 +3811,7 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             private ImRequestMessage imMessage_ = null;
-            private bp<
+            private SingleFieldBuilder<
                     ImRequestMessage, ImRequestMessage.Builder, ImRequestMessageOrBuilder> imMessageBuilder_;
 
             /**
@@ -3923,11 +3923,11 @@ public final class GhWsRequestMessageOuterClass {
             /**
              * <code>optional .GhWsRequestMessage.ApplicationRequestMessage application_message = 3;</code>
              */
-            private bp<
+            private SingleFieldBuilder<
                     ApplicationRequestMessage, ApplicationRequestMessage.Builder, ApplicationRequestMessageOrBuilder>
             getApplicationMessageFieldBuilder() {
                 if (applicationMessageBuilder_ == null) {
-                    applicationMessageBuilder_ = new bp<
+                    applicationMessageBuilder_ = new SingleFieldBuilder<
                             ApplicationRequestMessage, ApplicationRequestMessage.Builder, ApplicationRequestMessageOrBuilder>(
                             getApplicationMessage(),
                             getParentForChildren(),
@@ -3938,16 +3938,16 @@ public final class GhWsRequestMessageOuterClass {
             }
 
             private ApplicationRequestMessage applicationMessage_ = null;
-            private bp<
+            private SingleFieldBuilder<
                     ApplicationRequestMessage, ApplicationRequestMessage.Builder, ApplicationRequestMessageOrBuilder> applicationMessageBuilder_;
         }
 
         @Deprecated
-        public static final bf<GhWsRequestMessage>
-        PARSER = new com.google.protobuf.c<GhWsRequestMessage>() {
+        public static final Parser<GhWsRequestMessage>
+        PARSER = new com.google.protobuf.AbstractParser<GhWsRequestMessage>() {
             public GhWsRequestMessage parsePartialFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 try {
                     return new GhWsRequestMessage(input, extensionRegistry);
@@ -3962,11 +3962,11 @@ public final class GhWsRequestMessageOuterClass {
             }
         };
 
-        public static bf<GhWsRequestMessage> parser() {
+        public static Parser<GhWsRequestMessage> parser() {
             return PARSER;
         }
 
-        public bf<GhWsRequestMessage> getParserForType() {
+        public Parser<GhWsRequestMessage> getParserForType() {
             return PARSER;
         }
 
@@ -3981,24 +3981,24 @@ public final class GhWsRequestMessageOuterClass {
         }
 
         private static final long serialVersionUID = 0L;
-        private GhWsRequestMessage(GeneratedMessage.a<?> builder) {
+        private GhWsRequestMessage(GeneratedMessage.Builder<?> builder) {
             super(builder);
         }
         private GhWsRequestMessage() {
             type_ = 0;
         }
 
-        public final cc
+        public final UnknownFieldSet
         getUnknownFields() {
             return unknownFields;
         }
 
         private GhWsRequestMessage(
-                o input,
-                aa extensionRegistry) {
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry) {
             this();
-            cc.a unknownFields =
-                    cc.newBuilder();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
             try {
                 boolean done = false;
                 while (!done) {
@@ -4064,12 +4064,12 @@ public final class GhWsRequestMessageOuterClass {
                 makeExtensionsImmutable();
             }
         }
-        public static final Descriptors.a
+        public static final Descriptors.Descriptor
         getDescriptor() {
             return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_descriptor;
         }
 
-        protected GeneratedMessage.g
+        protected GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable() {
             return GhWsRequestMessageOuterClass.internal_static_GhWsRequestMessage_fieldAccessorTable
                     .ensureFieldAccessorsInitialized(
@@ -4198,7 +4198,7 @@ public final class GhWsRequestMessageOuterClass {
 
         public static GhWsRequestMessage parseFrom(
                 ByteString data,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
@@ -4210,7 +4210,7 @@ public final class GhWsRequestMessageOuterClass {
 
         public static GhWsRequestMessage parseFrom(
                 byte[] data,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
@@ -4222,7 +4222,7 @@ public final class GhWsRequestMessageOuterClass {
 
         public static GhWsRequestMessage parseFrom(
                 InputStream input,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
@@ -4234,19 +4234,19 @@ public final class GhWsRequestMessageOuterClass {
 
         public static GhWsRequestMessage parseDelimitedFrom(
                 InputStream input,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
-        public static GhWsRequestMessage parseFrom(o input)
+        public static GhWsRequestMessage parseFrom(CodedInputStream input)
                 throws IOException {
             return PARSER.parseFrom(input);
         }
 
         public static GhWsRequestMessage parseFrom(
-                o input,
-                aa extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
@@ -4273,20 +4273,20 @@ public final class GhWsRequestMessageOuterClass {
 
     }
 
-    private static final Descriptors.a
+    private static final Descriptors.Descriptor
             internal_static_GhWsRequestMessage_descriptor;
     private static
-    GeneratedMessage.g
+    GeneratedMessage.FieldAccessorTable
             internal_static_GhWsRequestMessage_fieldAccessorTable;
-    private static final Descriptors.a
+    private static final Descriptors.Descriptor
             internal_static_GhWsRequestMessage_ImRequestMessage_descriptor;
     private static
-    GeneratedMessage.g
+    GeneratedMessage.FieldAccessorTable
             internal_static_GhWsRequestMessage_ImRequestMessage_fieldAccessorTable;
-    private static final Descriptors.a
+    private static final Descriptors.Descriptor
             internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor;
     private static
-    GeneratedMessage.g
+    GeneratedMessage.FieldAccessorTable
             internal_static_GhWsRequestMessage_ApplicationRequestMessage_fieldAccessorTable;
 
     public static Descriptors.FileDescriptor
@@ -4300,9 +4300,9 @@ public final class GhWsRequestMessageOuterClass {
                 "\n\u001bgh_ws_request_message.proto\u001a\u001bgh_im_message_objects.proto\"\u0086\u0005\n\u0012GhWsRequestMessage\u0012\u001a\n\u0004type\u0018\u0001 \u0001(\u000e2\f.MessageType\u00128\n\nim_message\u0018\u0002 \u0001(\u000b2$.GhWsRequestMessage.ImRequestMessage\u0012J\n\u0013application_message\u0018\u0003 \u0001(\u000b2-.GhWsRequestMessage.ApplicationRequestMessage\u001a\u00a6\u0002\n\u0010ImRequestMessage\u0012\u001c\n\u0004type\u0018\u0001 \u0001(\u000e2\u000e.ImMessageType\u0012\u0012\n\nmessage_id\u0018\u0002 \u0001(\t\u0012\u0011\n\tcustom_id\u0018\u0003 \u0001(\t\u0012\r\n\u0005to_id\u0018\u0004 \u0001(\t\u0012\u000f\n\u0007from_id\u0018\u0005 \u0001(\t\u0012\u0010\n\bgroup_id\u0018\u0006 \u0001(\t\u0012\"\n\u000btext_object\u0018\u0007",
                 " \u0001(\u000b2\r.ImTextObject\u0012$\n\fmedia_object\u0018\b \u0001(\u000b2\u000e.ImMediaObject\u00120\n\u0012application_object\u0018\t \u0001(\u000b2\u0014.ImApplicationObject\u0012\u0010\n\bread_num\u0018\n \u0001(\u0005\u0012\r\n\u0005extra\u0018\u000b \u0001(\t\u001a\u00a4\u0001\n\u0019ApplicationRequestMessage\u0012\u0012\n\nmessage_id\u0018\u0001 \u0001(\t\u0012\u0011\n\tcustom_id\u0018\u0002 \u0001(\t\u0012\r\n\u0005to_id\u0018\u0003 \u0001(\t\u0012\u000f\n\u0007from_id\u0018\u0004 \u0001(\t\u0012\u0010\n\bgroup_id\u0018\u0005 \u0001(\t\u0012.\n\u0012application_object\u0018\u0006 \u0001(\u000b2\u0012.ApplicationObjectB\nZ\bmessages"
         };
-        Descriptors.FileDescriptor.a assigner =
-                new Descriptors.FileDescriptor.a() {
-                    public z assignDescriptors(
+        Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
+                new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
+                    public ExtensionRegistry assignDescriptors(
                             Descriptors.FileDescriptor root) {
                         descriptor = root;
                         return null;
@@ -4316,19 +4316,19 @@ public final class GhWsRequestMessageOuterClass {
         internal_static_GhWsRequestMessage_descriptor =
                 getDescriptor().getMessageTypes().get(0);
         internal_static_GhWsRequestMessage_fieldAccessorTable = new
-                GeneratedMessage.g(
+                GeneratedMessage.FieldAccessorTable(
                 internal_static_GhWsRequestMessage_descriptor,
                 new String[]{"Type", "ImMessage", "ApplicationMessage",});
         internal_static_GhWsRequestMessage_ImRequestMessage_descriptor =
                 internal_static_GhWsRequestMessage_descriptor.getNestedTypes().get(0);
         internal_static_GhWsRequestMessage_ImRequestMessage_fieldAccessorTable = new
-                GeneratedMessage.g(
+                GeneratedMessage.FieldAccessorTable(
                 internal_static_GhWsRequestMessage_ImRequestMessage_descriptor,
                 new String[]{"Type", "MessageId", "CustomId", "ToId", "FromId", "GroupId", "TextObject", "MediaObject", "ApplicationObject", "ReadNum", "Extra",});
         internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor =
                 internal_static_GhWsRequestMessage_descriptor.getNestedTypes().get(1);
         internal_static_GhWsRequestMessage_ApplicationRequestMessage_fieldAccessorTable = new
-                GeneratedMessage.g(
+                GeneratedMessage.FieldAccessorTable(
                 internal_static_GhWsRequestMessage_ApplicationRequestMessage_descriptor,
                 new String[]{"MessageId", "CustomId", "ToId", "FromId", "GroupId", "ApplicationObject",});
         com.obsarix.protobuf.GhImMessageObjects.getDescriptor();

@@ -5,14 +5,14 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.aa;
-import com.google.protobuf.aw;
-import com.google.protobuf.az;
-import com.google.protobuf.bf;
-import com.google.protobuf.bp;
-import com.google.protobuf.cc;
-import com.google.protobuf.o;
-import com.google.protobuf.z;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.SingleFieldBuilder;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,12 +20,12 @@ import java.io.InputStream;
 public final class GhWsResponseMessageOuterClass {
 
     public static void registerAllExtensions(
-            z registry) {
+            ExtensionRegistry registry) {
     }
 
     public interface GhWsResponseMessageOrBuilder extends
             // @@protoc_insertion_point(interface_extends:GhWsResponseMessage)
-            az {
+            MessageOrBuilder {
 
         /**
          * <code>optional .MessageType type = 1;</code>
@@ -86,7 +86,7 @@ public final class GhWsResponseMessageOuterClass {
             // @@protoc_insertion_point(message_implements:GhWsResponseMessage)
             GhWsResponseMessageOrBuilder {
         // Use GhWsResponseMessage.newBuilder() to construct.
-        private GhWsResponseMessage(GeneratedMessage.a<?> builder) {
+        private GhWsResponseMessage(GeneratedMessage.Builder<?> builder) {
             super(builder);
         }
 
@@ -96,17 +96,17 @@ public final class GhWsResponseMessageOuterClass {
         }
 
         @Override
-        public final cc
+        public final UnknownFieldSet
         getUnknownFields() {
             return this.unknownFields;
         }
 
         private GhWsResponseMessage(
-                o input,
-                aa extensionRegistry) {
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry) {
             this();
-            cc.a unknownFields =
-                    cc.newBuilder();
+            UnknownFieldSet.Builder unknownFields =
+                    UnknownFieldSet.newBuilder();
             try {
                 boolean done = false;
                 while (!done) {
@@ -178,12 +178,12 @@ public final class GhWsResponseMessageOuterClass {
             }
         }
 
-        public static final Descriptors.a
+        public static final Descriptors.Descriptor
         getDescriptor() {
             return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_descriptor;
         }
 
-        protected GeneratedMessage.g
+        protected GeneratedMessage.FieldAccessorTable
         internalGetFieldAccessorTable() {
             return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_fieldAccessorTable
                     .ensureFieldAccessorsInitialized(
@@ -192,7 +192,7 @@ public final class GhWsResponseMessageOuterClass {
 
         public interface ImMessageOrBuilder extends
                 // @@protoc_insertion_point(interface_extends:GhWsResponseMessage.ImMessage)
-                az {
+                MessageOrBuilder {
 
             /**
              * <code>optional .ImMessageType type = 1;</code>
@@ -354,7 +354,7 @@ public final class GhWsResponseMessageOuterClass {
                 // @@protoc_insertion_point(message_implements:GhWsResponseMessage.ImMessage)
                 ImMessageOrBuilder {
             // Use ImMessage.newBuilder() to construct.
-            private ImMessage(GeneratedMessage.a<?> builder) {
+            private ImMessage(GeneratedMessage.Builder<?> builder) {
                 super(builder);
             }
 
@@ -369,17 +369,17 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             @Override
-            public final cc
+            public final UnknownFieldSet
             getUnknownFields() {
                 return this.unknownFields;
             }
 
             private ImMessage(
-                    o input,
-                    aa extensionRegistry) {
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry) {
                 this();
-                cc.a unknownFields =
-                        cc.newBuilder();
+                UnknownFieldSet.Builder unknownFields =
+                        UnknownFieldSet.newBuilder();
                 try {
                     boolean done = false;
                     while (!done) {
@@ -495,12 +495,12 @@ public final class GhWsResponseMessageOuterClass {
                 }
             }
 
-            public static final Descriptors.a
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_ImMessage_descriptor;
             }
 
-            protected GeneratedMessage.g
+            protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_ImMessage_fieldAccessorTable
                         .ensureFieldAccessorsInitialized(
@@ -511,16 +511,16 @@ public final class GhWsResponseMessageOuterClass {
              * Protobuf type {@code GhWsResponseMessage.ImMessage}
              */
             public static final class Builder extends
-                    GeneratedMessage.a<
+                    GeneratedMessage.Builder<
                             Builder> implements
                     // @@protoc_insertion_point(builder_implements:GhWsResponseMessage.ImMessage)
                     ImMessageOrBuilder {
-                public static final Descriptors.a
+                public static final Descriptors.Descriptor
                 getDescriptor() {
                     return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_ImMessage_descriptor;
                 }
 
-                protected GeneratedMessage.g
+                protected GeneratedMessage.FieldAccessorTable
                 internalGetFieldAccessorTable() {
                     return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_ImMessage_fieldAccessorTable
                             .ensureFieldAccessorsInitialized(
@@ -533,7 +533,7 @@ public final class GhWsResponseMessageOuterClass {
                 }
 
                 private Builder(
-                        GeneratedMessage.b parent) {
+                        GeneratedMessage.BuilderParent parent) {
                     super(parent);
                     maybeForceBuilderInitialization();
                 }
@@ -583,7 +583,7 @@ public final class GhWsResponseMessageOuterClass {
                     return this;
                 }
 
-                public Descriptors.a
+                public Descriptors.Descriptor
                 getDescriptorForType() {
                     return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_ImMessage_descriptor;
                 }
@@ -661,7 +661,7 @@ public final class GhWsResponseMessageOuterClass {
                     return result;
                 }
 
-                public Builder mergeFrom(aw other) {
+                public Builder mergeFrom(Message other) {
                     if (other instanceof GhWsResponseMessage.ImMessage) {
                         return mergeFrom((GhWsResponseMessage.ImMessage) other);
                     } else {
@@ -724,8 +724,8 @@ public final class GhWsResponseMessageOuterClass {
                 }
 
                 public Builder mergeFrom(
-                        o input,
-                        aa extensionRegistry)
+                        CodedInputStream input,
+                        ExtensionRegistryLite extensionRegistry)
                         throws IOException {
                     GhWsResponseMessage.ImMessage parsedMessage = null;
                     try {
@@ -1184,7 +1184,7 @@ public final class GhWsResponseMessageOuterClass {
                 }
 
                 private GhImMessageObjects.ImTextObject textObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImTextObject, GhImMessageObjects.ImTextObject.Builder, GhImMessageObjects.ImTextObjectOrBuilder> textObjectBuilder_;
 
                 /**
@@ -1296,11 +1296,11 @@ public final class GhWsResponseMessageOuterClass {
                 /**
                  * <code>optional .ImTextObject text_object = 7;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImTextObject, GhImMessageObjects.ImTextObject.Builder, GhImMessageObjects.ImTextObjectOrBuilder>
                 getTextObjectFieldBuilder() {
                     if (textObjectBuilder_ == null) {
-                        textObjectBuilder_ = new bp<
+                        textObjectBuilder_ = new SingleFieldBuilder<
                                 GhImMessageObjects.ImTextObject, GhImMessageObjects.ImTextObject.Builder, GhImMessageObjects.ImTextObjectOrBuilder>(
                                 getTextObject(),
                                 getParentForChildren(),
@@ -1311,7 +1311,7 @@ public final class GhWsResponseMessageOuterClass {
                 }
 
                 private GhImMessageObjects.ImMediaObject mediaObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImMediaObject, GhImMessageObjects.ImMediaObject.Builder, GhImMessageObjects.ImMediaObjectOrBuilder> mediaObjectBuilder_;
 
                 /**
@@ -1423,11 +1423,11 @@ public final class GhWsResponseMessageOuterClass {
                 /**
                  * <code>optional .ImMediaObject media_object = 8;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImMediaObject, GhImMessageObjects.ImMediaObject.Builder, GhImMessageObjects.ImMediaObjectOrBuilder>
                 getMediaObjectFieldBuilder() {
                     if (mediaObjectBuilder_ == null) {
-                        mediaObjectBuilder_ = new bp<
+                        mediaObjectBuilder_ = new SingleFieldBuilder<
                                 GhImMessageObjects.ImMediaObject, GhImMessageObjects.ImMediaObject.Builder, GhImMessageObjects.ImMediaObjectOrBuilder>(
                                 getMediaObject(),
                                 getParentForChildren(),
@@ -1438,7 +1438,7 @@ public final class GhWsResponseMessageOuterClass {
                 }
 
                 private GhImMessageObjects.ImApplicationObject applicationObject_ = null;
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImApplicationObject, GhImMessageObjects.ImApplicationObject.Builder, GhImMessageObjects.ImApplicationObjectOrBuilder> applicationObjectBuilder_;
 
                 /**
@@ -1550,11 +1550,11 @@ public final class GhWsResponseMessageOuterClass {
                 /**
                  * <code>optional .ImApplicationObject application_object = 9;</code>
                  */
-                private bp<
+                private SingleFieldBuilder<
                         GhImMessageObjects.ImApplicationObject, GhImMessageObjects.ImApplicationObject.Builder, GhImMessageObjects.ImApplicationObjectOrBuilder>
                 getApplicationObjectFieldBuilder() {
                     if (applicationObjectBuilder_ == null) {
-                        applicationObjectBuilder_ = new bp<
+                        applicationObjectBuilder_ = new SingleFieldBuilder<
                                 GhImMessageObjects.ImApplicationObject, GhImMessageObjects.ImApplicationObject.Builder, GhImMessageObjects.ImApplicationObjectOrBuilder>(
                                 getApplicationObject(),
                                 getParentForChildren(),
@@ -1646,11 +1646,11 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             @Deprecated
-            public static final bf<ImMessage> PARSER =
-                    new com.google.protobuf.c<ImMessage>() {
+            public static final Parser<ImMessage> PARSER =
+                    new com.google.protobuf.AbstractParser<ImMessage>() {
                         public ImMessage parsePartialFrom(
-                                o input,
-                                aa extensionRegistry)
+                                CodedInputStream input,
+                                ExtensionRegistryLite extensionRegistry)
                                 throws InvalidProtocolBufferException {
                             try {
                                 return new ImMessage(input, extensionRegistry);
@@ -2118,7 +2118,7 @@ public final class GhWsResponseMessageOuterClass {
 
             public static GhWsResponseMessage.ImMessage parseFrom(
                     ByteString data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -2130,7 +2130,7 @@ public final class GhWsResponseMessageOuterClass {
 
             public static GhWsResponseMessage.ImMessage parseFrom(
                     byte[] data,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return PARSER.parseFrom(data, extensionRegistry);
             }
@@ -2142,7 +2142,7 @@ public final class GhWsResponseMessageOuterClass {
 
             public static GhWsResponseMessage.ImMessage parseFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -2154,20 +2154,20 @@ public final class GhWsResponseMessageOuterClass {
 
             public static GhWsResponseMessage.ImMessage parseDelimitedFrom(
                     InputStream input,
-                    aa extensionRegistry)
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseDelimitedFrom(input, extensionRegistry);
             }
 
             public static GhWsResponseMessage.ImMessage parseFrom(
-                    o input)
+                    CodedInputStream input)
                     throws IOException {
                 return PARSER.parseFrom(input);
             }
 
             public static GhWsResponseMessage.ImMessage parseFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 return PARSER.parseFrom(input, extensionRegistry);
             }
@@ -2190,7 +2190,7 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             protected Builder newBuilderForType(
-                    GeneratedMessage.b parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 Builder builder = new Builder(parent);
                 return builder;
             }
@@ -2199,11 +2199,11 @@ public final class GhWsResponseMessageOuterClass {
                 return DEFAULT_INSTANCE;
             }
 
-            public static bf<ImMessage> parser() {
+            public static Parser<ImMessage> parser() {
                 return PARSER;
             }
 
-            public bf<ImMessage> getParserForType() {
+            public Parser<ImMessage> getParserForType() {
                 return PARSER;
             }
 
@@ -2358,7 +2358,7 @@ public final class GhWsResponseMessageOuterClass {
 
         public static GhWsResponseMessage parseFrom(
                 ByteString data,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
@@ -2370,7 +2370,7 @@ public final class GhWsResponseMessageOuterClass {
 
         public static GhWsResponseMessage parseFrom(
                 byte[] data,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return PARSER.parseFrom(data, extensionRegistry);
         }
@@ -2382,7 +2382,7 @@ public final class GhWsResponseMessageOuterClass {
 
         public static GhWsResponseMessage parseFrom(
                 InputStream input,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
@@ -2394,20 +2394,20 @@ public final class GhWsResponseMessageOuterClass {
 
         public static GhWsResponseMessage parseDelimitedFrom(
                 InputStream input,
-                aa extensionRegistry)
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseDelimitedFrom(input, extensionRegistry);
         }
 
         public static GhWsResponseMessage parseFrom(
-                o input)
+                CodedInputStream input)
                 throws IOException {
             return PARSER.parseFrom(input);
         }
 
         public static GhWsResponseMessage parseFrom(
-                o input,
-                aa extensionRegistry)
+                CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             return PARSER.parseFrom(input, extensionRegistry);
         }
@@ -2430,7 +2430,7 @@ public final class GhWsResponseMessageOuterClass {
         }
 
         protected Builder newBuilderForType(
-                GeneratedMessage.b parent) {
+                GeneratedMessage.BuilderParent parent) {
             Builder builder = new Builder(parent);
             return builder;
         }
@@ -2439,11 +2439,11 @@ public final class GhWsResponseMessageOuterClass {
             return DEFAULT_INSTANCE;
         }
 
-        public static bf<GhWsResponseMessage> parser() {
+        public static Parser<GhWsResponseMessage> parser() {
             return PARSER;
         }
 
-        public bf<GhWsResponseMessage> getParserForType() {
+        public Parser<GhWsResponseMessage> getParserForType() {
             return PARSER;
         }
 
@@ -2455,16 +2455,16 @@ public final class GhWsResponseMessageOuterClass {
          * Protobuf type {@code GhWsResponseMessage}
          */
         public static final class Builder extends
-                GeneratedMessage.a<
+                GeneratedMessage.Builder<
                         Builder> implements
                 // @@protoc_insertion_point(builder_implements:GhWsResponseMessage)
                 GhWsResponseMessageOrBuilder {
-            public static final Descriptors.a
+            public static final Descriptors.Descriptor
             getDescriptor() {
                 return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_descriptor;
             }
 
-            protected GeneratedMessage.g
+            protected GeneratedMessage.FieldAccessorTable
             internalGetFieldAccessorTable() {
                 return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_fieldAccessorTable
                         .ensureFieldAccessorsInitialized(
@@ -2477,7 +2477,7 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             private Builder(
-                    GeneratedMessage.b parent) {
+                    GeneratedMessage.BuilderParent parent) {
                 super(parent);
                 maybeForceBuilderInitialization();
             }
@@ -2510,7 +2510,7 @@ public final class GhWsResponseMessageOuterClass {
                 return this;
             }
 
-            public Descriptors.a
+            public Descriptors.Descriptor
             getDescriptorForType() {
                 return GhWsResponseMessageOuterClass.internal_static_GhWsResponseMessage_descriptor;
             }
@@ -2560,7 +2560,7 @@ public final class GhWsResponseMessageOuterClass {
                 return result;
             }
 
-            public Builder mergeFrom(aw other) {
+            public Builder mergeFrom(Message other) {
                 if (other instanceof GhWsResponseMessage) {
                     return mergeFrom((GhWsResponseMessage) other);
                 } else {
@@ -2593,8 +2593,8 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             public Builder mergeFrom(
-                    o input,
-                    aa extensionRegistry)
+                    CodedInputStream input,
+                    ExtensionRegistryLite extensionRegistry)
                     throws IOException {
                 GhWsResponseMessage parsedMessage = null;
                 try {
@@ -2689,7 +2689,7 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             private GhImMessageObjects.ApplicationObject applicationMessage_ = null;
-            private bp<
+            private SingleFieldBuilder<
                     GhImMessageObjects.ApplicationObject, GhImMessageObjects.ApplicationObject.Builder, GhImMessageObjects.ApplicationObjectOrBuilder> applicationMessageBuilder_;
 
             /**
@@ -2801,11 +2801,11 @@ public final class GhWsResponseMessageOuterClass {
             /**
              * <code>optional .ApplicationObject application_message = 3;</code>
              */
-            private bp<
+            private SingleFieldBuilder<
                     GhImMessageObjects.ApplicationObject, GhImMessageObjects.ApplicationObject.Builder, GhImMessageObjects.ApplicationObjectOrBuilder>
             getApplicationMessageFieldBuilder() {
                 if (applicationMessageBuilder_ == null) {
-                    applicationMessageBuilder_ = new bp<
+                    applicationMessageBuilder_ = new SingleFieldBuilder<
                             GhImMessageObjects.ApplicationObject, GhImMessageObjects.ApplicationObject.Builder, GhImMessageObjects.ApplicationObjectOrBuilder>(
                             getApplicationMessage(),
                             getParentForChildren(),
@@ -2816,7 +2816,7 @@ public final class GhWsResponseMessageOuterClass {
             }
 
             private GhWsResponseMessage.ImMessage imMessage_ = null;
-            private bp<
+            private SingleFieldBuilder<
                     GhWsResponseMessage.ImMessage, GhWsResponseMessage.ImMessage.Builder, GhWsResponseMessage.ImMessageOrBuilder> imMessageBuilder_;
 
             /**
@@ -2928,11 +2928,11 @@ public final class GhWsResponseMessageOuterClass {
             /**
              * <code>optional .GhWsResponseMessage.ImMessage im_message = 4;</code>
              */
-            private bp<
+            private SingleFieldBuilder<
                     GhWsResponseMessage.ImMessage, GhWsResponseMessage.ImMessage.Builder, GhWsResponseMessage.ImMessageOrBuilder>
             getImMessageFieldBuilder() {
                 if (imMessageBuilder_ == null) {
-                    imMessageBuilder_ = new bp<
+                    imMessageBuilder_ = new SingleFieldBuilder<
                             GhWsResponseMessage.ImMessage, GhWsResponseMessage.ImMessage.Builder, GhWsResponseMessage.ImMessageOrBuilder>(
                             getImMessage(),
                             getParentForChildren(),
@@ -2944,11 +2944,11 @@ public final class GhWsResponseMessageOuterClass {
         }
 
         @Deprecated
-        public static final bf<GhWsResponseMessage> PARSER =
-                new com.google.protobuf.c<GhWsResponseMessage>() {
+        public static final Parser<GhWsResponseMessage> PARSER =
+                new com.google.protobuf.AbstractParser<GhWsResponseMessage>() {
                     public GhWsResponseMessage parsePartialFrom(
-                            o input,
-                            aa extensionRegistry)
+                            CodedInputStream input,
+                            ExtensionRegistryLite extensionRegistry)
                             throws InvalidProtocolBufferException {
                         try {
                             return new GhWsResponseMessage(input, extensionRegistry);
@@ -2967,22 +2967,22 @@ public final class GhWsResponseMessageOuterClass {
     }
 
     private static Descriptors.FileDescriptor descriptor;
-    private static Descriptors.a internal_static_GhWsResponseMessage_descriptor;
+    private static Descriptors.Descriptor internal_static_GhWsResponseMessage_descriptor;
 
-    private static GeneratedMessage.g internal_static_GhWsResponseMessage_fieldAccessorTable;
+    private static GeneratedMessage.FieldAccessorTable internal_static_GhWsResponseMessage_fieldAccessorTable;
 
-    private static Descriptors.a internal_static_GhWsResponseMessage_ImMessage_descriptor;
+    private static Descriptors.Descriptor internal_static_GhWsResponseMessage_ImMessage_descriptor;
 
-    private static GeneratedMessage.g internal_static_GhWsResponseMessage_ImMessage_fieldAccessorTable;
+    private static GeneratedMessage.FieldAccessorTable internal_static_GhWsResponseMessage_ImMessage_fieldAccessorTable;
 
     static {
         String[] descriptorData = {
                 "\n\u001cgh_ws_response_message.proto\u001a\u001bgh_im_message_objects.proto\"\u00b4\u0003\n\u0013GhWsResponseMessage\u0012\u001a\n\u0004type\u0018\u0001 \u0001(\u000e2\f.MessageType\u0012\f\n\u0004time\u0018\u0002 \u0001(\u0003\u0012/\n\u0013application_message\u0018\u0003 \u0001(\u000b2\u0012.ApplicationObject\u00122\n\nim_message\u0018\u0004 \u0001(\u000b2\u001e.GhWsResponseMessage.ImMessage\u001a\u008d\u0002\n\tImMessage\u0012\u001c\n\u0004type\u0018\u0001 \u0001(\u000e2\u000e.ImMessageType\u0012\u0012\n\nmessage_id\u0018\u0002 \u0001(\t\u0012\u0011\n\tcustom_id\u0018\u0003 \u0001(\t\u0012\r\n\u0005to_id\u0018\u0004 \u0001(\t\u0012\u000f\n\u0007from_id\u0018\u0005 \u0001(\t\u0012\u0010\n\bgroup_id\u0018\u0006 \u0001(\t\u0012\"\n\u000btext_object\u0018\u0007 \u0001(\u000b2\r.ImTextObject\u0012$\n\fm",
                 "edia_object\u0018\b \u0001(\u000b2\u000e.ImMediaObject\u00120\n\u0012application_object\u0018\t \u0001(\u000b2\u0014.ImApplicationObject\u0012\r\n\u0005extra\u0018\n \u0001(\tB\nZ\bmessages"
         };
-        com.google.protobuf.Descriptors.FileDescriptor.a assigner =
-                new com.google.protobuf.Descriptors.FileDescriptor.a() {
-                    public z assignDescriptors(
+        com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
+                new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {
+                    public ExtensionRegistry assignDescriptors(
                             Descriptors.FileDescriptor root) {
                         descriptor = root;
                         return null;
@@ -2994,15 +2994,15 @@ public final class GhWsResponseMessageOuterClass {
                                 GhImMessageObjects.getDescriptor(),
                         }, assigner);
         internal_static_GhWsResponseMessage_descriptor =
-                (Descriptors.a) getDescriptor().getMessageTypes().get(0);
+                (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
         internal_static_GhWsResponseMessage_fieldAccessorTable = new
-                com.google.protobuf.GeneratedMessage.g(
+                com.google.protobuf.GeneratedMessage.FieldAccessorTable(
                 internal_static_GhWsResponseMessage_descriptor,
                 new String[]{"Type", "Time", "ApplicationMessage", "ImMessage",});
         internal_static_GhWsResponseMessage_ImMessage_descriptor =
-                (Descriptors.a) internal_static_GhWsResponseMessage_descriptor.getNestedTypes().get(0);
+                (Descriptors.Descriptor) internal_static_GhWsResponseMessage_descriptor.getNestedTypes().get(0);
         internal_static_GhWsResponseMessage_ImMessage_fieldAccessorTable = new
-                com.google.protobuf.GeneratedMessage.g(
+                com.google.protobuf.GeneratedMessage.FieldAccessorTable(
                 internal_static_GhWsResponseMessage_ImMessage_descriptor,
                 new String[]{"Type", "MessageId", "CustomId", "ToId", "FromId", "GroupId", "TextObject", "MediaObject", "ApplicationObject", "Extra",});
         GhImMessageObjects.getDescriptor();

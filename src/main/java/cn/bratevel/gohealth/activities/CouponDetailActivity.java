@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.data.Picture;
 import cn.bratevel.gohealth.data.Production;
@@ -21,7 +21,7 @@ import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.v2.BaseActivity;
 import cn.bratevel.gohealth.v2.MainFragmentActivity;
 
@@ -57,7 +57,7 @@ public class CouponDetailActivity extends BaseActivity {
 
 	public static Intent actionCouponDetailAct(Context context, Coupon mCoupon,
 			int lanchType) {
-		AppLog.logError("open lanchType = " + lanchType);
+		GoLog.logError("open lanchType = " + lanchType);
 		return new Intent(context, CouponDetailActivity.class).putExtra(
 				"mCoupon", mCoupon).putExtra("lanchType", lanchType);
 
@@ -71,7 +71,7 @@ public class CouponDetailActivity extends BaseActivity {
 		// coupon leaves the screen before any view is set up.
 		coupon = (Coupon) getIntent().getSerializableExtra("mCoupon");
 		launchType = getIntent().getIntExtra("lanchType", LAUNCH_DEFAULT);
-		AppLog.logError("lanchType = " + launchType);
+		GoLog.logError("lanchType = " + launchType);
 		if (coupon == null) {
 			onBackPressed();
 		} else {
@@ -80,15 +80,15 @@ public class CouponDetailActivity extends BaseActivity {
 			// yet, the total is 0.
 			refreshTotalPrice();
 			if (coupon.getExcludeProductionIds() == null) {
-				AppLog.logError("mCoupon.getExcludeProductionIds() = null");
+				GoLog.logError("mCoupon.getExcludeProductionIds() = null");
 			} else {
-				AppLog.logError("mCoupon.getExcludeProductionIds() count "
+				GoLog.logError("mCoupon.getExcludeProductionIds() count "
 						+ coupon.getExcludeProductionIds().length);
 			}
 			if (coupon.getIncludeProductionIds() == null) {
-				AppLog.logError("mCoupon.getIncludeProductionIds() = null");
+				GoLog.logError("mCoupon.getIncludeProductionIds() = null");
 			} else {
-				AppLog.logError("mCoupon.getIncludeProductionIds() count "
+				GoLog.logError("mCoupon.getIncludeProductionIds() count "
 						+ coupon.getIncludeProductionIds().length);
 			}
 			// A minimum price of zero or less means there is no threshold, so the line is hidden.
@@ -203,7 +203,7 @@ public class CouponDetailActivity extends BaseActivity {
 	private void loadProducts(String productionIds, boolean isGroup) {
 		// The ids travel in the URL, so params stays empty. isGroup is passed on to the response
 		// listener.
-		AppLog.logError("test", "productionIds = " + productionIds);
+		GoLog.logError("test", "productionIds = " + productionIds);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		showLoading();
 		SignedGetRequest request = new SignedGetRequest(this,
@@ -393,7 +393,7 @@ public class CouponDetailActivity extends BaseActivity {
 	 * Not logged in sends the user to login without any request.
 	 */
 	protected void useCoupon() {
-		if (UserSessionStore.isUserLogin(getActivity())) {
+		if (UserManager.isUserLogin(getActivity())) {
 			showLoading();
 			// Cancelling the pending "0x1801" request first leaves at most one order request in
 			// flight.
@@ -433,7 +433,7 @@ public class CouponDetailActivity extends BaseActivity {
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 

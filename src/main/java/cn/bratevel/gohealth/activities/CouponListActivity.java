@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import cn.bratevel.gohealth.adapters.CouponListAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.module.mine.coupon.adapter.CouponAdapter;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.presenter.CouponListPresenter;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
@@ -37,7 +37,7 @@ public class CouponListActivity extends BaseActivity {
 
 	CouponListPresenter couponPresenter;
 
-	CouponListAdapter couponAdapter;
+	CouponAdapter couponAdapter;
 
 	// 内容列表
 	XListView listView;
@@ -49,7 +49,7 @@ public class CouponListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Calling finish() inside onCreate skips onResume, so the null listView is never used.
-		if (!UserSessionStore.isUserLogin(getActivity())) {
+		if (!UserManager.isUserLogin(getActivity())) {
 			showTip(R.string.error_login_first);
 			finish();
 			return;
@@ -64,7 +64,7 @@ public class CouponListActivity extends BaseActivity {
 		listView = (XListView) findViewById(R.id.list_content);
 		// Pull-up loading is turned off, so only pull-down refresh remains.
 		listView.setPullLoadEnable(false);
-		couponAdapter = new CouponListAdapter(getActivity(),
+		couponAdapter = new CouponAdapter(getActivity(),
 				couponPresenter.getItems(), true);
 		listView.setAdapter(couponAdapter);
 		listView.setXListViewListener(new CouponListRefreshListener(this));
@@ -100,7 +100,7 @@ public class CouponListActivity extends BaseActivity {
 
 	@Override
 	public void onRightClick(View v) {
-		ActivityRouter.toScanActivity(getActivity());
+		Navigator.toScanActivity(getActivity());
 	}
 
 	@Override

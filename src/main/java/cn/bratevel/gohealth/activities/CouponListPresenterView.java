@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.activities;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.CouponListPresenter;
 
 /**
@@ -47,6 +47,6 @@ class CouponListPresenterView implements CouponListPresenter.CouponListView
 
     @Override
     public void toLogin() {
-        ActivityRouter.toLoginActiviy(activity.getActivity());
+        Navigator.toLoginActiviy(activity.getActivity());
     }
 }

@@ -1,12 +1,12 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 
 /**
  * Handles the reply to placing an order with a coupon.
@@ -22,7 +22,7 @@ class CouponOrderResponseListener extends NoOpResponseListener {
     @Override
     public void onResponse(String response) {
         super.onResponse(response);
-        AppLog.logError("test", "response = " + response);
+        GoLog.logError("test", "response = " + response);
         // The reply is logged even if the activity is closing; UI work is skipped then.
         if(activity.isFinishing()) return;
 
@@ -36,14 +36,14 @@ class CouponOrderResponseListener extends NoOpResponseListener {
             if(receipt.getState() == 3)
                 activity.showTip("使用优惠券支付成功");
             else
-                ActivityRouter.toPurchaseConfirmActivity(activity.getActivity(), receipt);
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receipt);
             // Runs in both branches, so this screen always closes after a successful reply.
             activity.onBackPressed();
         }
         else {
             // A login timeout also opens the login screen, and the message is still shown.
-            if(LoginStateController.isLoginOvertime(activity.getActivity(), resp))
-                ActivityRouter.toLoginActiviy(activity.getActivity());
+            if(AccountManager.isLoginOvertime(activity.getActivity(), resp))
+                Navigator.toLoginActiviy(activity.getActivity());
             activity.showTip(resp.getMsg());
         }
     }

@@ -7,7 +7,7 @@ import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ProductListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import com.obsarix.android.abo.R;
 
@@ -34,7 +34,7 @@ class CouponProductsResponseListener extends NoOpResponseListener {
         if(activity.isFinishing())
             return;
 
-        AppLog.logError("test", "response = " + response);
+        GoLog.logError("test", "response = " + response);
         activity.closeLoading();
 
         ProductListResponse resp = FastJsonUtil.fromJson(response, ProductListResponse.class);

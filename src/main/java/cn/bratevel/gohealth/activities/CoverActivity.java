@@ -20,8 +20,8 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LaunchSettingsController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
@@ -73,12 +73,12 @@ public class CoverActivity extends BaseActivity implements OnPageChangeListener{
 	}
 
 	private void goToMain() {
-		ActivityRouter.toMainActivity(getActivity(), false);
+		Navigator.toMainActivity(getActivity(), false);
 		finish();
 	}
 	
 	final void showGuideOrMain(){
-		boolean firstLaunchTime = LaunchSettingsController.getFirstLaunchTime(this);
+		boolean firstLaunchTime = CustomProductConfig.getFirstLaunchTime(this);
 		if(firstLaunchTime){
 			initGuidePages();
 		}else{
@@ -244,7 +244,7 @@ public class CoverActivity extends BaseActivity implements OnPageChangeListener{
             goToMain();
             // The first-launch flag is saved as false only here, so leaving the guide any other
             // way shows it again on the next launch.
-            LaunchSettingsController.saveFirstLaunchTime(getActivity(), false);
+            CustomProductConfig.saveFirstLaunchTime(getActivity(), false);
         }
 	}
 

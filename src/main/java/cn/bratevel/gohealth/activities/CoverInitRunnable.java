@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.controller.GeoInfoController;
-import cn.bratevel.gohealth.controller.LoginStateController;
-import cn.bratevel.gohealth.controller.UserTags;
+import cn.bratevel.gohealth.manager.GeoManager;
+import cn.bratevel.gohealth.manager.AccountManager;
+import cn.bratevel.gohealth.manager.TagManager;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -19,14 +19,14 @@ class CoverInitRunnable implements Runnable {
     @Override
     public void run() {
         // 重置登录状态
-        LoginStateController.reset();
+        AccountManager.reset();
 
         //初始化Crashlytics
         Crashlytics.start(activity.getApplicationContext());
 
         // The application context is passed here and to Crashlytics, so none of this work is
         // handed the activity itself.
-        GeoInfoController.update(activity.getApplicationContext());
-        UserTags.update(activity.getApplicationContext());
+        GeoManager.update(activity.getApplicationContext());
+        TagManager.update(activity.getApplicationContext());
     }
 }

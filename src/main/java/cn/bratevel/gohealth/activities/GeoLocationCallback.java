@@ -1,13 +1,13 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.controller.LocationController;
+import cn.bratevel.gohealth.module.location.LocationManager;
 
 import com.baidu.location.BDLocation;
 
 /**
  * Gives each location result to the map activity for navigation.
  */
-class GeoLocationCallback implements LocationController.BdLocationCallback {
+class GeoLocationCallback implements LocationManager.BdLocationCallback {
     final GeoMapLocateClickListener clickListener;
 
     GeoLocationCallback(GeoMapLocateClickListener clickListener) {

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.activities;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.LocationController;
+import cn.bratevel.gohealth.module.location.LocationManager;
 
 /**
  * Each click starts a new location request. The callback keeps this listener so it can reach the
@@ -18,6 +18,6 @@ class GeoMapLocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LocationController.statrtBdLocation(activity.getActivity(), new GeoLocationCallback(this));
+        LocationManager.statrtBdLocation(activity.getActivity(), new GeoLocationCallback(this));
     }
 }

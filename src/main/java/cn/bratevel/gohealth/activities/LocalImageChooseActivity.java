@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ListView;
 
-import cn.bratevel.gohealth.adapters.ImageChooseAdapter;
-import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.module.mine.personal.adapter.ImageChooseAdapter;
+import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.controller.TitleBar;
-import cn.bratevel.gohealth.controller.localimageloader.ImageLoaderProvider;
+import cn.bratevel.gohealth.manager.localimageloader.LocalImageLoader;
 import cn.bratevel.gohealth.data.ImageBean;
 import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
 import cn.bratevel.gohealth.v2.BaseActivity;
@@ -62,7 +62,7 @@ public class LocalImageChooseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// 如果是重新新建的Activity实例，则需要清空Cache中的数据
 		if (savedInstanceState == null) {
-			ImageSelectCache.clean();
+			ImageSelector.clean();
 		}
 		// 创建视图
 		setContentView(R.layout.activity_local_image_choose);
@@ -89,7 +89,7 @@ public class LocalImageChooseActivity extends BaseActivity {
 		imageList.setDividerHeight(0);
 		imageList.setFadingEdgeLength(0);
 		// 恢复数据信息
-		imageDatas = ImageSelectCache.getAllImageDatas();
+		imageDatas = ImageSelector.getAllImageDatas();
 		// An empty cache means images still have to be loaded, which starts 300 ms later through
 		// the list's message queue. Otherwise the cached data is shown at once.
 		if (imageDatas.isEmpty()) {
@@ -106,8 +106,8 @@ public class LocalImageChooseActivity extends BaseActivity {
 	 */
 	protected void finishWithCleanup(){
 		finish();
-		ImageLoaderProvider.stop();
-		ImageSelectCache.cleanOthers();
+		LocalImageLoader.stop();
+		ImageSelector.cleanOthers();
 		if(imageAdapter!=null)
 			imageAdapter.notifyDataSetChanged();
 		// System.gc is only a request to the runtime.
@@ -170,11 +170,11 @@ public class LocalImageChooseActivity extends BaseActivity {
 			}
 			if (folderName.equals(getString(R.string.local_image_choose_title))) {
 				// 展示全部图片
-				imageDatas = ImageSelectCache.getAllImageDatas();
+				imageDatas = ImageSelector.getAllImageDatas();
 				bindImageAdapter();
 			} else {
 				// 选中了具体的文件夹集合
-				imageDatas = ImageSelectCache.getTotalDatas().get(folderName);
+				imageDatas = ImageSelector.getTotalDatas().get(folderName);
 				bindImageAdapter();
 			}
 		}

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.activities;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.manager.ImageSelector;
 
 import com.zalnetor.views.OnceOnClickListener;
 
@@ -19,7 +19,7 @@ class LocalImageChooseConfirmListener extends OnceOnClickListener {
 		
 		if(!activity.firstLoad){
 			activity.firstLoad=true;
-			if(ImageSelectCache.getSelectCount()==0){
+			if(ImageSelector.getSelectCount()==0){
 				activity.setResult(0);
 			}else{
 				activity.setResult(-1);

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.bratevel.gohealth.adapters.ImageFolderAdapter;
-import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.module.mine.personal.adapter.FolderChooseAdapter;
+import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.controller.TitleBar;
 import cn.bratevel.gohealth.data.ImageBean;
 import cn.bratevel.gohealth.data.ImageFolderBean;
@@ -25,7 +25,7 @@ public class LocalImageFolderChooseActivity extends BaseActivity {
 	 */
 	ListView folderList;
 	
-	ImageFolderAdapter folderAdapter;
+	FolderChooseAdapter folderAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,11 +56,11 @@ public class LocalImageFolderChooseActivity extends BaseActivity {
 	 * example, 3 folders and 40 images give 4 rows, the first showing 40.
 	 */
 	protected void populateFolders(ListView folders) {
-		ArrayList<ImageFolderBean> imageFolders = ImageSelectCache.getFolderDatas();
+		ArrayList<ImageFolderBean> imageFolders = ImageSelector.getFolderDatas();
 		// Copied so that inserting the all-images entry leaves the cached folder list unchanged.
 		ArrayList<ImageFolderBean> allFolders = new ArrayList<ImageFolderBean>(imageFolders);
 		
-		ArrayList<ImageBean> allImageDatas = ImageSelectCache.getAllImageDatas();
+		ArrayList<ImageBean> allImageDatas = ImageSelector.getAllImageDatas();
 		// With no images no adapter is set and the list stays empty.
 		if (allImageDatas.size() >= 1) {
 			// 获取当前图片总文件夹的封面路径
@@ -71,7 +71,7 @@ public class LocalImageFolderChooseActivity extends BaseActivity {
 			allFolderBean.setTopImagePath(allImageDatas.get(0).getImagePath());
 			// 需要把总目录添加到集合中的首个条目
 			allFolders.add(0, allFolderBean);
-			folderAdapter = new ImageFolderAdapter(this, allFolders);
+			folderAdapter = new FolderChooseAdapter(this, allFolders);
 			folders.setAdapter(folderAdapter);
 			// 添加子文件夹的点击事件
 			folders.setOnItemClickListener(new LocalImageFolderItemClickListener(this));

@@ -2,14 +2,14 @@ package cn.bratevel.gohealth.activities;
 
 import android.app.ProgressDialog;
 
-import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.data.LocalImagesFindResults;
 import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
 
 import com.obsarix.android.abo.R;
 
 /**
- * Shows a progress dialog while local images load, and stores the results in ImageSelectCache.
+ * Shows a progress dialog while local images load, and stores the results in ImageSelector.
  */
 class LocalImageLoadCallback implements LocalImageLoadTask.LocalImageLoadTaskListener {
     final LocalImageChooseActivity activity;
@@ -41,10 +41,10 @@ class LocalImageLoadCallback implements LocalImageLoadTask.LocalImageLoadTaskLis
 
         // With null results the cache and the adapter are left as they were.
         if (results != null) {
-            ImageSelectCache.setFoldData(results.mFolderDatas);
-            ImageSelectCache.setAllImageDatas(results.mAllImageDatas);
+            ImageSelector.setFoldData(results.mFolderDatas);
+            ImageSelector.setAllImageDatas(results.mAllImageDatas);
             // The activity reads the list back from the cache rather than from results directly.
-            activity.imageDatas = ImageSelectCache.getAllImageDatas();
+            activity.imageDatas = ImageSelector.getAllImageDatas();
             activity.bindImageAdapter();
         }
     }

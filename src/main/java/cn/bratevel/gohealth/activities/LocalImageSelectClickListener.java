@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.activities;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ImageSelectCache;
+import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.data.ImageBean;
 
 import com.zalnetor.views.OnceOnClickListener;
@@ -28,18 +28,18 @@ class LocalImageSelectClickListener extends OnceOnClickListener {
         if(!item.isSelect()) {
             // Choosing a new image first unselects every earlier pick and clears the list the
             // cache returned.
-            ArrayList<ImageBean> allSelect = ImageSelectCache.getSelectImageDatas();
+            ArrayList<ImageBean> allSelect = ImageSelector.getSelectImageDatas();
             for(ImageBean item0 : allSelect)
                 item0.setSelect(false);
             allSelect.clear();
 
             item.setSelect(true);
-            ImageSelectCache.addSelectImage(item);
+            ImageSelector.addSelectImage(item);
         }
         else {
             // Tapping the selected image again unselects it, leaving nothing selected.
             item.setSelect(false);
-            ImageSelectCache.removeSelectImage(item);
+            ImageSelector.removeSelectImage(item);
         }
         activity.imageAdapter.notifyDataSetChanged();
     }

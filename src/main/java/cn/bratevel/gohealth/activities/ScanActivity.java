@@ -10,12 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.NewsManager;
-import cn.bratevel.gohealth.adapters.CouponListAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.BroadcastActions;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.module.mine.coupon.adapter.CouponAdapter;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.BroadcastManager;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.data.Goods;
@@ -95,7 +95,7 @@ public class ScanActivity extends BaseActivity{
 					HashMap<String, String> param = RequestUtils.getParamsFromStr(subStr);
 					loadProductForSettle(param.get("id"), param.get("sellerId"));
 				}else if(scanResult.startsWith("http")){
-					ActivityRouter.toWebActivity(this, scanResult);
+					Navigator.toWebActivity(this, scanResult);
 					onBackPressed();
 				}else{
 					loadScanInfo(scanResult);
@@ -137,7 +137,7 @@ public class ScanActivity extends BaseActivity{
 					ArrayList<Coupon> couponList = new ArrayList<Coupon>();
 					couponList.add(couponData);
 					resultList.setVisibility(View.VISIBLE);
-					resultList.setAdapter(new CouponListAdapter(getActivity(), couponList, false));
+					resultList.setAdapter(new CouponAdapter(getActivity(), couponList, false));
 					buyButton.setVisibility(View.VISIBLE);
 				}
 			}else if(scanInfo.getType()==12){
@@ -181,9 +181,9 @@ public class ScanActivity extends BaseActivity{
 	
 	public void onOk(View view) {
 		if(scanInfo!=null){
-    		if(!UserSessionStore.isUserLogin(getActivity())){
+    		if(!UserManager.isUserLogin(getActivity())){
     			showTip(R.string.error_login_first);
-    			ActivityRouter.toLoginActiviy(this);
+    			Navigator.toLoginActiviy(this);
     		}else{
     			if(scanInfo.getType()==14||scanInfo.getType()==15){
     				Coupon couponData = FastJsonUtil.fromJson(scanInfo.getContent().toString(), Coupon.class);
@@ -235,17 +235,17 @@ public class ScanActivity extends BaseActivity{
 					if(!isFinishing()){
 						showTip(R.string.scan_get_success);
 						coupon.setState(1);
-						BroadcastActions.SendCouponGetSuccessedBrocast(getActivity());
+						BroadcastManager.SendCouponGetSuccessedBrocast(getActivity());
 						if(coupon.getIncludeProductionIds()!=null && coupon.getIncludeProductionIds().length>0){
-							ActivityRouter.toCouponDetailActivity(getActivity(), coupon, 0);
+							Navigator.toCouponDetailActivity(getActivity(), coupon, 0);
 						}
 						onBackPressed();
 					}
 				}else{
 					if(!isFinishing()){
 						showTip(basicResponse.getMsg());
-						if(LoginStateController.isLoginOvertime(getActivity(), basicResponse)){
-							ActivityRouter.toLoginActiviy(getActivity());
+						if(AccountManager.isLoginOvertime(getActivity(), basicResponse)){
+							Navigator.toLoginActiviy(getActivity());
 						}
 					}
 				}
@@ -297,8 +297,8 @@ public class ScanActivity extends BaseActivity{
 					onBackPressed();
 				}else{
 					if(!isFinishing()){
-						if(LoginStateController.isLoginOvertime(getActivity(), basicResponse)){
-							ActivityRouter.toLoginActiviy(getActivity());
+						if(AccountManager.isLoginOvertime(getActivity(), basicResponse)){
+							Navigator.toLoginActiviy(getActivity());
 						}
 						showTip(basicResponse.getMsg());
 					}

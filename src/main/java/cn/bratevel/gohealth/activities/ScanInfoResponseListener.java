@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ScanInfoResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -24,8 +24,8 @@ class ScanInfoResponseListener extends NoOpResponseListener{
 				activity.scanInfo = res.getData();
 				activity.showScanInfo();
 			}else{
-				if(LoginStateController.isLoginOvertime(activity.getActivity(), res)){
-					ActivityRouter.toLoginActiviy(activity.getActivity());
+				if(AccountManager.isLoginOvertime(activity.getActivity(), res)){
+					Navigator.toLoginActiviy(activity.getActivity());
 				}
 				activity.showTip(res.getMsg());
 			}

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ProductionDetailResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -23,7 +23,7 @@ class ScanProductionDetailListener extends NoOpResponseListener{
 			activity.closeLoading();
 			ProductionDetailResponse productionRes = FastJsonUtil.fromJson(response, ProductionDetailResponse.class);
 			if(productionRes.isOk()&&productionRes.getData()!=null){
-				ActivityRouter.toSettleActivity(activity.getActivity(), productionRes.getData().getProduction(), requestId);
+				Navigator.toSettleActivity(activity.getActivity(), productionRes.getData().getProduction(), requestId);
 				activity.onBackPressed();
 			}else{
 				activity.showTip(productionRes.getMsg());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.bratevel.gohealth.adapters.CityListAdapter2;
-import cn.bratevel.gohealth.controller.GeoInfoController;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
@@ -57,9 +57,9 @@ public class SelectCityActivity extends BaseActivity{
 	protected void loadCities(){
 		ArrayList<Geo> cityList;
 		if(cityType==0){
-			cityList = GeoInfoController.getOpenServiceGeoInfo(getApplicationContext());
+			cityList = GeoManager.getOpenServiceGeoInfo(getApplicationContext());
 		}else{
-			cityList = GeoInfoController.getGeoInfoItems(getApplicationContext());
+			cityList = GeoManager.getGeoInfoItems(getApplicationContext());
 		}
 		
 		cityItems = new ArrayList<CityListAdapter2.CityItem>();

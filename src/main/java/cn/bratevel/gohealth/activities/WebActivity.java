@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.bratevel.gohealth.v2.BaseActivity;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.SimpleWebView;

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.adapters;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class CityDetailListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        ActivityRouter.toSelectCityActivity(adapter.context, cities, goods.getServiceType());
+        Navigator.toSelectCityActivity(adapter.context, cities, goods.getServiceType());
     }
 
 }

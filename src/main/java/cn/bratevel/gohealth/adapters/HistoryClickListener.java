@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.adapters;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
 
 class HistoryClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class HistoryClickListener implements View.OnClickListener {
             if (goods.getServiceType() == 0 && goods.isServiceCharge()) {
                 adapter.showServiceFeeDialog(goods.getId());
             } else {
-                ActivityRouter.toBookActivity(adapter.context, goods);
+                Navigator.toBookActivity(adapter.context, goods);
             }
         }
     }

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.adapters;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
@@ -23,10 +23,10 @@ class HistoryReceiptListener extends NoOpResponseListener {
 
         if (makingResponse.isOk()) {
             Receipt receipt = makingResponse.getData().getReceipt();
-            ActivityRouter.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
+            Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
         } else {
-            if (LoginStateController.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
-                ActivityRouter.toLoginActiviy(parentListener.adapter.context);
+            if (AccountManager.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
+                Navigator.toLoginActiviy(parentListener.adapter.context);
             }
         }
     }

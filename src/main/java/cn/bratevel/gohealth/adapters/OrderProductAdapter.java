@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.GeoInfoController;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.views.CommonTipDialog;
@@ -119,9 +119,9 @@ public class OrderProductAdapter extends BaseAdapter{
 				if (cachedCityNames == null) {
 					ArrayList<Geo> citys = null;
 					if (comm.getServiceType() == 0) {
-						citys = GeoInfoController.getOpenServiceGeoInfo(context);
+						citys = GeoManager.getOpenServiceGeoInfo(context);
 					}else if(comm.getServiceType() == 2){
-						citys = GeoInfoController.getGeoInfoItems(context);
+						citys = GeoManager.getGeoInfoItems(context);
 					}
 					int count = 0;
 					// count = min(size, 4).
@@ -150,7 +150,7 @@ public class OrderProductAdapter extends BaseAdapter{
 					count = tempCitys.size();
 				}
 				for(int i = 0 ; i < count ; i++){
-					Geo city = GeoInfoController.getGeoById(context,tempCitys.get(i));
+					Geo city = GeoManager.getGeoById(context,tempCitys.get(i));
 					if (city != null) {
 						sb.append(city.getName());
 						if (i < count-1) {

@@ -1,11 +1,11 @@
 package cn.bratevel.gohealth.adapters;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.v2.BookableProductionActivity;
 
 import com.google.gson.Gson;
@@ -22,23 +22,23 @@ class ReceiptResponseListener extends NoOpResponseListener {
     @Override
     public void onResponse(String arg0) {
         super.onResponse(arg0);
-        AppLog.logError("response = " + arg0);
+        GoLog.logError("response = " + arg0);
         // The row index is recorded as soon as any response arrives, before isOk is checked, so it
         // is set even on a failure response.
         parentListener.adapter.choiceIndex = index;
-        AppLog.logError("adapter choiceIndex = " + parentListener.adapter.choiceIndex);
+        GoLog.logError("adapter choiceIndex = " + parentListener.adapter.choiceIndex);
         // UI work is skipped while the activity is finishing, so a closing screen is not touched.
         if (!((BookableProductionActivity) parentListener.adapter.context).isFinishing()) {
             ((BookableProductionActivity) parentListener.adapter.context).closeLoading();
             MakingOrderResponse makingResponse = new Gson().fromJson(arg0, MakingOrderResponse.class);
             if (makingResponse.isOk()) {
                 Receipt receipt = makingResponse.getData().getReceipt();
-                ActivityRouter.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
+                Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
             } else {
                 // On an expired login, the login screen is opened and the server message is still
                 // shown as a tip.
-                if (LoginStateController.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
-                    ActivityRouter.toLoginActiviy(parentListener.adapter.context);
+                if (AccountManager.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
+                    Navigator.toLoginActiviy(parentListener.adapter.context);
                 }
                 ((BookableProductionActivity) parentListener.adapter.context).showTip(makingResponse.getMsg());
             }

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.adapters;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 class ReportClickListener implements View.OnClickListener {
     final ReportAdapter adapter;
@@ -16,7 +16,7 @@ class ReportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The item is looked up at tap time, so the position must still be in range of reports.
-		ActivityRouter.toReportDetail(adapter.context, adapter.reports.get(position));
+		Navigator.toReportDetail(adapter.context, adapter.reports.get(position));
 	}
     
 }

@@ -1,10 +1,10 @@
 package cn.bratevel.gohealth.adapters;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.ReceiptRequests;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.utils.RequestUtils;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.v2.BookableProductionActivity;
 import cn.bratevel.gohealth.views.CommonTipDialog;
 
@@ -37,13 +37,13 @@ class ServiceFeeDialogListener implements CommonTipDialog.OnModelListDialogClick
     @Override
     public void secondItemClick() {//支付
         // 先判断是否已经登录
-        if (UserSessionStore.isUserLogin(adapter.context)) {
+        if (UserManager.isUserLogin(adapter.context)) {
             ((BookableProductionActivity) adapter.context).showLoading();
             try {
                 JSONObject jObject = RequestUtils.getBasicJsonObject(adapter.context);
                 jObject.put("type", 2);
                 jObject.put("goodsId", goodsId);
-                AppLog.logError("--" + jObject.toString());
+                GoLog.logError("--" + jObject.toString());
                 // The loading indicator shown above is closed by the response or error listener,
                 // not here.
                 ReceiptRequests.createReceipt(jObject, new ReceiptResponseListener(ServiceFeeDialogListener.this, index), new LoadingErrorListener(ServiceFeeDialogListener.this));
@@ -53,7 +53,7 @@ class ServiceFeeDialogListener implements CommonTipDialog.OnModelListDialogClick
         } else {
             ((BookableProductionActivity) adapter.context).showTip(R.string.error_login_first);
             // When not logged in, a tip is shown and login is opened; no request is sent.
-            ActivityRouter.toLoginActiviy(adapter.context);
+            Navigator.toLoginActiviy(adapter.context);
         }
     }
 

@@ -15,7 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import cn.bratevel.gohealth.utils.FileUtil;
-import cn.bratevel.gohealth.v2.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import cn.bratevel.gohealth.v2.GoLog;
 
 import com.android.volley.toolbox.ImageLoader;

@@ -6,6 +6,7 @@ import cn.bratevel.gohealth.data.AdItem;
 import cn.bratevel.gohealth.data.Picture;
 
 import com.obsarix.android.abo.R;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 
 /**
  * 引导页广告
@@ -18,7 +19,7 @@ public class GuideAdHelper {
 	public static boolean IsShowed(Context context){
 	    // True when no flag was saved for the current app version, because the stored flag
 	    // defaults to true.
-	    return LaunchSettingsController.getFirstShowGuideAdTime(context);
+	    return CustomProductConfig.getFirstShowGuideAdTime(context);
 	}
 	/**
 	 * 资源中的广告

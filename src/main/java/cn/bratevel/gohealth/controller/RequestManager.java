@@ -40,6 +40,10 @@ public class RequestManager {
 		requestQueue.add(request);
 	}
 
+	public static void addRequest(Request request){
+		go(request);
+	}
+
 	public static RequestQueue getRequestQueue() {
 		return requestQueue;
 	}

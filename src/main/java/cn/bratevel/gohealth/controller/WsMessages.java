@@ -8,6 +8,8 @@ import cn.bratevel.gohealth.responese.WSResponse;
 import cn.bratevel.gohealth.v2.GoLog;
 
 import org.json.JSONObject;
+import cn.bratevel.gohealth.manager.AccountManager;
+import cn.bratevel.gohealth.manager.UserManager;
 
 public class WsMessages {
 
@@ -18,11 +20,11 @@ public class WsMessages {
     public static void wsUserState(Context context) {
 
         // Nothing is sent when logged out.
-        boolean isUserLogin = UserSessionStore.isUserLogin(context);
+        boolean isUserLogin = UserManager.isUserLogin(context);
 
         try {
             if (isUserLogin) {
-                String sessionId_ = UserSessionStore.getSessionoken(context);
+                String sessionId_ = UserManager.getSessionoken(context);
                 JSONObject json = new JSONObject();
                 // The message looks like {"cmd":"/user/login","d":<session token>}.
                 json.put("cmd", "/user/login");
@@ -167,7 +169,7 @@ public class WsMessages {
             }
         } else {
             if(response.getCode() == 401){ // 服务器返回登录失效
-               LoginStateController.isLoginOvertime(context, response);
+               AccountManager.isLoginOvertime(context, response);
                 broadcastLoginChanged(context);
             }
         }

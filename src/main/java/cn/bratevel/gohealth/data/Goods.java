@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -27,6 +28,7 @@ public class Goods extends BasicData{
 	 * setFasting setter match it.
 	 */
 	@JSONField(name = "isFasting")
+	@SerializedName("isFasting")
 	private boolean fasting;//是否需要空腹
 
 	public boolean isIsSelect() {

@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 
 public class ReportDetail extends BasicData {
 	private static final long serialVersionUID = 1176093316280282981L;
@@ -19,6 +20,7 @@ public class ReportDetail extends BasicData {
 	 * The JSON key is result, not the field name, so the annotation is what fills this field.
 	 */
 	@JSONField(name = "result")
+	@SerializedName("result")
 	private UesrReportResult uesrReportResult ;
 	private String barcode;
 	private String samplingAt;// 采样时间

@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,7 @@ public class Service extends BasicData {
 	 * setter match it.
 	 */
 	@JSONField(name = "isMark")
+	@SerializedName("isMark")
 	private boolean mark;
 	
 	

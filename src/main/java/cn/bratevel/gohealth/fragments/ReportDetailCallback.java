@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.fragments;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.ReportDetailPresenter;
 
 /**
@@ -46,7 +46,7 @@ class ReportDetailCallback implements ReportDetailPresenter.ReportDetailView {
     @Override
     public void toLogin() {
         if (!fragment.isRemoving()) {
-            ActivityRouter.toLoginActiviy(fragment.getActivity());
+            Navigator.toLoginActiviy(fragment.getActivity());
         }
 
     }

@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Hospital;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.data.Reference;
@@ -80,11 +80,11 @@ public class ReportDetailFragment extends BaseFragment {
       reportPresenter.setupInterface(callback);
       // Data loads only for a logged-in user. Otherwise a toast is shown and login opens, and
       // fillReport never runs for this view.
-      if (UserSessionStore.isUserLogin(getActivity())) {
+      if (UserManager.isUserLogin(getActivity())) {
         reportPresenter.loadData();
       } else {
         showToast(R.string.error_login_first);
-        ActivityRouter.toLoginActiviy(getActivity());
+        Navigator.toLoginActiviy(getActivity());
       }
     }
     return view;

@@ -137,7 +137,7 @@ public class CouponDialogManager {
 	 * 领取优惠券
 	 * */
 	public static HttpRequest receiveCoupons(Context context, String couponIds) {
-		HttpRequest request = new HttpRequest(context, "/v2/coupons/%s");
+		HttpRequest request = new HttpRequest(context, String.format("/v2/coupons/%s", couponIds));
 		request.setHttpEventListener(new HttpEventListener() {
 			
 			@Override
@@ -163,7 +163,7 @@ public class CouponDialogManager {
 	 * 领取优惠券
 	 * */
 	public static HttpRequest receiveSingleCoupon(Context context, String linkCode) {
-		HttpRequest request = new HttpRequest(context, "/v2/coupons/%s");
+		HttpRequest request = new HttpRequest(context, String.format("/v2/coupons/%s", linkCode));
 		request.setHttpEventListener(new HttpEventListener() {
 			
 			@Override

@@ -18,7 +18,7 @@ import cn.bratevel.gohealth.module.network.model.HealthCalendarResponse;
 import cn.bratevel.gohealth.module.network.model.Response;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.JsonUtils;
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.utils.PreferenceUtils;
 
 import com.obsarix.android.abo.R;
@@ -87,7 +87,7 @@ public class HealthCalendarDialogManager {
 
 			@Override
 			public void requestDidError(Response response) {
-				LogUtils.e("健康日历", "获取健康日历详情失败");
+				GoLog.e("健康日历", "获取健康日历详情失败");
 			}
 		});
 		request.startGetRequest();
@@ -135,7 +135,7 @@ public class HealthCalendarDialogManager {
 			
 			@Override
 			public void requestDidError(Response response) {
-				LogUtils.e("健康日历", "获取健康日历失败");
+				GoLog.e("健康日历", "获取健康日历失败");
 			}
 		});
 		request.startGetRequest();

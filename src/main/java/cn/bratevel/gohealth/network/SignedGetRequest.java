@@ -45,7 +45,7 @@ public class SignedGetRequest extends CharsetStringRequest {
 		// 重新生成url
 		if (url.contains("?")) {
 			int i = url.indexOf("?");
-			HashMap<String, Object> urlParams = RequestUtils
+			HashMap<String, String> urlParams = RequestUtils
 					.getParamsFromStr(url.substring(i + 1));
 			for (String key : urlParams.keySet()) {
 				params.put(key, urlParams.get(key));

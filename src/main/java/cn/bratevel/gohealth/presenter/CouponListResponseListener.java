@@ -1,10 +1,10 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.CouponListResponse;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import com.google.gson.Gson;
 
@@ -20,7 +20,7 @@ class CouponListResponseListener extends NoOpResponseListener {
 
     public void onResponse(String json) {
         super.onResponse(json);
-        AppLog.e(this.presenter.tag, "response = "+json);
+        GoLog.e(this.presenter.tag, "response = "+json);
         // Nothing is parsed when no view is set or when closeLoading() returns true; the response
         // is then dropped.
         if(this.presenter.view != null && !this.presenter.view.closeLoading()) {
@@ -38,7 +38,7 @@ class CouponListResponseListener extends NoOpResponseListener {
                 CouponListPresenter.CouponListView couponView;
                 // On a login timeout toLogin() runs first, and the server message is still shown
                 // afterwards.
-                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                if(AccountManager.isLoginOvertime(this.presenter.context, response)) {
                     couponView = this.presenter.view;
                     couponView.toLogin();
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import cn.bratevel.gohealth.adapters.AddressAdapter;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 import cn.bratevel.gohealth.data.Address;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 import cn.bratevel.gohealth.data.Address;
 
 class FavoriteAddressRemoveCallback implements FavoriteAddressManager.Callback {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import cn.bratevel.gohealth.adapters.FavoriteTesterAdapter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.data.Tester;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.data.Tester;
 
 import com.obsarix.android.abo.R;

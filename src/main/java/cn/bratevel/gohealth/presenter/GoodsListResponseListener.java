@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.presenter;
 import java.util.ArrayList;
 
 import cn.bratevel.gohealth.controller.GoodsFilter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.GoodsData;
@@ -103,7 +103,7 @@ class GoodsListResponseListener extends NoOpResponseListener
             {
                 if (p.view != null)
                 {
-                    boolean loginOverTime = LoginStateController.isLoginOvertime(p.context, r);
+                    boolean loginOverTime = AccountManager.isLoginOvertime(p.context, r);
                     if (loginOverTime)
                     {
                         p.view.toLogin();

@@ -4,7 +4,7 @@ import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.GoodsData;
 import cn.bratevel.gohealth.responese.GoodsListResponse;
-import cn.bratevel.gohealth.utils.GsonUtil;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ class GoodsListResponseListener2 extends NoOpResponseListener {
 		// When stopLoadingIfShown() returns true, the response is ignored.
 		boolean stoped = this.presenter.stopLoadingIfShown();
 		if (!stoped) {
-			GoodsListResponse response = GsonUtil.fromJson(
+			GoodsListResponse response = JsonUtils.fromJson(
 					s, GoodsListResponse.class);
 			if (response.isOk()) {
 				// Page 1 replaces the list; later pages append to it.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.LocationController;
+import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.AdItem;
 import cn.bratevel.gohealth.data.Geo;
@@ -176,7 +176,7 @@ public class MallListPresenterNewN {
         RequestManager.cancel("0x001");
         HashMap<String, Object> params = new HashMap<String, Object>();
         // 传递地址信息
-        Geo loveGeo = LocationController.getLocation(context);
+        Geo loveGeo = LocationManager.getLocation(context);
         // With no location known, cityId is left out of the request.
         if (loveGeo != null) {
             int cityId = loveGeo.getId();

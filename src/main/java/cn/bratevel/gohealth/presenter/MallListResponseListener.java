@@ -6,7 +6,7 @@ import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MallListData;
 import cn.bratevel.gohealth.responese.MallListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ class MallListResponseListener extends NoOpResponseListener {
                         this.presenter.view.showTip(response.getMsg());
                     }
                 } else {
-                    AppLog.d(this.presenter.tag, "mMallListData !=null :"+ (data != null));
+                    GoLog.d(this.presenter.tag, "mMallListData !=null :"+ (data != null));
                     this.presenter.topAds.clear();
                     this.presenter.midAds.clear();
                     ArrayList<ProductionPackage> category = data.getCategory();

@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Service;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 
@@ -104,7 +104,7 @@ public class OrderListPresenter {
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         // 用户id
-        params.put("corOwnerId", UserSessionStore.getUserInfo(context).getId());
+        params.put("corOwnerId", UserManager.getUserInfo(context).getId());
         params.put("page", page);
         // 每页20项
         params.put("limit", 20);

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.data.Service;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
@@ -63,7 +63,7 @@ class OrderListResponseListener extends NoOpResponseListener {
             } else if(this.presenter.view != null) {
                 // On a login timeout toLogin() is called, then paging is turned off and the
                 // message shown.
-                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                if(AccountManager.isLoginOvertime(this.presenter.context, response)) {
                     this.presenter.view.toLogin();
                 }
 

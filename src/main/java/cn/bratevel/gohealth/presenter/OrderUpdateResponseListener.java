@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.data.Service;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
@@ -47,7 +47,7 @@ class OrderUpdateResponseListener extends NoOpResponseListener {
                     this.presenter.view.updateItems();
                 }
             } else if(this.presenter.view != null) {
-                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                if(AccountManager.isLoginOvertime(this.presenter.context, response)) {
                     this.presenter.view.toLogin();
                 }
 

@@ -4,7 +4,7 @@ import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ProductListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.v2.AppLog;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class ProductCategoryResponseListener extends NoOpResponseListener {
 
     public void onResponse(String json) {
         super.onResponse(json);
-        AppLog.e("test", "response = "+json);
+        GoLog.e("test", "response = "+json);
         // The response is dropped when no view is set or closeLoading() returns true.
         if(this.presenter.view != null && !this.presenter.view.closeLoading()) {
 	        ProductListResponse response = FastJsonUtil.fromJson(json, ProductListResponse.class);

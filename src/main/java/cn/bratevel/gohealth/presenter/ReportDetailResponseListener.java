@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ReportDetailResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -26,7 +26,7 @@ class ReportDetailResponseListener extends NoOpResponseListener {
                 }
             } else if(this.presenter.view != null) {
                 // On a login timeout toLogin() runs first, and the message is still shown.
-                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                if(AccountManager.isLoginOvertime(this.presenter.context, response)) {
                     this.presenter.view.toLogin();
                 }
 

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.ReportItem;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ReportListResponse;
@@ -58,7 +58,7 @@ class ReportListResponseListener extends NoOpResponseListener {
                     this.presenter.view.updateItems();
                 }
             } else if(this.presenter.view != null) {
-                if(LoginStateController.isLoginOvertime(this.presenter.context, response)) {
+                if(AccountManager.isLoginOvertime(this.presenter.context, response)) {
                     this.presenter.view.toLogin();
                 }
 

@@ -1,13 +1,13 @@
 package cn.bratevel.gohealth.presenter;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.AccountManager;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.TestItemCatalogsResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 /**
- * Applies a catalogue response, saving it to TestItemStore and refreshing the view when the
+ * Applies a catalogue response, saving it to BuyHistoryManager and refreshing the view when the
  * response is OK.
  */
 class TestItemCatalogsListener extends NoOpResponseListener {
@@ -30,10 +30,10 @@ class TestItemCatalogsListener extends NoOpResponseListener {
 			// The parsed response is used without a null check.
 			if (r.isOk()) {
                 tmp.catalogs = r.getData();
-				TestItemStore.save(tmp.context, tmp.catalogs);
+				BuyHistoryManager.save(tmp.context, tmp.catalogs);
 				tmp.view.updateList();
 			} else {
-				boolean loginOverTime = LoginStateController
+				boolean loginOverTime = AccountManager
 						.isLoginOvertime(tmp.context, r);
 				// An expired login opens the login screen, and the message is still shown.
 				if (loginOverTime) {

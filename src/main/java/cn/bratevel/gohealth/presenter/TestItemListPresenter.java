@@ -4,14 +4,14 @@ import android.content.Context;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.responese.TestItemCatalogs;
 
 import java.util.HashMap;
 
 /**
- * Supplies the test item catalogue, taken from TestItemStore when possible and from the server
+ * Supplies the test item catalogue, taken from BuyHistoryManager when possible and from the server
  * otherwise.
  */
 public class TestItemListPresenter {
@@ -41,9 +41,9 @@ public class TestItemListPresenter {
     public void loadCatalogs() {
         // Stored catalogues are used only when the store reports them effective and they load as
         // non-null. Any other case falls through to the network.
-        boolean effective = TestItemStore.isEffective(context);
+        boolean effective = BuyHistoryManager.isEffective(context);
         if (effective) {
-            catalogs = TestItemStore.getTestItemData(context);
+            catalogs = BuyHistoryManager.getTestItemData(context);
             if (catalogs != null) {
                 // When finish() returns true, the UI is not touched, but the stored catalogue is
                 // still kept in catalogs.

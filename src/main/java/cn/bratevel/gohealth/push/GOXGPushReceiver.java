@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.bratevel.gohealth.module.push.PushManager;
 import cn.bratevel.gohealth.NotificationHelper;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.PushGoodsMessage;
 import cn.bratevel.gohealth.data.PushLogoutMessage;
 import cn.bratevel.gohealth.data.PushMessageResponse;
@@ -66,7 +67,7 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 							// Logout runs before the payload is parsed, so the user is signed out
 							// even if the data fails to parse; only the notification is skipped
 							// then.
-							LoginStateController.logout(context);
+							AccountManager.logout(context);
 							PushLogoutMessage logoutMessage = FastJsonUtil.fromJson(dataJson, PushLogoutMessage.class);
 							if(logoutMessage != null) {
 								NotificationHelper.createLogoutNotification(context, title, logoutMessage.msg);

@@ -10,7 +10,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 public class DateUtils {
 
@@ -212,5 +214,85 @@ public static String changeStrFromDouble2(double count){
 		DecimalFormat format = new DecimalFormat("0.0");
 		return format.format(count);
 		
+	}
+
+	/**
+	 * Calendar of the day a "yyyy-MM-dd" string starts with (any time part after it is ignored),
+	 * or null when there is none.
+	 */
+	private static Calendar getDay(String date) {
+		if (TextUtils.isEmpty(date)) {
+			return null;
+		}
+		try {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date));
+			return calendar;
+		} catch (ParseException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Year of the date, or 0 when it cannot be read. */
+	public static int getYear(String date) {
+		Calendar calendar = getDay(date);
+		return calendar == null ? 0 : calendar.get(Calendar.YEAR);
+	}
+
+	/** Month of the date, 1 to 12, or 0 when it cannot be read. */
+	public static int getMonth(String date) {
+		Calendar calendar = getDay(date);
+		return calendar == null ? 0 : calendar.get(Calendar.MONTH) + 1;
+	}
+
+	/** Day of the month, or 0 when it cannot be read. */
+	public static int getDayOfMonth(String date) {
+		Calendar calendar = getDay(date);
+		return calendar == null ? 0 : calendar.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/**
+	 * Weekday name of the date: style 1 gives "星期一", any other style "周一". Empty when the
+	 * date cannot be read.
+	 */
+	public static String getWeek(String date, int style) {
+		Calendar calendar = getDay(date);
+		if (calendar == null) {
+			return "";
+		}
+		String[] days = {"日", "一", "二", "三", "四", "五", "六"};
+		return (style == 1 ? "星期" : "周") + days[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+	}
+
+	/**
+	 * Time left from now until endTime ("yyyy-MM-dd HH:mm:ss"): key 1 days, 2 hours, 3 minutes,
+	 * 4 seconds. All are 0 once the time has passed or when it cannot be read.
+	 */
+	public static Map<Integer, Integer> getDistanceTime(String endTime) {
+		long left = 0;
+		Calendar end = getCalender(endTime);
+		if (end != null) {
+			// Rounded up, so the count shows 0 only when the time is reached.
+			left = Math.max(0, (end.getTimeInMillis() - System.currentTimeMillis() + 999) / 1000);
+		}
+		Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+		map.put(1, (int) (left / DAY_SECONDS));
+		map.put(2, (int) (left % DAY_SECONDS / HOUR_SECONDS));
+		map.put(3, (int) (left % HOUR_SECONDS / MINUTE_SECONDS));
+		map.put(4, (int) (left % MINUTE_SECONDS));
+		return map;
+	}
+
+	/**
+	 * The "yyyy-MM-dd" day a date or date-time string starts with; other text is returned as it
+	 * is.
+	 */
+	public static String formateDate(String date) {
+		Calendar calendar = getDay(date);
+		if (calendar == null) {
+			return date;
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
 	}
 }

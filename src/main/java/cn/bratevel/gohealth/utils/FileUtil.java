@@ -4,17 +4,17 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
-import cn.bratevel.gohealth.controller.AddressStore;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.LaunchSettingsController;
+import cn.bratevel.gohealth.manager.AddressRecordManager;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.controller.PackageRecordStore;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.ShopCarStore;
-import cn.bratevel.gohealth.controller.TestItemStore;
-import cn.bratevel.gohealth.controller.TesterStore;
+import cn.bratevel.gohealth.manager.ShopCarManager;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
+import cn.bratevel.gohealth.manager.LocalTesterManager;
 import cn.bratevel.gohealth.v2.GoLog;
 
 import com.android.volley.toolbox.ClearCacheRequest;
@@ -25,8 +25,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.channels.FileChannel;
-
-import org.apache.http.util.EncodingUtils;
 
 /**
  * Builds the app's storage paths, measures the local caches and clears them. The path getters
@@ -198,7 +196,7 @@ public class FileUtil {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            Result = new String(buffer, "UTF-8");
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +214,7 @@ public class FileUtil {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            Result = new String(buffer, "UTF-8");
             in.close();
         } catch (Exception e) {
             e.printStackTrace();

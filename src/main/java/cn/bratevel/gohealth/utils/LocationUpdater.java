@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.utils;
 
 import android.content.Context;
 
-import cn.bratevel.gohealth.controller.LocationController;
+import cn.bratevel.gohealth.module.location.LocationManager;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;

@@ -12,4 +12,19 @@ public class PhoneUtils {
 		return matcher.matches();
 
 	}
+
+	/**
+	 * A phone number as the contacts book may hold it ("+86 138-0013-8000") reduced to its digits
+	 * without the country code ("13800138000"). Null gives "".
+	 */
+	public static String filterPhone(String phone) {
+		if (phone == null) {
+			return "";
+		}
+		String digits = phone.replaceAll("\\D", "");
+		if (digits.length() == 13 && digits.startsWith("86")) {
+			digits = digits.substring(2);
+		}
+		return digits;
+	}
 }

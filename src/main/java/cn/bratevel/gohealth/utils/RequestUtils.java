@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -223,8 +223,8 @@ public class RequestUtils {
 		params.put("appVersion", encode(getVersion(context)));
 		params.put("bundleId", encode(context.getPackageName()));
 		// sessionToken is included only for a logged-in user with a non-null token.
-		if (UserSessionStore.isUserLogin(context)) {
-			String sessionToken = UserSessionStore.getSessionoken(context);
+		if (UserManager.isUserLogin(context)) {
+			String sessionToken = UserManager.getSessionoken(context);
 			if (sessionToken != null) {
 				params.put("sessionToken", encode(sessionToken));
 			}

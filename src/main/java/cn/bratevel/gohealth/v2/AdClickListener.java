@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LaunchSettingsController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 import cn.bratevel.gohealth.data.AdItem;
 
 class AdClickListener implements View.OnClickListener {
@@ -21,14 +21,14 @@ class AdClickListener implements View.OnClickListener {
         // Media type 2 always opens the video player. Otherwise ad type 0 treats content as a web
         // URL, type 1 treats it as a product id, and any other type does nothing.
         if(ads.getMedia().getType() == 2) {
-            ActivityRouter.toVideoActivity(fragment.getActivity(), ads.getMedia().getUrl());
+            Navigator.toVideoActivity(fragment.getActivity(), ads.getMedia().getUrl());
         } else {
             switch (ads.getType()) {
                 case 0:
-                    ActivityRouter.toWebActivity(fragment.getActivity(), ads.getContent());
+                    Navigator.toWebActivity(fragment.getActivity(), ads.getContent());
                     break;
                 case 1:
-                    ActivityRouter.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), "\u4ea7\u54c1\u8be6\u60c5");
+                    Navigator.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), "\u4ea7\u54c1\u8be6\u60c5");
                     break;
                 default:
                     break;
@@ -36,7 +36,7 @@ class AdClickListener implements View.OnClickListener {
         }
         // Clicking an ad that has a local image saves false through saveFirstShowGuideAdTime.
         if (ads.getMedia().getLocalImageId() > 0) {
-            LaunchSettingsController.saveFirstShowGuideAdTime(fragment.getActivity(), false);
+            CustomProductConfig.saveFirstShowGuideAdTime(fragment.getActivity(), false);
         }
     }
 

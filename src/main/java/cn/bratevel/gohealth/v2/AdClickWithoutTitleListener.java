@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.AdItem;
 
 /**
@@ -20,14 +20,14 @@ class AdClickWithoutTitleListener implements View.OnClickListener {
     public void onClick(View view) {
         AdItem ads = (AdItem) view.getTag();
         if(ads.getMedia().getType() == 2) {
-            ActivityRouter.toVideoActivity(fragment.getActivity(), ads.getMedia().getUrl());
+            Navigator.toVideoActivity(fragment.getActivity(), ads.getMedia().getUrl());
         } else {
             switch (ads.getType()) {
                 case 0:
-                    ActivityRouter.toWebActivity(fragment.getActivity(), ads.getContent());
+                    Navigator.toWebActivity(fragment.getActivity(), ads.getContent());
                     break;
                 case 1:
-                    ActivityRouter.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), null);
+                    Navigator.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), null);
                     break;
                 default:
                     break;

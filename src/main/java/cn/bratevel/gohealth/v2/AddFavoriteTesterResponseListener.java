@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BasicResponse;
@@ -63,9 +63,9 @@ class AddFavoriteTesterResponseListener extends NoOpResponseListener {
 		} else {
 			// An expired login sends the user to the login screen. The server message is shown in
 			// either case.
-			if (LoginStateController.isLoginOvertime(
+			if (AccountManager.isLoginOvertime(
 					activity.getActivity(), r)) {
-				ActivityRouter.toLoginActiviy(activity
+				Navigator.toLoginActiviy(activity
 						.getActivity());
 			}
 			activity.showTip(r.getMsg());

@@ -17,12 +17,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TesterStorage;
-import cn.bratevel.gohealth.controller.UserSessionStore;
-import cn.bratevel.gohealth.controller.UserTags;
+import cn.bratevel.gohealth.manager.AddressManager;
+import cn.bratevel.gohealth.manager.UserManager;
+import cn.bratevel.gohealth.manager.TagManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.Tag;
@@ -36,7 +36,7 @@ import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
 import cn.bratevel.gohealth.views.BookNurseGuideDialog;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 
@@ -159,9 +159,9 @@ public class AddTesterActivity extends BaseActivity {
 	@Override
 	public void onLeftClick(View view) {
 		if (tester != null) {
-			// When editing, the tester passed in is stored back through TesterStorage before
+			// When editing, the tester passed in is stored back through AddressManager before
 			// leaving.
-			TesterStorage.addTester(getActivity(), tester);
+			AddressManager.addTester(getActivity(), tester);
 		}
 		super.onLeftClick(view);
 	}
@@ -195,7 +195,7 @@ public class AddTesterActivity extends BaseActivity {
 
 	@SuppressLint("InflateParams")
 	private void loadUserTags() {
-		ArrayList<Tag> list = UserTags.getUserTags(getActivity());
+		ArrayList<Tag> list = TagManager.getUserTags(getActivity());
 		if (list == null)
 			tagLayout.setVisibility(View.GONE);
 		else {
@@ -294,7 +294,7 @@ public class AddTesterActivity extends BaseActivity {
 
 	/** 跳转到协议 */
 	public void GotoWapPage(View v) {
-		ActivityRouter.toWebActivity(this, POLICY_URL);
+		Navigator.toWebActivity(this, POLICY_URL);
 
 	}
 
@@ -427,12 +427,12 @@ public class AddTesterActivity extends BaseActivity {
 	}
 
 	public void addProduct(View v) {
-		ActivityRouter.toBookableProductionActivity(getActivity(),
+		Navigator.toBookableProductionActivity(getActivity(),
 				selectedGoods);
 	}
 
 	public void onImportTester(View v) {
-		ActivityRouter.toImportTesterActivity(getActivity(), true);
+		Navigator.toImportTesterActivity(getActivity(), true);
 	}
 
 	@Override
@@ -490,7 +490,7 @@ public class AddTesterActivity extends BaseActivity {
 				count++;
 			}
 			String labels = sb.toString();
-			if (!UserSessionStore.isUserLogin(getActivity())) {
+			if (!UserManager.isUserLogin(getActivity())) {
 				showTip(R.string.error_login_first);
 			} else {
 				// Only a tester meant to be saved as a favorite goes to the server, and a name and

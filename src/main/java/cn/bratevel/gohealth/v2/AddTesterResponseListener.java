@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BasicResponse;
@@ -66,9 +66,9 @@ class AddTesterResponseListener extends NoOpResponseListener {
 					remark, testerList);
 		} else {
 			// On an expired login the login screen opens, and the server message is still shown.
-			if (LoginStateController.isLoginOvertime(activity.getActivity(),
+			if (AccountManager.isLoginOvertime(activity.getActivity(),
 					responseModel))
-				ActivityRouter.toLoginActiviy(activity.getActivity());
+				Navigator.toLoginActiviy(activity.getActivity());
 			activity.showTip(responseModel.getMsg());
 		}
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.bratevel.gohealth.controller.LoginStateController;
-import cn.bratevel.gohealth.utils.ConnectivityUtils;
+import cn.bratevel.gohealth.manager.AccountManager;
+import com.obsarix.util.NetworkUtil;
 
 import com.obsarix.android.abo.R;
 import com.umeng.analytics.MobclickAgent;
@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected boolean checkNetworkConnection(String barName,
 			ReloadCallback callback) {
-		if (!ConnectivityUtils.isConnectivity(this)) {
+		if (!NetworkUtil.isConnectivity(this)) {
 			changeToErrorUI(barName, NET_STATE_NO_NETWORK, callback);
 			return false;
 		} else {
@@ -196,7 +196,7 @@ public class BaseActivity extends FragmentActivity {
 		// 273: result of the login screen
 		if (requestCode == 273) {
 			if (resultCode == RESULT_OK) {
-				LoginStateController.updateLoginState(true);
+				AccountManager.updateLoginState(true);
 				afterLogin();
 			}
 		}

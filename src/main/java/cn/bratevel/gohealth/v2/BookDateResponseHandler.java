@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BookDateResponse;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 /**
@@ -30,8 +30,8 @@ class BookDateResponseHandler extends NoOpResponseListener {
                 activity.showDatePicker(activity.bookDate);
             } else {
                 // An expired login also routes to the login screen; the tip is shown either way.
-                if (LoginStateController.isLoginOvertime(activity.getActivity(), bookDateResponse)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                if (AccountManager.isLoginOvertime(activity.getActivity(), bookDateResponse)) {
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
                 activity.showTip(bookDateResponse.getMsg());
             }

@@ -13,12 +13,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TesterStorage;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.AddressManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Contact;
@@ -26,7 +26,7 @@ import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.BookNurseValueListView;
@@ -88,7 +88,7 @@ public class BookMailActivity extends BaseActivity implements
     
     @Override
     public void onBackPressed() {
-    	KeyboardUtil.HideKeyboard(nameEdit);
+    	KeyboardUtils.HideKeyboard(nameEdit);
     	if(scrollEnabled == false){
     		collapseContacts();
     		return;
@@ -144,7 +144,7 @@ public class BookMailActivity extends BaseActivity implements
 	}
     
     final void expandForContacts(){
-    	KeyboardUtil.ShowKeyboard(nameEdit);
+    	KeyboardUtils.ShowKeyboard(nameEdit);
     	ContactListAdapter listAdapter = (ContactListAdapter)listView.getAdapter();
     	if(listAdapter.getContacts() == null || listAdapter.getContacts().size() == 0){
     		return;
@@ -178,7 +178,7 @@ public class BookMailActivity extends BaseActivity implements
     	listView = (BookNurseValueListView)this
                 .findViewById(R.id.listview);
     	ArrayList<Contact> contactList = new ArrayList<Contact>();
-    	ArrayList<Contact> selectParentsList = ContactStore.getLocalContactList(getActivity());
+    	ArrayList<Contact> selectParentsList = ContactRecordManager.getLocalContactList(getActivity());
     	// 历史联系人
     	if(selectParentsList != null && selectParentsList.size() > 0){
     		selectParentsList.get(0).setIsFirst(true);
@@ -204,7 +204,7 @@ public class BookMailActivity extends BaseActivity implements
     		contactList.addAll(selfList);
     	}
     	// 联系人
-    	ArrayList<Contact> phoneContact = ContactStore.getPhoneContacts(getActivity());
+    	ArrayList<Contact> phoneContact = ContactRecordManager.getPhoneContacts(getActivity());
     	if(phoneContact != null && phoneContact.size() > 0){
     		phoneContact.get(0).setIsFirst(true);
     		phoneContact.get(0).setTypeName("通讯录");
@@ -217,8 +217,8 @@ public class BookMailActivity extends BaseActivity implements
     }
     
     final void openCityPicker(){
-    	KeyboardUtil.HideKeyboard(nameEdit);
-    	ActivityRouter.toCityActivity(getActivity(), 1);
+    	KeyboardUtils.HideKeyboard(nameEdit);
+    	Navigator.toCityActivity(getActivity(), 1);
     }
 
 	@Override
@@ -282,7 +282,7 @@ public class BookMailActivity extends BaseActivity implements
 	}
 	
 	private void submitBooking(){
-		if (UserSessionStore.isUserLogin(getActivity())) {
+		if (UserManager.isUserLogin(getActivity())) {
 			showLoading();
 			try {
 				JsonPostRequest request = new JsonPostRequest(ApiUrls.BOOK_MAIL_URL,
@@ -307,7 +307,7 @@ public class BookMailActivity extends BaseActivity implements
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 	
@@ -322,7 +322,7 @@ public class BookMailActivity extends BaseActivity implements
 				if (address != null) {
 					((TextView) findViewById(R.id.map_name))
 							.setText(address.getCityName()+ address.getDistrictName());
-					TesterStorage.setSelectGeo(getActivity(), address);
+					AddressManager.setSelectGeo(getActivity(), address);
 					updateMapIcon();
 					if(address.getAddress() != null && !address.getAddress().equals("")){
 						mapEdit.setText(address.getAddress());

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 /*package*/ class BookMailEditorListener implements TextView.OnEditorActionListener {
 
@@ -22,7 +22,7 @@ import cn.bratevel.gohealth.utils.KeyboardUtil;
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
             activity.collapseContacts();
-            KeyboardUtil.ShowKeyboard(activity.phoneEdit);
+            KeyboardUtils.ShowKeyboard(activity.phoneEdit);
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 /*package*/ class BookMailFocusRunnable implements Runnable {
     /*package*/ final BookMailActivity.GeoAddressReceiver adapter;
@@ -15,6 +15,6 @@ import cn.bratevel.gohealth.utils.KeyboardUtil;
     @Override
     public void run() {
         adapter.outer.mapEdit.requestFocus();
-        KeyboardUtil.ShowKeyboard(adapter.outer.mapEdit);
+        KeyboardUtils.ShowKeyboard(adapter.outer.mapEdit);
     }
 }

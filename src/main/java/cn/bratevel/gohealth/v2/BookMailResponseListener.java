@@ -1,10 +1,10 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.AddressStore;
-import cn.bratevel.gohealth.controller.BroadcastActions;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AddressRecordManager;
+import cn.bratevel.gohealth.manager.BroadcastManager;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -29,21 +29,21 @@ import cn.bratevel.gohealth.utils.FastJsonUtil;
         // Contact and address are saved locally only after the server accepts the booking.
         if (responese.isOk()) {
             if (activity.contact != null)
-                ContactStore.addContactRecord(activity.getActivity(), activity.contact);
+                ContactRecordManager.addContactRecord(activity.getActivity(), activity.contact);
             if (activity.address != null) {
-                AddressStore.addAddrressRecord(activity.getActivity(), activity.address);
+                AddressRecordManager.addAddrressRecord(activity.getActivity(), activity.address);
             }
             activity.showTip("操作成功");
             // 跳转到首页
-            ActivityRouter.toMainActivity(activity.getActivity(), true);
+            Navigator.toMainActivity(activity.getActivity(), true);
             // 发送预约成功广播
-            BroadcastActions.SendBookSuccessedBrocast(activity.getActivity());
+            BroadcastManager.SendBookSuccessedBrocast(activity.getActivity());
             // Closing this screen comes last, after the tip, the main screen and the broadcast.
             activity.onBackPressed();
         } else {
             // An expired login opens login, and the server message is still shown.
-            if (LoginStateController.isLoginOvertime(activity.getActivity(), responese)) {
-                ActivityRouter.toLoginActiviy(activity.getActivity());
+            if (AccountManager.isLoginOvertime(activity.getActivity(), responese)) {
+                Navigator.toLoginActiviy(activity.getActivity());
             }
             activity.showTip(responese.getMsg());
         }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 import com.obsarix.android.abo.R;
 
@@ -32,7 +32,7 @@ import org.jsoup.helper.StringUtil;
                 // address field.
                 if (StringUtil.isBlank(activity.mapEdit.getText().toString())) {
                     activity.mapEdit.requestFocus();
-                    KeyboardUtil.ShowKeyboard(activity.mapEdit);
+                    KeyboardUtils.ShowKeyboard(activity.mapEdit);
                 }
             }
         }

@@ -17,12 +17,12 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TesterStorage;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.AddressManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.BookDate;
 import cn.bratevel.gohealth.data.Contact;
@@ -31,7 +31,7 @@ import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.BookNurseScrollView;
@@ -72,16 +72,16 @@ public class BookNurseActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.v2_book_nurse);
-		if (!UserSessionStore.isUserLogin(BookNurseActivity.this)) {
-			ActivityRouter.toLoginActiviy(BookNurseActivity.this);
+		if (!UserManager.isUserLogin(BookNurseActivity.this)) {
+			Navigator.toLoginActiviy(BookNurseActivity.this);
 			showTip(R.string.error_login_first);
 			finish();
 		} else {
 			initViews();
 			goods = (Goods) getIntent().getSerializableExtra("data");
 			addButton.performClick();
-			TesterStorage.clearSelectedTester(getActivity());
-			TesterStorage.setSelectGeo(getActivity(), null);
+			AddressManager.clearSelectedTester(getActivity());
+			AddressManager.setSelectGeo(getActivity(), null);
 			registerGeoReceiver();
 		}
 	}
@@ -93,7 +93,7 @@ public class BookNurseActivity extends BaseActivity
 
 	@Override
 	public void onBackPressed() {
-		KeyboardUtil.HideKeyboard(nameEdit);
+		KeyboardUtils.HideKeyboard(nameEdit);
 		if (!scrollEnabled) {
 			removeSpacer();
 		} else {
@@ -114,7 +114,7 @@ public class BookNurseActivity extends BaseActivity
 					cityNameView
 							.setText(address.getCityName()
 									+ address.getDistrictName());
-					TesterStorage
+					AddressManager
 							.setSelectGeo(getActivity(), address);
 					updateAreaIcon();
 					if(address.getAddress() != null
@@ -129,7 +129,7 @@ public class BookNurseActivity extends BaseActivity
 							
 							@Override
 							public void run() {
-								KeyboardUtil.ShowKeyboard(addressEdit);
+								KeyboardUtils.ShowKeyboard(addressEdit);
 							}
 						}, 300);
 						
@@ -152,9 +152,9 @@ public class BookNurseActivity extends BaseActivity
 		if (geoReceiver != null) {
 			unregisterReceiver(geoReceiver);
 		}
-		TesterStorage
+		AddressManager
 				.clearSelectedTester(getActivity());
-		TesterStorage.setSelectGeo(getActivity(), null);
+		AddressManager.setSelectGeo(getActivity(), null);
 	}
 
 	final void resetForm() {
@@ -216,7 +216,7 @@ public class BookNurseActivity extends BaseActivity
 	}
 
 	final void expandForContactList() {
-		KeyboardUtil.ShowKeyboard(nameEdit);
+		KeyboardUtils.ShowKeyboard(nameEdit);
 		if (((ContactListAdapter) contactListView.getAdapter())
 				.getContacts() == null
 				|| ((ContactListAdapter) contactListView.getAdapter())
@@ -240,7 +240,7 @@ public class BookNurseActivity extends BaseActivity
 		contactListView.startAnimator(0);
 		scrollView.scrollTo(0, 0);
 		phoneEdit.requestFocus();
-		KeyboardUtil.HideKeyboard(phoneEdit);// 收键盘
+		KeyboardUtils.HideKeyboard(phoneEdit);// 收键盘
 		nameEdit.clearFocus();
 		scrollEnabled = true;
 		scrollView.setScrollEnbleFlag(scrollEnabled);
@@ -252,7 +252,7 @@ public class BookNurseActivity extends BaseActivity
 		contactListView = (BookNurseValueListView) this
 				.findViewById(R.id.listview);
 		ArrayList<Contact> contactsList = new ArrayList<Contact>();
-		ArrayList<Contact> lastSubmitList = ContactStore
+		ArrayList<Contact> lastSubmitList = ContactRecordManager
 				.getLocalContactList(getActivity());
 		if (lastSubmitList != null && lastSubmitList.size() > 0) {
 			lastSubmitList.get(0).setIsFirst(true);
@@ -278,7 +278,7 @@ public class BookNurseActivity extends BaseActivity
 			contactsList.addAll(favoriteContact);
 		}
 
-		ArrayList<Contact> phoneContacts = ContactStore.getPhoneContacts(getActivity());
+		ArrayList<Contact> phoneContacts = ContactRecordManager.getPhoneContacts(getActivity());
 		if (phoneContacts != null && phoneContacts.size() > 0) {
 			phoneContacts.get(0).setIsFirst(true);
 			phoneContacts.get(0).setTypeName("通讯录");
@@ -292,8 +292,8 @@ public class BookNurseActivity extends BaseActivity
 	}
 
 	final void openCityPicker() {
-		KeyboardUtil.HideKeyboard(nameEdit);
-		ActivityRouter.toCityActivity(this, 2);
+		KeyboardUtils.HideKeyboard(nameEdit);
+		Navigator.toCityActivity(this, 2);
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class BookNurseActivity extends BaseActivity
 									addView, testerView));
 
 					testers.add(tester);
-					TesterStorage.addTester(getActivity(), tester);
+					AddressManager.addTester(getActivity(), tester);
 					testerView.setTag(tester);
 				} else {
 					Tester tester = (Tester) data.getSerializableExtra(
@@ -416,9 +416,9 @@ public class BookNurseActivity extends BaseActivity
 					testers.set(index, tester);
 					editingContactView.setTag(tester);
 					GoLog.logError("id = " + tester.getGoodes().size());
-					TesterStorage.addTester(getActivity(), tester);
+					AddressManager.addTester(getActivity(), tester);
 				}
-				TesterStorage.setSelectGeo(getActivity(), null);
+				AddressManager.setSelectGeo(getActivity(), null);
 				resetForm();
 			}
 			break;
@@ -465,7 +465,7 @@ public class BookNurseActivity extends BaseActivity
 	}
 
 	final void showDatePicker(BookDate bookDate) {
-		KeyboardUtil.HideKeyboard(nameEdit);
+		KeyboardUtils.HideKeyboard(nameEdit);
 		SelectDatePopWindow sdw = new SelectDatePopWindow(getActivity(), bookDate,
 				findViewById(R.id.layout_date), new BookDateSelectListener(
 						this, bookDate));
@@ -542,7 +542,7 @@ public class BookNurseActivity extends BaseActivity
 		contact = new Contact();
 		contact.setName(nameEdit.getText().toString().trim());
 		contact.setPhone(phoneEdit.getText().toString().trim());
-		if (UserSessionStore
+		if (UserManager
 				.isUserLogin(getActivity())) {
 			showLoading();
 			try {
@@ -566,7 +566,7 @@ public class BookNurseActivity extends BaseActivity
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 }

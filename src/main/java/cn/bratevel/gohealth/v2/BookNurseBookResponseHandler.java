@@ -1,11 +1,11 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.AddressStore;
-import cn.bratevel.gohealth.controller.BroadcastActions;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.LoginStateController;
-import cn.bratevel.gohealth.controller.TesterStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AddressRecordManager;
+import cn.bratevel.gohealth.manager.BroadcastManager;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.AccountManager;
+import cn.bratevel.gohealth.manager.LocalTesterManager;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BasicResponse;
@@ -35,24 +35,24 @@ class BookNurseBookResponseHandler extends NoOpResponseListener {
 						// Testers already flagged isAddFav are skipped, so they are not recorded
 						// twice.
 						if (!tester.isAddFav())
-							TesterStore.addTesterRecord(
+							LocalTesterManager.addTesterRecord(
 									activity.getActivity(), tester);
 					}
 				if(activity.contact!=null)
-					ContactStore.addContactRecord(activity.getActivity(), activity.contact);
+					ContactRecordManager.addContactRecord(activity.getActivity(), activity.contact);
 				if(activity.address!=null)
-					AddressStore.addAddrressRecord(activity.getActivity(), activity.address);
+					AddressRecordManager.addAddrressRecord(activity.getActivity(), activity.address);
 				activity.showTip("预约成功");
 				// The main screen is opened and the success broadcast sent before this page is
 				// popped.
-				ActivityRouter.toMainActivity(activity.getActivity(), true);
-				BroadcastActions.SendBookSuccessedBrocast(activity.getActivity());
+				Navigator.toMainActivity(activity.getActivity(), true);
+				BroadcastManager.SendBookSuccessedBrocast(activity.getActivity());
 				activity.onBackPressed();
 			} else {
 				// An expired login also routes to the login screen.
-				if (LoginStateController.isLoginOvertime(activity.getActivity(),
+				if (AccountManager.isLoginOvertime(activity.getActivity(),
 						bookResponse)) {
-					ActivityRouter.toLoginActiviy(activity.getActivity());
+					Navigator.toLoginActiviy(activity.getActivity());
 				}
 				activity.showTip(bookResponse.getMsg());
 			}

@@ -8,7 +8,7 @@ import com.obsarix.android.abo.R;
 
 import org.jsoup.helper.StringUtil;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 class BookNurseCityEditorListener implements TextView.OnEditorActionListener {
 	final BookNurseActivity activity;
@@ -27,7 +27,7 @@ class BookNurseCityEditorListener implements TextView.OnEditorActionListener {
 				activity.findViewById(R.id.map).performClick();
 			else if (StringUtil.isBlank(activity.addressEdit.getText().toString())) {
 				activity.addressEdit.requestFocus();
-				KeyboardUtil.ShowKeyboard(activity.addressEdit);
+				KeyboardUtils.ShowKeyboard(activity.addressEdit);
 			} else if (activity.timeView.getText().toString()
 					.equals(activity.getResources().getString(R.string.Book_Nurse_Time_Hin))) {
 				activity.findViewById(R.id.time).performClick();

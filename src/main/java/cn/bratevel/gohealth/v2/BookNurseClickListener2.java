@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 /*package*/ class BookNurseClickListener2 implements View.OnClickListener {
 
@@ -19,9 +19,9 @@ import cn.bratevel.gohealth.controller.ActivityRouter;
         activity.editingContactView = null;
         if (activity.isActive) {
             activity.isActive = false;
-            ActivityRouter.toAddNeTesterActivity(activity.getActivity(), activity.goods);
+            Navigator.toAddNeTesterActivity(activity.getActivity(), activity.goods);
         } else {
-            ActivityRouter.toAddNeTesterActivity(activity.getActivity());
+            Navigator.toAddNeTesterActivity(activity.getActivity());
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 /**
  * Runs for a GeoReceiver: focuses the outer activity's address field and shows the keyboard on it.
@@ -15,6 +15,6 @@ class BookNurseFocusRunnable implements Runnable {
 	@Override
 	public void run() {
 		activity.outer.addressEdit.requestFocus();
-		KeyboardUtil.ShowKeyboard(activity.outer.addressEdit);
+		KeyboardUtils.ShowKeyboard(activity.outer.addressEdit);
 	}
 }

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.bratevel.gohealth.controller.TesterStorage;
+import cn.bratevel.gohealth.manager.AddressManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Tester;
 
@@ -27,11 +27,11 @@ class BookNurseRemoveTesterListener implements View.OnClickListener {
 	public void onClick(View v) {
 		layout.removeView(view);
 		Tester tester = (Tester) view.getTag();
-		TesterStorage.removeTester(activity.getActivity(), tester);
+		AddressManager.removeTester(activity.getActivity(), tester);
 		activity.testers.remove(tester);
 		activity.resetForm();
 		// The stored geo selection is reset to an empty Address along with the form.
-		TesterStorage.setSelectGeo(activity.getActivity(), new Address());
+		AddressManager.setSelectGeo(activity.getActivity(), new Address());
 		// Each row takes 45dp of list height, so the scroll view shrinks by one row.
 		activity.contactListHeightDp -= 45;
 		activity.scrollView.setContactListViewHigh_dp(activity.contactListHeightDp);

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 class BookNurseSearchEditorListener implements TextView.OnEditorActionListener {
 	final BookNurseActivity activity;
@@ -22,7 +22,7 @@ class BookNurseSearchEditorListener implements TextView.OnEditorActionListener {
 			activity.removeSpacer();
 			String search = activity.phoneEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(search))
-				KeyboardUtil.ShowKeyboard(activity.phoneEdit);
+				KeyboardUtils.ShowKeyboard(activity.phoneEdit);
 		}
 		return false;
 	}

@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.TesterStorage;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AddressManager;
 import cn.bratevel.gohealth.data.Tester;
 
 /* package */class BookNurseTesterClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ import cn.bratevel.gohealth.data.Tester;
     public void onClick(View v) {
         activity.editingContactView = view;
         Tester tag = (Tester) view.getTag();
-        TesterStorage.removeTester(activity.getActivity(), tag);
-        ActivityRouter.toAddNeTesterActivity(activity.getActivity(), tag);
+        AddressManager.removeTester(activity.getActivity(), tag);
+        Navigator.toAddNeTesterActivity(activity.getActivity(), tag);
     }
 }

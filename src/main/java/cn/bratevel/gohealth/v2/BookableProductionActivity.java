@@ -10,9 +10,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import cn.bratevel.gohealth.adapters.OrderProductAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.GeoInfoController;
-import cn.bratevel.gohealth.controller.TesterStorage;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.GeoManager;
+import cn.bratevel.gohealth.manager.AddressManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
@@ -22,7 +22,7 @@ import cn.bratevel.gohealth.presenter.SelectableGoodsPresenter;
 import cn.bratevel.gohealth.responese.MallListData;
 import cn.bratevel.gohealth.responese.MallListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.XListView;
@@ -131,7 +131,7 @@ public class BookableProductionActivity extends BaseActivity{
 					arrayList.add(item);
 				}
 				// size is at least 1 here, so element 0 exists.
-				ActivityRouter.toProductListActivity(BookableProductionActivity.this, (ArrayList<TabItem>) arrayList, arrayList.get(0).id);
+				Navigator.toProductListActivity(BookableProductionActivity.this, (ArrayList<TabItem>) arrayList, arrayList.get(0).id);
 			}else{
 				openMainTab();
 			}
@@ -170,7 +170,7 @@ public class BookableProductionActivity extends BaseActivity{
 				}
 			}
 			
-			Address selectGeo = TesterStorage.getSelectGeo(getActivity());
+			Address selectGeo = AddressManager.getSelectGeo(getActivity());
 			
 			// A chosen city with a non-blank name must be in the intersection. City ids are
 			// compared as strings.
@@ -183,7 +183,7 @@ public class BookableProductionActivity extends BaseActivity{
 				//上面循环的所有检测项目的交集
 				if (commonId != null && commonId.size() != 0) {
 					//检测项目commonId的城市，必须有我们可用的城市
-					ArrayList<String> userAvailableCities = TesterStorage.getAvailableCities(getActivity());
+					ArrayList<String> userAvailableCities = AddressManager.getAvailableCities(getActivity());
 					if(userAvailableCities != null){
 						commonId.retainAll(userAvailableCities);
 						if(commonId.size() < 1){
@@ -191,7 +191,7 @@ public class BookableProductionActivity extends BaseActivity{
 							String tip = "";
 							int size = userAvailableCities.size();
 							for (int i = 0; i < size; i++) {
-								Geo geo = GeoInfoController.getGeoById(getActivity(), userAvailableCities.get(i));
+								Geo geo = GeoManager.getGeoById(getActivity(), userAvailableCities.get(i));
 								if(geo != null){
 									tip += geo.getName();
 									if(i < (size - 1)){
@@ -202,7 +202,7 @@ public class BookableProductionActivity extends BaseActivity{
 							testerCityLegal = false;
 							showTip("选择的检测项目城市没有交集,无法选择预约城市,支持" + tip);
 						}else{
-							Address veil = TesterStorage.getSelectGeo(getActivity());
+							Address veil = AddressManager.getSelectGeo(getActivity());
 							if ((veil != null) && (!org.jsoup.helper.StringUtil.isBlank(veil.getCityName())) && (!commonId.contains(String.valueOf(veil.getCityId())))) {
 					        	testerCityLegal = false;
 					        	showTip("预约护士页面选择的检测项目城市是" + veil.getCityName());
@@ -217,10 +217,10 @@ public class BookableProductionActivity extends BaseActivity{
 				}
 				//检查是否与所选检测项目的城市有交集
 				if (testerCityLegal) {
-					// This check only runs when TesterStorage.GetAll returns at least one entry
+					// This check only runs when AddressManager.GetAll returns at least one entry
 					// and a city with a non-blank name is selected.
-					if(TesterStorage.GetAll(getActivity()).size() != 0){
-						Address veil = TesterStorage.getSelectGeo(getActivity());
+					if(AddressManager.GetAll(getActivity()).size() != 0){
+						Address veil = AddressManager.getSelectGeo(getActivity());
 						if ((veil != null) && (!org.jsoup.helper.StringUtil.isBlank(veil.getCityName()))) {
 							//继续与所选检测项目的城市取交集
 							for (Goods goods : selectList) {

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.SelectableGoodsPresenter;
 
 class BookableProductionPresenterCallback implements SelectableGoodsPresenter.SelectableGoodsView {
@@ -57,6 +57,6 @@ class BookableProductionPresenterCallback implements SelectableGoodsPresenter.Se
 	@Override
 	public void toLogin() {
 		if (!activity.isFinishing())
-			ActivityRouter.toLoginActiviy(activity.getActivity());
+			Navigator.toLoginActiviy(activity.getActivity());
 	}
 }

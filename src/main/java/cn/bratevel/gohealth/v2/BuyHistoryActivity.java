@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bratevel.gohealth.adapters.GoodsHistoryAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.data.TabItem;
 import cn.bratevel.gohealth.presenter.GoodsPresenter;
@@ -38,7 +38,7 @@ public class BuyHistoryActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// Without a login the screen closes before setContentView, so none of the views below are
 		// created.
-		if(!UserSessionStore.isUserLogin(getActivity())){
+		if(!UserManager.isUserLogin(getActivity())){
 			showTip(R.string.error_login_first);
 			finish();
 			return ;
@@ -69,7 +69,7 @@ public class BuyHistoryActivity extends BaseActivity{
 	}
 	
 	public void onScan(View v){
-		ActivityRouter.toScanActivity(getActivity());
+		Navigator.toScanActivity(getActivity());
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class BuyHistoryActivity extends BaseActivity{
 					item.id = categoryList.get(i).getId();
 					arrayList.add(item);
 				}
-				ActivityRouter.toProductListActivity(BuyHistoryActivity.this, (ArrayList<TabItem>) arrayList, arrayList.get(0).id);
+				Navigator.toProductListActivity(BuyHistoryActivity.this, (ArrayList<TabItem>) arrayList, arrayList.get(0).id);
 				finish();
 			}else{
 				openMainTab();

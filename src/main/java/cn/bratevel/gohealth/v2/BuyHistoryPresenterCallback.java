@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.GoodsPresenter;
 
 class BuyHistoryPresenterCallback implements GoodsPresenter.GoodsView {
@@ -36,7 +36,7 @@ class BuyHistoryPresenterCallback implements GoodsPresenter.GoodsView {
 
 	@Override
 	public void toProductPage(String id, String sellerId) {
-		ActivityRouter.toGoodDetail(activity.getActivity(), id, sellerId);
+		Navigator.toGoodDetail(activity.getActivity(), id, sellerId);
 	}
 
 	@Override
@@ -55,6 +55,6 @@ class BuyHistoryPresenterCallback implements GoodsPresenter.GoodsView {
 	@Override
 	public void toLogin() {
 		if (!activity.isFinishing())
-			ActivityRouter.toLoginActiviy(activity.getActivity());
+			Navigator.toLoginActiviy(activity.getActivity());
 	}
 }

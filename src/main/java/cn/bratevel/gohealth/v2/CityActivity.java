@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.widget.ExpandableListView;
 
 import cn.bratevel.gohealth.adapters.AddressExpandAdapter;
-import cn.bratevel.gohealth.controller.AddressStore;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
-import cn.bratevel.gohealth.controller.GeoInfoController;
-import cn.bratevel.gohealth.controller.LocationController;
-import cn.bratevel.gohealth.controller.TesterStorage;
+import cn.bratevel.gohealth.manager.AddressRecordManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.GeoManager;
+import cn.bratevel.gohealth.module.location.LocationManager;
+import cn.bratevel.gohealth.manager.AddressManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 
@@ -58,10 +58,10 @@ public class CityActivity extends BaseActivity{
 		ArrayList<Address> favoriteAddress = FavoriteAddressManager.getFavoriteAddress(getActivity());
 		// The groups are added in the order favourites, history, cities. Each group is added only
 		// if it is still non-empty after filtering. Favourites and history are filtered through
-		// TesterStorage only when entering from the filter.
+		// AddressManager only when entering from the filter.
 		if(null != favoriteAddress && favoriteAddress.size() > 0){
 			if (enterFrom == ENTER_FROM_FILTER) {
-				favoriteAddress = TesterStorage.FilterCityList(getActivity(),favoriteAddress);
+				favoriteAddress = AddressManager.FilterCityList(getActivity(),favoriteAddress);
 			}
 			if(null != favoriteAddress && favoriteAddress.size() > 0){
 			    groupItems.add(favoriteAddress);
@@ -69,10 +69,10 @@ public class CityActivity extends BaseActivity{
 			}
 		}
 		//地址历史
-		ArrayList<Address> addressList = AddressStore.getLocalAddressList(getActivity());
+		ArrayList<Address> addressList = AddressRecordManager.getLocalAddressList(getActivity());
 		if (null != addressList && addressList.size() > 0) {
 			if (enterFrom == ENTER_FROM_FILTER) {
-				addressList = TesterStorage.FilterCityList(getActivity(), addressList);
+				addressList = AddressManager.FilterCityList(getActivity(), addressList);
 			}
 				
 			if(null != addressList && addressList.size() > 0){
@@ -86,13 +86,13 @@ public class CityActivity extends BaseActivity{
 		// From the filter only open-service cities are offered. Otherwise all cities are offered.
 		// Both sets then pass through FilterGeoList.
 		if (enterFrom == ENTER_FROM_FILTER) {
-			geoList = GeoInfoController.getOpenServiceGeoInfo(getActivity());
+			geoList = GeoManager.getOpenServiceGeoInfo(getActivity());
 		}else{
-			geoList = GeoInfoController.getGeoInfoItems(getActivity());
+			geoList = GeoManager.getGeoInfoItems(getActivity());
 		}
 			
 		if(null != geoList && geoList.size() > 0){ 
-			ArrayList<Geo> resultList = TesterStorage.FilterGeoList(getActivity(), geoList);
+			ArrayList<Geo> resultList = AddressManager.FilterGeoList(getActivity(), geoList);
 			if(null != resultList && resultList.size() > 0){
 			groupItems.add(resultList);
 			groupTitles.add("城市列表：");
@@ -111,7 +111,7 @@ public class CityActivity extends BaseActivity{
 		cityListView.setOnChildClickListener(new CityChildClickListener(this));
 		// No group built above has this title, so location lookup starts here. onDestroy stops it.
 		if (groupTitles.isEmpty() || !groupTitles.get(0).equals("当前定位城市")) {
-			LocationController.statrtBdLocation(getActivity(),new CityLocationListener(this));
+			LocationManager.statrtBdLocation(getActivity(),new CityLocationListener(this));
 		}
 		
 	}
@@ -119,15 +119,15 @@ public class CityActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocationController.stopBdLocation(getActivity());
+		LocationManager.stopBdLocation(getActivity());
 	}
 
 	//判断是否在服务城市
 	protected boolean isCityAvailable(Address add){
 		boolean isCityAvailable = false;
-		ArrayList<String> cityList = TesterStorage.getAvailableCities(getActivity());//获取可用城市列表
-		Geo geo = GeoInfoController.getGeoById(CityActivity.this, String.valueOf(add.getCityId()));
-		Geo location = GeoInfoController.searchOpenSeviceLocationFromCityGeo(geo, add.getDistrictName());
+		ArrayList<String> cityList = AddressManager.getAvailableCities(getActivity());//获取可用城市列表
+		Geo geo = GeoManager.getGeoById(CityActivity.this, String.valueOf(add.getCityId()));
+		Geo location = GeoManager.searchOpenSeviceLocationFromCityGeo(geo, add.getDistrictName());
 		if(null != cityList){
 			for (String cid : cityList) {
 				if (cid.equals(String.valueOf(add.getCityId()))) {

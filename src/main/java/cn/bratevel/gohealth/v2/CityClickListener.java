@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Production;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class CityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityRouter.toSelectCityActivity(adapter.context, cityIds, productionSet.getServiceType());
+        Navigator.toSelectCityActivity(adapter.context, cityIds, productionSet.getServiceType());
     }
 
 }

@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.adapters.AddressExpandAdapter;
-import cn.bratevel.gohealth.controller.GeoInfoController;
-import cn.bratevel.gohealth.controller.LocationController;
+import cn.bratevel.gohealth.manager.GeoManager;
+import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 
@@ -11,7 +11,7 @@ import com.baidu.location.BDLocation;
 /**
  * Location callback that inserts a "current location city" group at index 0 of the city list.
  */
-class CityLocationListener implements LocationController.BdLocationCallback {
+class CityLocationListener implements LocationManager.BdLocationCallback {
     final CityActivity activity;
 
     CityLocationListener(CityActivity activity) {
@@ -25,7 +25,7 @@ class CityLocationListener implements LocationController.BdLocationCallback {
             if (location != null) {
                 Geo city = null, district = null;
                 String cityName = location.getCity();
-                AppLog.e(new StringBuilder()
+                GoLog.e(new StringBuilder()
                         .append(location.getCity()).append(" ")
                         .append(location.getDistrict()).append(" ")
                         .append(location.getAddress().street).append(" ")
@@ -34,16 +34,16 @@ class CityLocationListener implements LocationController.BdLocationCallback {
                 // With enterFrom 2, the lookup is limited to open-service locations. Other values
                 // search all locations.
                 if (activity.enterFrom == 2) {
-                    city = GeoInfoController.searchOpenServiceLocation(activity.getActivity(), cityName);
+                    city = GeoManager.searchOpenServiceLocation(activity.getActivity(), cityName);
                 } else {
-                    city = GeoInfoController.searchLocation(activity.getActivity(), cityName);
+                    city = GeoManager.searchLocation(activity.getActivity(), cityName);
                 }
                 if (city != null) {
                     String districtName = location.getDistrict();
                     if (activity.enterFrom == 2) {
-                        district = GeoInfoController.searchOpenSeviceLocationFromCityGeo(city, districtName);
+                        district = GeoManager.searchOpenSeviceLocationFromCityGeo(city, districtName);
                     } else {
-                        district = GeoInfoController.searchLocationFromCityGeo(city, districtName);
+                        district = GeoManager.searchLocationFromCityGeo(city, districtName);
                     }
                 }
                 // If the city or district is unmatched, the row is a plain String.
@@ -100,12 +100,12 @@ class CityLocationListener implements LocationController.BdLocationCallback {
                     }
 
                     // cache the geo
-                    LocationController.saveLocation(activity.getActivity(), city);
+                    LocationManager.saveLocation(activity.getActivity(), city);
                 }
             }
         }
 
         // 停止定位服务
-        LocationController.stopBdLocation(activity.getActivity());
+        LocationManager.stopBdLocation(activity.getActivity());
     }
 }

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.SearchRecordController;
+import cn.bratevel.gohealth.manager.SearchRecordManager2;
 
 class ClearHistoryClickListener implements View.OnClickListener {
     final CustomPackageSreachActivity.HistoryAdapter owner;
@@ -15,7 +15,7 @@ class ClearHistoryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         this.owner.activity.historyList.clear();
         this.owner.activity.localRecords.clear();
-        SearchRecordController.clearRecord(this.owner.activity.getActivity());
+        SearchRecordManager2.clearRecord(this.owner.activity.getActivity());
         this.owner.activity.historyAdapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.tasks.CountdownTask;
+import cn.bratevel.gohealth.tasks.CountdownThread;
 
-/*package*/class CountdownCallback implements CountdownTask.CountdownListener {
+/*package*/class CountdownCallback implements CountdownThread.CountdownListener {
 
     /*package*/ final SmsLoginFragment fragment;
 

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.CouponListResponse;
@@ -40,8 +40,8 @@ class CouponListCallback extends NoOpResponseListener {
                 activity.setSelectAll((checkFlags & 1) == 1);
                 activity.refreshSummary((checkFlags & 2) == 2);
             } else {
-                if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
                 activity.showTip(response.getMsg());
             }

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.bratevel.gohealth.adapters.TabListAdapter;
-import cn.bratevel.gohealth.adapters.TestItemListAdapter;
+import cn.bratevel.gohealth.module.product.adapter.TabAdapter;
+import cn.bratevel.gohealth.module.product.adapter.CustomItemAdapter;
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TestItemCache;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.TestItemCart;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.data.ItemRecord;
 import cn.bratevel.gohealth.data.TabItem;
 import cn.bratevel.gohealth.data.TestItem;
@@ -62,7 +62,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 	private String[] codes1, codes2;
 	private String productionId;
 	
-	TestItemCache testItemCart;
+	TestItemCart testItemCart;
 	private Handler handler;
 	
 	//active拖动列表
@@ -79,9 +79,9 @@ public class CustomPackageActivityNew extends BaseActivity {
 	private Button paymentButton;
 	
 	//tab适配器
-	TabListAdapter tabAdapter;
+	TabAdapter tabAdapter;
 	//可拖动列表适配器
-	TestItemListAdapter catalogAdapter;
+	CustomItemAdapter catalogAdapter;
 	
 	//已购买项目view的引用
 	private ArrayList<View> recordViews = new ArrayList<View>();
@@ -115,13 +115,13 @@ public class CustomPackageActivityNew extends BaseActivity {
 		setContentView(R.layout.v2_activity_custom_packages_new);
 		initViews();
 		
-		testItemCart = TestItemCache.getInstance();
+		testItemCart = TestItemCart.getInstance();
 		int count = testItemCart.getTestItems().size();
 		countView.setText(String.valueOf(count));
 		this.handler = new Handler();
 		//查出所有购买记录
 		if(dataType == -1) {
-			ArrayList<ItemRecord> records = TestItemStore.getBuyList(getActivity(), dataType);
+			ArrayList<ItemRecord> records = BuyHistoryManager.getBuyList(getActivity(), dataType);
 			if(records != null && records.size() > 0) {
 				this.showRecords(records);
 				// buyCount holds the full record count, even though showRecords draws at most two
@@ -174,7 +174,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 			// Records are reloaded only while fewer than two are known. With two or more, the
 			// visible pair is left as it is.
 			if(resultCode == RESULT_OK && buyCount < 2) {
-				ArrayList<ItemRecord> records = TestItemStore.getBuyList(getActivity(), dataType);
+				ArrayList<ItemRecord> records = BuyHistoryManager.getBuyList(getActivity(), dataType);
 				if(records != null && records.size() > 0) {
 					this.buyCount = records.size();
 					showRecords(records);
@@ -193,7 +193,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 			}
 		} else if(requestCode == 2) {
 			if(resultCode == RESULT_OK) {
-				ArrayList<ItemRecord> records = TestItemStore.getBuyList(getActivity(), dataType);
+				ArrayList<ItemRecord> records = BuyHistoryManager.getBuyList(getActivity(), dataType);
 				if(records != null && records.size() > 0) {
 					this.buyCount = records.size();
 					showRecords(records);
@@ -256,14 +256,14 @@ public class CustomPackageActivityNew extends BaseActivity {
 	
 	//跳转历史记录
 	public void goHistory(View v) {
-		ActivityRouter.toCustomPackageHistoryActivity(getActivity(), type, dataType, productionId, codes1, codes2);
+		Navigator.toCustomPackageHistoryActivity(getActivity(), type, dataType, productionId, codes1, codes2);
 	}
 
 	//跳转已选项目列表
 	public void openSelect(View v) {
 		if (this.testItemCart.getTestItems() != null
 				&& this.testItemCart.getTestItems().size() > 0) {
-			ActivityRouter.toSelectedCustomActivity(getActivity());
+			Navigator.toSelectedCustomActivity(getActivity());
 		}
 	}
 	
@@ -318,7 +318,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		listView.setMinimumHeight(surplusHeight - headerBar.getMeasuredHeight());
 		if (catalogAdapter == null) {
-			catalogAdapter = new TestItemListAdapter(getActivity(), subCatalogs, dataType, codes1, codes2);
+			catalogAdapter = new CustomItemAdapter(getActivity(), subCatalogs, dataType, codes1, codes2);
 			listView.setAdapter(catalogAdapter);
 		} else {
 			catalogAdapter.notifyDataSetChanged();
@@ -413,7 +413,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 				if(dataType == -1) {
 					showTip("您还未选择任何项目!");
 				} else {
-					ActivityRouter.toSettleActivity(getActivity(), testItemCart.getTestItems(), null);
+					Navigator.toSettleActivity(getActivity(), testItemCart.getTestItems(), null);
 					onBackPressed();
 				}
 			}
@@ -422,7 +422,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 	}
 	
 	private void requestServiceFee() {
-		AppLog.e("getServiceFee======");
+		GoLog.e("getServiceFee======");
 		ArrayList<TestItem> items = testItemCart.getTestItems();
 		String testItemCode = "";
 		// The cart codes are joined with commas and no trailing comma: codes A, B, C give "A,B,C".
@@ -446,7 +446,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 	@Override
 	public void onRightClick(View v) {
 		super.onRightClick(v);
-		ActivityRouter.toRecommendPackagesActivity(getActivity());
+		Navigator.toRecommendPackagesActivity(getActivity());
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class CustomPackageActivityNew extends BaseActivity {
 		tabList.setLayoutManager(lm);
 		// A new adapter and layout manager are created on every call, so this can run again after
 		// the data changes.
-		tabAdapter = new TabListAdapter(getActivity(), tabItems);
+		tabAdapter = new TabAdapter(getActivity(), tabItems);
 		tabList.setAdapter(tabAdapter);
 		tabAdapter.setOnItemClickListener(tabClickListener);
 	}

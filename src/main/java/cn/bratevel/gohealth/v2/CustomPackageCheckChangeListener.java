@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.adapters.TestItemListAdapter;
+import cn.bratevel.gohealth.module.product.adapter.CustomItemAdapter;
 
-class CustomPackageCheckChangeListener implements TestItemListAdapter.OnCheckedChangeListener {
+class CustomPackageCheckChangeListener implements CustomItemAdapter.OnCheckedChangeListener {
     final CustomPackageActivityNew activity;
 
     CustomPackageCheckChangeListener(CustomPackageActivityNew activity) {

@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.TestItemCache;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.TestItemCart;
 import cn.bratevel.gohealth.data.ReceiptItem;
 import cn.bratevel.gohealth.data.TestItem;
 
@@ -50,11 +50,11 @@ class CustomPackageClickListener implements View.OnClickListener {
 		}
 		// The shared cache is replaced with this receipt's items, so items from an earlier edit do
 		// not carry over.
-		TestItemCache.getInstance().getTestItems().clear();
+		TestItemCart.getInstance().getTestItems().clear();
 		if (item.getItems() != null) {
-			TestItemCache.getInstance().getTestItems().addAll(item.getItems());
+			TestItemCart.getInstance().getTestItems().addAll(item.getItems());
 		}
-		ActivityRouter.toCustomPackagesActivity(activity.getActivity(), 1, 
+		Navigator.toCustomPackagesActivity(activity.getActivity(), 1, 
 				item.getServiceType(), originItemCodes, itemCodes, item.getProductionId()!=null?item.getProductionId():null);
 	}
 

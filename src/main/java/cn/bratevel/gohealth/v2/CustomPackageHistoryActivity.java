@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.TestItemCache;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.TestItemCart;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.data.ItemRecord;
 import cn.bratevel.gohealth.data.TestItem;
 import cn.bratevel.gohealth.network.SignedGetRequest;
@@ -36,7 +36,7 @@ public class CustomPackageHistoryActivity extends BaseActivity {
 
 	ArrayList<ItemRecord> records;
 	TextView countView;
-	TestItemCache testItemCart;
+	TestItemCart testItemCart;
 	int dataType;
 
 	private ListView listView;
@@ -60,13 +60,13 @@ public class CustomPackageHistoryActivity extends BaseActivity {
 		this.codes2 = getIntent().getStringArrayExtra("code2");
 		// Records are loaded once, here. The adapter reads this same list until the activity is
 		// recreated.
-		records = TestItemStore.getBuyList(getActivity(), dataType);
+		records = BuyHistoryManager.getBuyList(getActivity(), dataType);
 		if (records == null || records.isEmpty()) {
 			// With no records, the screen closes without setting a layout or the cart.
 			// testItemCart and the views stay null, so no handler here may run in that state.
 			finish();
 		} else {
-			testItemCart = TestItemCache.getInstance();
+			testItemCart = TestItemCart.getInstance();
 			setContentView(R.layout.v2_activity_custom_package_history);
 			initViews();
 		}
@@ -104,7 +104,7 @@ public class CustomPackageHistoryActivity extends BaseActivity {
 	public void openSelect(View v) {
 		if (testItemCart.getTestItems() != null
 				&& testItemCart.getTestItems().size() > 0) {
-			ActivityRouter.toSelectedCustomActivity(getActivity());
+			Navigator.toSelectedCustomActivity(getActivity());
 		}
 		
 	}

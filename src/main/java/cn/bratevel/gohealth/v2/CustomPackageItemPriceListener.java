@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ItemPriceData;
 import cn.bratevel.gohealth.responese.ItemPriceResponse;
@@ -29,7 +29,7 @@ class CustomPackageItemPriceListener extends NoOpResponseListener {
                 ItemPriceData data = response.getData();
                 // An ok reply with no data closes loading but stays on this screen.
                 if (data != null) {
-                    ActivityRouter.toSettleActivity(activity.getActivity(),
+                    Navigator.toSettleActivity(activity.getActivity(),
                             activity.testItemCart.getTestItems(), data);
                     activity.onBackPressed();
                 }
@@ -37,9 +37,9 @@ class CustomPackageItemPriceListener extends NoOpResponseListener {
                 // The server message always shows first. An expired login additionally opens the
                 // login screen.
                 activity.showTip(response.getMsg());
-                if (LoginStateController.isLoginOvertime(activity.getActivity(),
+                if (AccountManager.isLoginOvertime(activity.getActivity(),
                         response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
             }
         }

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.bratevel.gohealth.adapters.TestItemListAdapter;
+import cn.bratevel.gohealth.module.product.adapter.CustomItemAdapter;
 import cn.bratevel.gohealth.data.TestItem;
 
 import com.obsarix.android.abo.R;
@@ -11,7 +11,7 @@ import com.obsarix.android.abo.R;
 /**
  * Drives one shared remark popup, contentView. Its tag holds the item it currently shows.
  */
-class CustomPackageRemarkListener implements TestItemListAdapter.RemarkClickListener {
+class CustomPackageRemarkListener implements CustomItemAdapter.RemarkClickListener {
     final CustomPackageActivityNew activity;
 
     CustomPackageRemarkListener(CustomPackageActivityNew activity) {

@@ -30,13 +30,13 @@ class CustomPackageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView absListView, int firstItem, int visibleCount, int totalCount) {
-        AppLog.d("onScroll", "realHeadView is " + (activity.headerPlaceholder == null ? "null" : "not null"));
+        GoLog.d("onScroll", "realHeadView is " + (activity.headerPlaceholder == null ? "null" : "not null"));
         if (activity.headerPlaceholder != null) {
             float top = activity.headerPlaceholder.getY();
             // This is the header's top when its bottom meets stickyTop, e.g. stickyTop 300 and
             // height 80 give 220.
             int between = stickyTop - activity.headerView.getMeasuredHeight();
-            AppLog.d("onScroll", "top == " + top + "********between=" + between);
+            GoLog.d("onScroll", "top == " + top + "********between=" + between);
             // Once the first item is scrolled off, the header is clamped at between.
             if (firstItem >= 1) {
                 activity.headerView.setY(between + scrollOffset);

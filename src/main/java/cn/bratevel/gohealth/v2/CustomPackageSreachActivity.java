@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.adapters.TestItemAdapter;
-import cn.bratevel.gohealth.controller.SearchRecordController;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
+import cn.bratevel.gohealth.manager.SearchRecordManager2;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.data.TestItem;
 import cn.bratevel.gohealth.responese.TestItemCatalogs;
 import cn.bratevel.gohealth.utils.DensityUtils;
@@ -82,7 +82,7 @@ public class CustomPackageSreachActivity extends BaseActivity {
 		// A null record list is replaced by an empty one so performSearch can call contains and
 		// add. historyList is copied once here, so searches made during this visit are not added
 		// to the rows shown.
-		localRecords = SearchRecordController.getLocalRecordList(getActivity());
+		localRecords = SearchRecordManager2.getLocalRecordList(getActivity());
 		if (localRecords != null) {
 			historyList.addAll(localRecords);
 		} else {
@@ -96,7 +96,7 @@ public class CustomPackageSreachActivity extends BaseActivity {
 	 * 加载相应的测试项目
 	 */
 	private void loadTestItems() {
-		TestItemCatalogs testItemCata = TestItemStore.getTestItemData(getActivity());
+		TestItemCatalogs testItemCata = BuyHistoryManager.getTestItemData(getActivity());
 		if (testItemCata != null && testItemCata.getItems() != null) {
 			Intent intent = getIntent();
 			String[] code1 = intent.getStringArrayExtra("code1");
@@ -187,9 +187,9 @@ public class CustomPackageSreachActivity extends BaseActivity {
 		}
 		testItemAdapter.notifyDataSetChanged();
 
-		// Each distinct query is saved only once, both locally and through SearchRecordController.
+		// Each distinct query is saved only once, both locally and through SearchRecordManager2.
 		if (!localRecords.contains(lastQuery)) {
-			SearchRecordController.addRecord(getActivity(), lastQuery);
+			SearchRecordManager2.addRecord(getActivity(), lastQuery);
 			localRecords.add(lastQuery);
 		}
 	}

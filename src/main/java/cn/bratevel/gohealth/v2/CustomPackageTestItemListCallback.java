@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.TestItemListPresenter;
 
 /**
@@ -25,7 +25,7 @@ class CustomPackageTestItemListCallback implements TestItemListPresenter.TestIte
 
     @Override
     public void toLogin() {
-        ActivityRouter.toLoginActiviy(activity.getActivity());
+        Navigator.toLoginActiviy(activity.getActivity());
     }
 
     @Override

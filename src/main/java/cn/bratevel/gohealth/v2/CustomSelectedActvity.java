@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.adapters.TestItemAdapter;
-import cn.bratevel.gohealth.controller.TestItemCache;
+import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
+import cn.bratevel.gohealth.manager.TestItemCart;
 import cn.bratevel.gohealth.data.TestItem;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.views.TextRemarkView;
@@ -61,7 +61,7 @@ public class CustomSelectedActvity extends BaseActivity {
 		remarkView = (TextRemarkView) findViewById(R.id.text_content);
 		// The size check in onBackPressed reads this same list reference, the one also handed to
 		// the adapter.
-		selectedItems = TestItemCache.getInstance().getTestItems();
+		selectedItems = TestItemCart.getInstance().getTestItems();
 		originalCount = selectedItems.size();
 		itemAdapter = new TestItemAdapter(getActivity(), selectedItems);
 		listView.setAdapter(itemAdapter);

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ShopCarStore;
+import cn.bratevel.gohealth.manager.ShopCarManager;
 import cn.bratevel.gohealth.data.ReceiptItem;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -36,7 +36,7 @@ class DeleteItemClickListener implements View.OnClickListener {
         activity.refreshSummary((checkFlags & 2) == 2);
         activity.refreshTotal();
         // The stored cart entry is deleted after the screen has been updated.
-        ShopCarStore.delete(activity.getActivity(), receiptItem.getProductionId());
+        ShopCarManager.delete(activity.getActivity(), receiptItem.getProductionId());
         if (activity.receiptItems.size() == 0) {
             // Modes 0 and 2 pass false and mode 1 passes true. Any other mode leaves the screen as
             // is.

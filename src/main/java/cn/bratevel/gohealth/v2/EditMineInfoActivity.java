@@ -14,11 +14,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.ImageSelectCache;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.ImageSelector;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.ImageBean;
 import cn.bratevel.gohealth.data.User;
 import cn.bratevel.gohealth.net.HttpUtil;
@@ -33,7 +33,7 @@ import cn.bratevel.gohealth.utils.FileUtil;
 import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -130,7 +130,7 @@ public class EditMineInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		currentUser = UserSessionStore.getUserInfo(getActivity());
+		currentUser = UserManager.getUserInfo(getActivity());
 		setContentView(R.layout.activity_edit_mine_info);
 		initViews();
 		loadUserInfo();
@@ -361,7 +361,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		if (submit) {
 			showLoading();
 			if (currentUser == null) {
-				currentUser = UserSessionStore.getUserInfo(getActivity());
+				currentUser = UserManager.getUserInfo(getActivity());
 			}
 			final String url = String.format(ApiUrls.URL_USER_INFO, currentUser.getId());
 			// With no new image, the current avatar URL is resent in the body, and the PATCH runs
@@ -458,12 +458,12 @@ public class EditMineInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 33: images picked through ImageSelectCache; only the first is cropped. 25: avatarPath
+		// 33: images picked through ImageSelector; only the first is cropped. 25: avatarPath
 		// must already hold the target file. On cancel it is cleared, so a stale path is not
 		// uploaded later.
 		if (requestCode == 33) {
 			if (resultCode == RESULT_OK) {
-				ArrayList<ImageBean> datas = ImageSelectCache.getSelectImageDatas();
+				ArrayList<ImageBean> datas = ImageSelector.getSelectImageDatas();
 				if (!datas.isEmpty()) {
 					String path = datas.get(0).getImagePath();
 					startCrop(path);
@@ -551,7 +551,7 @@ public class EditMineInfoActivity extends BaseActivity {
 	 * logout for current user
 	 */
 	private void logoutUser() {
-		LoginStateController.logout(this);
+		AccountManager.logout(this);
 		onBackPressed();
 	}
 
@@ -616,13 +616,13 @@ public class EditMineInfoActivity extends BaseActivity {
 				if (r != null) {
 					if (r.isOk()) {
 						showTip(R.string.edit_user_info_success);
-						UserSessionStore.updateUserInfo(getActivity(), r);
+						UserManager.updateUserInfo(getActivity(), r);
 					} else {
 						showTip(R.string.edit_user_info_failed);
 						// An expired login sends the user to the login screen, and afterLogin then
 						// retries the submit.
-						if (LoginStateController.isLoginOvertime(getActivity(), r)) {
-							ActivityRouter.toLoginActiviy(getActivity());
+						if (AccountManager.isLoginOvertime(getActivity(), r)) {
+							Navigator.toLoginActiviy(getActivity());
 						}
 					}
 				} else {

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 
@@ -65,11 +65,11 @@ public class FavoriteAddressAddActivity extends BaseActivity {
 	}
 
 	public void onFavoriteAddr(View v) {
-		ActivityRouter.toAddressListActivity(getActivity());
+		Navigator.toAddressListActivity(getActivity());
 	}
 
 	public void onSelectArea(View v) {
-		ActivityRouter.toCityActivity(this, 3);
+		Navigator.toCityActivity(this, 3);
 	}
 
 	/**

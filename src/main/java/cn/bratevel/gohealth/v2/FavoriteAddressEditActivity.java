@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.views.AreaSelectDialog;

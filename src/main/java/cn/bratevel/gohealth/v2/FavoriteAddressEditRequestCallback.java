@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 
 /**
  * Ends the save request. Every outcome closes the loading indicator unless the activity is already

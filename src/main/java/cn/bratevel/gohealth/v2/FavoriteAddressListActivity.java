@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bratevel.gohealth.adapters.AddressAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.presenter.FavoriteAddressPresenter;
 
 import com.obsarix.android.abo.R;
@@ -35,7 +35,7 @@ public class FavoriteAddressListActivity extends BaseActivity {
 
 		// When not logged in the activity finishes at once, and presenter, listView and adapter
 		// are never assigned.
-		if (!UserSessionStore.isUserLogin(getActivity())) {
+		if (!UserManager.isUserLogin(getActivity())) {
 			showTip(R.string.error_login_first);
 			finish();
 
@@ -64,7 +64,7 @@ public class FavoriteAddressListActivity extends BaseActivity {
 
 	@Override
 	public void onRightClick(View v) {
-		ActivityRouter.toFavoriteAddressAddActivity(getActivity());
+		Navigator.toFavoriteAddressAddActivity(getActivity());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import cn.bratevel.gohealth.adapters.AddressAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.presenter.FavoriteAddressPresenter;
 
@@ -83,11 +83,11 @@ class FavoriteAddressListCallback implements FavoriteAddressPresenter.FavoriteAd
 		} else {
 			activity.pendingAction = 1;
 		}
-		ActivityRouter.toLoginActiviy(activity.getActivity());
+		Navigator.toLoginActiviy(activity.getActivity());
 	}
 
 	@Override
 	public void toEditAddress(Address item) {
-		ActivityRouter.toEditeAddressActivity(activity.getActivity(), item);
+		Navigator.toEditeAddressActivity(activity.getActivity(), item);
 	}
 }

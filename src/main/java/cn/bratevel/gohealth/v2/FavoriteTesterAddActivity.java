@@ -14,10 +14,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserTags;
+import cn.bratevel.gohealth.manager.TagManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.data.Tag;
 import cn.bratevel.gohealth.data.Tester;
@@ -116,12 +116,12 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 	}
 
 	public void GotoWapPage(View v) {
-		ActivityRouter.toWebActivity(this, "http://www.health-app.example/policy/user?type=mobile&os=Android");
+		Navigator.toWebActivity(this, "http://www.health-app.example/policy/user?type=mobile&os=Android");
 	}
 
 	@SuppressLint("InflateParams")
 	private void renderTags() {
-		ArrayList<Tag> tags = UserTags.getUserTags(getActivity());
+		ArrayList<Tag> tags = TagManager.getUserTags(getActivity());
 
 		if (tags != null) {
 			Rect frame = new Rect();
@@ -177,7 +177,7 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 	View.OnClickListener tagClickListener = new TesterTagClickListener2(this);
 
 	public void onImportTester(View v) {
-		ActivityRouter.toImportTesterActivity(getActivity(), false);
+		Navigator.toImportTesterActivity(getActivity(), false);
 	}
 
 	public void onCheckInsurance(View v) {
@@ -333,7 +333,7 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 	}
 
 	public void addProduct(View view) {
-		ActivityRouter.toBookableProductionActivity(getActivity());
+		Navigator.toBookableProductionActivity(getActivity());
 	}
 
 	public void onAdd(View v) {

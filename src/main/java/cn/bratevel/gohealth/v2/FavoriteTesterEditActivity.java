@@ -14,9 +14,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.UserTags;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.TagManager;
 import cn.bratevel.gohealth.data.Tag;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.utils.DensityUtils;
@@ -191,7 +191,7 @@ public class FavoriteTesterEditActivity extends BaseActivity {
             labels = tester.getLabels().split(",");
         }
 
-        ArrayList<Tag> tags = UserTags.getUserTags(getActivity());
+        ArrayList<Tag> tags = TagManager.getUserTags(getActivity());
         if (tags != null) {
 
             Rect frame = new Rect();
@@ -398,7 +398,7 @@ public class FavoriteTesterEditActivity extends BaseActivity {
     }
 
     public void addProduct(View view) {
-        ActivityRouter.toBookableProductionActivity(getActivity());
+        Navigator.toBookableProductionActivity(getActivity());
     }
 
     /**

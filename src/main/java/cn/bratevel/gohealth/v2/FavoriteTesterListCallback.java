@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import cn.bratevel.gohealth.adapters.FavoriteTesterAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Tester;
 import cn.bratevel.gohealth.presenter.FavoriteTesterPresenter;
 
@@ -38,7 +38,7 @@ class FavoriteTesterListCallback implements FavoriteTesterPresenter.FavoriteTest
 
 	@Override
 	public void toEditTester(Tester item) {
-		ActivityRouter.toEditTesterActivity(activity.getActivity(), item);
+		Navigator.toEditTesterActivity(activity.getActivity(), item);
 	}
 
 	@Override
@@ -84,6 +84,6 @@ class FavoriteTesterListCallback implements FavoriteTesterPresenter.FavoriteTest
 	 */
 	@Override
 	public void toLogin() {
-		ActivityRouter.toLoginActiviy(activity.getActivity());
+		Navigator.toLoginActiviy(activity.getActivity());
 	}
 }

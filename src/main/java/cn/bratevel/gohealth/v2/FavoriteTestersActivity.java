@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.bratevel.gohealth.adapters.FavoriteTesterAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.presenter.FavoriteTesterPresenter;
 
 import com.obsarix.android.abo.R;
@@ -41,7 +41,7 @@ public class FavoriteTestersActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Checked before any layout or presenter is created. A logged-out user gets a tip and the
         // screen closes.
-        boolean isLogin = UserSessionStore.isUserLogin(getActivity());
+        boolean isLogin = UserManager.isUserLogin(getActivity());
         if (!isLogin) {
             showTip(R.string.error_login_first);
             finish();
@@ -73,7 +73,7 @@ public class FavoriteTestersActivity extends BaseActivity {
 
     @Override
     public void onRightClick(View view) {
-        ActivityRouter.toFavoriteTesterAddActivity(getActivity());
+        Navigator.toFavoriteTesterAddActivity(getActivity());
 
     }
 

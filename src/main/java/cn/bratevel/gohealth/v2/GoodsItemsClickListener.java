@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.ProductItemsObj;
 
@@ -28,7 +28,7 @@ class GoodsItemsClickListener implements View.OnClickListener {
 			array.addAll(parent.getItemGroupObjs(goods.getProduction().getItemGroups()));
 			array.addAll(parent.getItemObjs(goods.getProduction().getItems()));
 		}
-		ActivityRouter.toProductItemsActivity(parent.context, array);
+		Navigator.toProductItemsActivity(parent.context, array);
 	}
 
 	

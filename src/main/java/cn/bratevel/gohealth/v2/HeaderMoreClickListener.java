@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.ProductionPackage;
 
 class HeaderMoreClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class HeaderMoreClickListener implements View.OnClickListener {
             }
             ProductionPackage tempPP = parent.fragment.listAdapter.getBeans().get(trueP);
             if (tempPP != null) {
-                ActivityRouter.toProductListActivity(parent.fragment.getActivity(), parent.fragment.tabItems, tempPP.getId());
+                Navigator.toProductListActivity(parent.fragment.getActivity(), parent.fragment.tabItems, tempPP.getId());
             }
         }
     }

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 
 class HistoryClearConfirmListener implements DialogInterface.OnClickListener {
     final CustomPackageHistoryActivity activity;
@@ -16,7 +16,7 @@ class HistoryClearConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Clears the stored buy list. setResult runs before onBackPressed so RESULT_OK reaches the
         // caller.
-        TestItemStore.clearBuyList(activity.getActivity());
+        BuyHistoryManager.clearBuyList(activity.getActivity());
         activity.setResult(Activity.RESULT_OK);
         activity.onBackPressed();
     }

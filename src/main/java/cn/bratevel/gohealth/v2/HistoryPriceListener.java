@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ItemPriceData;
 import cn.bratevel.gohealth.responese.ItemPriceResponse;
@@ -30,7 +30,7 @@ class HistoryPriceListener extends NoOpResponseListener {
                 ItemPriceData data = response.getData();
                 // An ok reply without data closes loading but keeps the screen open.
                 if (data != null) {
-                    ActivityRouter.toSettleActivity(activity.getActivity(),
+                    Navigator.toSettleActivity(activity.getActivity(),
                             activity.testItemCart.getTestItems(), data);
                     activity.onBackPressed();
                 }
@@ -38,9 +38,9 @@ class HistoryPriceListener extends NoOpResponseListener {
                 // The message tip always shows. An expired login additionally opens the login
                 // screen.
                 activity.showTip(response.getMsg());
-                if (LoginStateController.isLoginOvertime(activity.getActivity(),
+                if (AccountManager.isLoginOvertime(activity.getActivity(),
                         response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
             }
         }

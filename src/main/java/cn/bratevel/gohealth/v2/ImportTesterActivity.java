@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import cn.bratevel.gohealth.adapters.TesterExpandableAdapter;
-import cn.bratevel.gohealth.controller.ContactStore;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.TesterStore;
+import cn.bratevel.gohealth.manager.ContactRecordManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.LocalTesterManager;
 import cn.bratevel.gohealth.data.Contact;
 import cn.bratevel.gohealth.data.Tester;
 
@@ -42,12 +42,12 @@ public class ImportTesterActivity extends BaseActivity {
 				.findViewById(R.id.expandableListView);
 		blankLayout = findViewById(R.id.blank_layout);
 
-		ArrayList<Tester> historyTesters = TesterStore
+		ArrayList<Tester> historyTesters = LocalTesterManager
 				.getLocalTesterList(getActivity());
 		ArrayList<Tester> favoriteTesters = FavoriteTesterManager
 				.getFavoriteTester(getActivity());
 		ArrayList<Tester> contactTesters = this
-				.contactsToTesters(ContactStore.getPhoneContacts(getActivity()));
+				.contactsToTesters(ContactRecordManager.getPhoneContacts(getActivity()));
 
 		// A group is added only when non-empty. Titles and lists are appended together so their
 		// indexes stay aligned, in the order history, favorites, contacts.

@@ -7,8 +7,8 @@ import cn.bratevel.gohealth.data.ReceiptItem;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ItemPriceData;
 import cn.bratevel.gohealth.responese.ItemPriceResponse;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
@@ -66,8 +66,8 @@ class ItemPriceCallback extends NoOpResponseListener {
         } else {
             // The tip is shown first, then an expired login sends the user to the login screen.
             activity.showTip(response.getMsg());
-            if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                ActivityRouter.toLoginActiviy(activity.getActivity());
+            if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                Navigator.toLoginActiviy(activity.getActivity());
             }
         }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.utils.DensityUtils;
 
 import com.obsarix.android.abo.R;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity{
 	}
 	
 	public void onRegister(View v){
-		ActivityRouter.toRegisterActivity(getActivity(), 4352);
+		Navigator.toRegisterActivity(getActivity(), 4352);
 	}
 
 	/**

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
@@ -343,18 +343,18 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 			break;
 			
 		case R.id.Nav1:
-			ActivityRouter.toBookNurseActivity(getActivity());
+			Navigator.toBookNurseActivity(getActivity());
 			break;
 		case R.id.Nav2:
-			ActivityRouter.toReportQueryActivity(getActivity());
+			Navigator.toReportQueryActivity(getActivity());
 			break;
 			
 		case R.id.Nav3:
-			ActivityRouter.toCustomPackagesActivity(getActivity(), 0, -1, null, null, null);
+			Navigator.toCustomPackagesActivity(getActivity(), 0, -1, null, null, null);
 			break;
 			
 		case R.id.Nav4:
-			ActivityRouter.toScanActivity(getActivity());
+			Navigator.toScanActivity(getActivity());
 			break;
 
 		}
@@ -390,7 +390,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 				|| TextUtils.isEmpty(categoryName)) {
 			return;
 		}
-		ActivityRouter.toProductListActivity(getActivity(),
+		Navigator.toProductListActivity(getActivity(),
 				tabItems, categoryName);
 	}
 	

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import cn.bratevel.gohealth.GohealthService;
+import cn.bratevel.gohealth.base.service.GohealthService;
 
 import com.obsarix.android.abo.R;
 
@@ -80,7 +80,7 @@ public class MainFragmentActivity extends BaseActivity{
 					}
 					orderFragment.checkServiceChange(id, status);
 				}
-				AppLog.logDebug("CHANGE_TYPE_SERVICES", "id=" + id + " , state="
+				GoLog.logDebug("CHANGE_TYPE_SERVICES", "id=" + id + " , state="
 						+ status);
 				break;
 			}

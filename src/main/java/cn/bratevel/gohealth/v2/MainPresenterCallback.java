@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.content.Intent;
 import android.net.Uri;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.data.TabItem;
@@ -91,7 +91,7 @@ class MainPresenterCallback implements MallListPresenterNewN.MallListView {
 
     @Override
     public void toInnerWeb(String url) {
-        ActivityRouter.toWebActivity(fragment.activity, url);
+        Navigator.toWebActivity(fragment.activity, url);
     }
 
     @Override

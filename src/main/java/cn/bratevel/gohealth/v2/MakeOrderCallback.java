@@ -2,10 +2,10 @@ package cn.bratevel.gohealth.v2;
 
 import android.content.Intent;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
-import cn.bratevel.gohealth.controller.ShopCarStore;
-import cn.bratevel.gohealth.controller.TestItemStore;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
+import cn.bratevel.gohealth.manager.ShopCarManager;
+import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.data.ReceiptItem;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
@@ -50,13 +50,13 @@ class MakeOrderCallback extends NoOpResponseListener {
             }
             receip.setReceiptItems(items);
             // This uses null checks, not blank checks. A row with a non-null production id is
-            // deleted from ShopCarStore; otherwise a row with item codes is recorded in
-            // TestItemStore.
+            // deleted from ShopCarManager; otherwise a row with item codes is recorded in
+            // BuyHistoryManager.
             for (ReceiptItem item : items) {
                 if (item.getProductionId() != null) {
-                    ShopCarStore.delete(activity.getActivity(), item.getProductionId());
+                    ShopCarManager.delete(activity.getActivity(), item.getProductionId());
                 } else if (item.getItemCodes() != null) {
-                    TestItemStore.addRecord(activity.getActivity(), item);
+                    BuyHistoryManager.addRecord(activity.getActivity(), item);
                 }
             }
 
@@ -71,13 +71,13 @@ class MakeOrderCallback extends NoOpResponseListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 activity.startActivity(intent);
             } else {
-                ActivityRouter.toPurchaseConfirmActivity(activity.getActivity(), receip);
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receip);
                 activity.finish();
             }
         } else {
             // An expired login redirects first, then the message is shown.
-            if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                ActivityRouter.toLoginActiviy(activity.getActivity());
+            if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                Navigator.toLoginActiviy(activity.getActivity());
             }
             activity.showTip(response.getMsg());
         }

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
@@ -26,12 +26,12 @@ class MakingOrderResponseListener extends NoOpResponseListener {
             // On success the receipt goes to the purchase confirmation screen.
             if (response.isOk()) {
                 Receipt receipt = response.getData().getReceipt();
-                ActivityRouter.toPurchaseConfirmActivity(activity.getActivity(), receipt);
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receipt);
             } else {
                 // An expired login also opens the login screen. The server message is shown in
                 // every failure case.
-                if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
                 activity.showTip(response.getMsg());
             }

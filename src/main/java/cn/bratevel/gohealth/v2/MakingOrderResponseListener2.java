@@ -1,9 +1,9 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.NewsManager;
-import cn.bratevel.gohealth.payment.PaymentHelper;
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
@@ -36,23 +36,23 @@ class MakingOrderResponseListener2 extends NoOpResponseListener {
                 } else {
 
                     if (activity.paymentMethod == 1) {
-                        ActivityRouter.toAliPayActivity(activity.getActivity(),receiptData.getAlipayForm());
+                        Navigator.toAliPayActivity(activity.getActivity(),receiptData.getAlipayForm());
                     } else if (activity.paymentMethod == 2) {
                         // 回应是Json字符串
                         PaymentInfoResponse response1 = FastJsonUtil.fromJson(result, PaymentInfoResponse.class);
                         if (response1.getData() != null && response1.getData().getReceipt() != null && response1.getData().getReceipt().getPaymentInfo() != null) {
                             GoLog.logError("PurchaseConfirmActivity", "alipay = " + response1.getData().getReceipt().getPaymentInfo().getQuery_string());
-                            PaymentHelper.payWithAli(activity, response1.getData().getReceipt().getPaymentInfo().getQuery_string(), activity.handler);
+                            PayNavigator.payWithAli(activity, response1.getData().getReceipt().getPaymentInfo().getQuery_string(), activity.handler);
                         }
                     } else if (activity.paymentMethod == 3) {
 
-                        PaymentHelper.patyWithWX(activity, receipt.getPaymentInfo());
+                        PayNavigator.patyWithWX(activity, receipt.getPaymentInfo());
                     }
                 }
 
             } else {
-                if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
 
                 activity.showTip(response.getMsg());

@@ -2,10 +2,10 @@ package cn.bratevel.gohealth.v2;
 
 import android.os.Bundle;
 
-import cn.bratevel.gohealth.adapters.ReceiptAdapter;
+import cn.bratevel.gohealth.module.mine.nonpayment.adapter.OrderListAdapter;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.network.SignedUrlRequest;
@@ -24,7 +24,7 @@ public class NonPaymentOrderListActivity extends BaseActivity {
 
 	public static final String PAY_RESULT_SUCCESS = "pay_result_sucess";
 	XListView listView;
-	ReceiptAdapter adapter;
+	OrderListAdapter adapter;
 	ArrayList<Receipt> receipts = new ArrayList<Receipt>();
 	int page = 1;
 	final private int pageLimit = 100;
@@ -35,7 +35,7 @@ public class NonPaymentOrderListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// When not logged in, listView and adapter stay null; onResume checks both for that case.
-		if(!UserSessionStore.isUserLogin(getActivity())){
+		if(!UserManager.isUserLogin(getActivity())){
 			showTip(R.string.error_login_first);
 			finish();
 		}else {
@@ -43,7 +43,7 @@ public class NonPaymentOrderListActivity extends BaseActivity {
 			listView = (XListView) findViewById(R.id.list_content);
 			listView.setXListViewListener(new OrderListRefreshListener(this));
 			listView.setOnItemClickListener(new OrderItemClickListener(this));
-			adapter = new ReceiptAdapter(getActivity(), receipts, new ReceiptActionListener(this));
+			adapter = new OrderListAdapter(getActivity(), receipts, new ReceiptActionListener(this));
 			listView.setAdapter(adapter);
 		}
 	}

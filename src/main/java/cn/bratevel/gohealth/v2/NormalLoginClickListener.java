@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.OnceOnClickListener;
@@ -20,7 +20,7 @@ class NormalLoginClickListener extends OnceOnClickListener {
 		// Dispatches by view id. Ids not listed here are ignored.
 		switch (v.getId()) {
 		case R.id.text_find_pwd:
-			ActivityRouter.toFindPasswordActivity(fragment.getActivity(), 0);
+			Navigator.toFindPasswordActivity(fragment.getActivity(), 0);
 			break;
 		case R.id.btn_login:
 			fragment.validateAndLogin();

@@ -3,11 +3,11 @@ package cn.bratevel.gohealth.v2;
 import android.app.Activity;
 import android.content.Intent;
 
-import cn.bratevel.gohealth.GohealthService;
+import cn.bratevel.gohealth.base.service.GohealthService;
 import cn.bratevel.gohealth.NotificationHelper;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.UserInfoResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -31,7 +31,7 @@ class NormalLoginResponseListener extends NoOpResponseListener {
 		// On success the session is stored, favorites are reloaded, GohealthService gets
 		// "action_user_state", RESULT_OK is set, and then the screen closes.
 		if (responseModel.isOk()) {
-			UserSessionStore.saveUserInfo(fragment.getActivity(), responseModel);
+			UserManager.saveUserInfo(fragment.getActivity(), responseModel);
 			NotificationHelper.clearLoginNotification(fragment.getActivity());
 			FavoriteTesterManager.loadFavoriteTesterList(
 					fragment.getActivity(), null);

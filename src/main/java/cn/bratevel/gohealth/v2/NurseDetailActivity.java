@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Nurse;
 import cn.bratevel.gohealth.data.ScoreRecord;
@@ -104,7 +104,7 @@ public class NurseDetailActivity extends BaseActivity {
 	}
 	
 	public void onRateing(View v) {
-		ActivityRouter.toRateNurseActivity(getActivity(), nurse, serviceId);
+		Navigator.toRateNurseActivity(getActivity(), nurse, serviceId);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ import cn.bratevel.gohealth.adapters.OrderAdapter;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Service;
 import cn.bratevel.gohealth.fragments.BaseFragment;
 import cn.bratevel.gohealth.network.SignedUrlRequest;
@@ -137,7 +137,7 @@ public class OrderFragment extends BaseFragment {
 		tipImage = (ImageView) view.findViewById(R.id.image_tip);
 		actionButton = (Button) view.findViewById(R.id.action_btn);
 
-		if (UserSessionStore.isUserLogin(activity)) {
+		if (UserManager.isUserLogin(activity)) {
 			showState(STATE_CONTENT);
 		} else {
 			showState(STATE_LOGIN);
@@ -206,7 +206,7 @@ public class OrderFragment extends BaseFragment {
 	 * 订单主页面状态更新
 	 */
 	public void update() {
-		if (UserSessionStore.isUserLogin(activity)) {
+		if (UserManager.isUserLogin(activity)) {
 			showState(STATE_CONTENT);
 			// Only the first visible update after login requests page 1. Later reloads go through
 			// refresh.
@@ -238,7 +238,7 @@ public class OrderFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (UserSessionStore.isUserLogin(activity)) {
+		if (UserManager.isUserLogin(activity)) {
 			showState(STATE_CONTENT);
 		} else {
 			showState(STATE_LOGIN);

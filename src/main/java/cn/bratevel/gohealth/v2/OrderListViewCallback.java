@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.presenter.OrderListPresenter;
 
 class OrderListViewCallback implements OrderListPresenter.OrderListView {
@@ -57,7 +57,7 @@ class OrderListViewCallback implements OrderListPresenter.OrderListView {
 		// Opens login and switches to the login-required state, unless the fragment is being
 		// removed.
 		if (!fragment.isRemoving()) {
-			ActivityRouter.toLoginActiviy(fragment.getActivity());
+			Navigator.toLoginActiviy(fragment.getActivity());
 			// 2: login required state
 			fragment.showState(2);
 		}

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 /**
  * Any click on this view opens the login screen.
@@ -17,6 +17,6 @@ class OrderLoginClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityRouter.toLoginActiviy(fragment.getActivity());
+		Navigator.toLoginActiviy(fragment.getActivity());
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.TestItemCache;
+import cn.bratevel.gohealth.manager.TestItemCart;
 
 import com.obsarix.android.abo.R;
 
@@ -25,7 +25,7 @@ public class PackagesHistoryActivity extends BaseActivity {
 		itemList = (LinearLayout) findViewById(R.id.item_list);
 		countText = (TextView) findViewById(R.id.test_item_count);
 		// The count comes from cached test items. Zero hides the counter instead of showing "0".
-		int count = TestItemCache.getInstance().getTestItems().size();
+		int count = TestItemCart.getInstance().getTestItems().size();
 		if (count == 0) {
 			countText.setVisibility(View.GONE);
 		}

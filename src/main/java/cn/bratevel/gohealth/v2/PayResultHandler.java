@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import cn.bratevel.gohealth.payment.PaymentHelper;
+import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
 import cn.bratevel.gohealth.pay.alipay.PayResult;
 
 /**
@@ -31,15 +31,15 @@ class PayResultHandler extends Handler {
 
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    PaymentHelper.paySuccess(activity);
+                    PayNavigator.paySuccess(activity);
                     activity.onBackPressed();
                 } else {
                     // “8000”代表支付结果确认中
                     if (TextUtils.equals(resultStatus, "8000")) {
-                       PaymentHelper.paying(activity);
+                       PayNavigator.paying(activity);
                     } else {
                         // 其他值判断为支付失败
-                        PaymentHelper.payFailed(activity);
+                        PayNavigator.payFailed(activity);
                     }
                 }
                 break;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.views.GONetworkImageView;
 import cn.bratevel.gohealth.views.ImagePageView;
 
@@ -98,6 +98,8 @@ public class PictureViewActivity extends BaseActivity {
 	}
 
 	class PictureAdapter extends PagerAdapter {
+		final PictureViewActivity activity = PictureViewActivity.this;
+
 		/**
 		 * Views removed in destroyItem are kept here and reused by instantiateItem, newest first.
 		 */

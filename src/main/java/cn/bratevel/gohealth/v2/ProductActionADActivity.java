@@ -14,7 +14,7 @@ import cn.bratevel.gohealth.adapters.ProductAdapter2;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.presenter.ProductCategoryPresenter;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 import cn.bratevel.gohealth.views.GONetworkImageView;
 
 import com.obsarix.android.abo.R;

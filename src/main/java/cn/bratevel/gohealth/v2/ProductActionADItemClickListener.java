@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Production;
 
 class ProductActionADItemClickListener implements AdapterView.OnItemClickListener{
@@ -21,7 +21,7 @@ class ProductActionADItemClickListener implements AdapterView.OnItemClickListene
 		if (position > 1) {
 			// Position 2 maps to productions index 0.
 			Production model = (Production) activity.productions.get(position - 2);
-			ActivityRouter.toProductDetailActivityNew(activity.getActivity(),
+			Navigator.toProductDetailActivityNew(activity.getActivity(),
 					model.getId(), model.getName());
 		}
 	}

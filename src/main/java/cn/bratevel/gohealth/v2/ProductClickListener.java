@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Production;
 
 class ProductClickListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class ProductClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes the product name as the third argument. Ad clicks pass a fixed string or null
         // there.
-        ActivityRouter.toProductDetailActivityNew(adapter.context, production.getId(), production.getName());
+        Navigator.toProductDetailActivityNew(adapter.context, production.getId(), production.getName());
     }
 }

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Production;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class ProductClickListener2 implements AdapterView.OnItemClickListener {
 			// Ignored while the current tab has no productions.
 			if (items != null) {
 				Production production = items.get(pos - 1);
-				ActivityRouter.toProductDetailActivityNew(activity.getActivity(), production.getId(), production.getName());
+				Navigator.toProductDetailActivityNew(activity.getActivity(), production.getId(), production.getName());
 			}
 	    }
 	}

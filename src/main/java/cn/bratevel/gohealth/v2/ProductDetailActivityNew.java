@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.ReceiptRequests;
-import cn.bratevel.gohealth.controller.ShopCarStore;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.ShopCarManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Picture;
 import cn.bratevel.gohealth.data.ShopCar;
@@ -249,13 +249,13 @@ public class ProductDetailActivityNew extends BaseActivity {
 	public void addShoppingCart(View v) {
 		if (detailLoader != null) {
 			// A logged-out user is sent to login and nothing is added.
-			if (!UserSessionStore.isUserLogin(this)) {
-				ActivityRouter.toLoginActiviy(this);
+			if (!UserManager.isUserLogin(this)) {
+				Navigator.toLoginActiviy(this);
 				return;
 			}
 			ShopCar item = new ShopCar();
 			item.setProductionId(detailLoader.getProduction().getId());
-			if (ShopCarStore.add(this, item)) {
+			if (ShopCarManager.add(this, item)) {
 				showTip(R.string.shop_car_add_success_tip);
 			}
 		}
@@ -263,29 +263,29 @@ public class ProductDetailActivityNew extends BaseActivity {
 
 	// 立即购买
 	public void onBuy(View view) {
-		if (UserSessionStore.isUserLogin(getActivity())) {
-			ActivityRouter.toSettleActivity(getActivity(), detailLoader.getProduction(), null);
+		if (UserManager.isUserLogin(getActivity())) {
+			Navigator.toSettleActivity(getActivity(), detailLoader.getProduction(), null);
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 
 	// 商品预约
 	public void onBook(View view) {
-		if (UserSessionStore.isUserLogin(getActivity())) {
+		if (UserManager.isUserLogin(getActivity())) {
 			// Booking only proceeds when the goods state is 1; any other state does nothing. With
 			// service type 0 and a service charge, the user must first confirm in the dialog.
 			if(detailLoader.getGoods().getState() == 1) {
 				if (detailLoader.getGoods().getServiceType() == 0 && detailLoader.getGoods().isServiceCharge()) {
 					showServiceChargeDialog();
 				} else {
-					ActivityRouter.toBookActivity(getActivity(), detailLoader.getGoods());
+					Navigator.toBookActivity(getActivity(), detailLoader.getGoods());
 				}
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 	
@@ -307,7 +307,7 @@ public class ProductDetailActivityNew extends BaseActivity {
 
 	// 创建订单
 	protected void requestReceipt() {
-		if (UserSessionStore.isUserLogin(getActivity())) {
+		if (UserManager.isUserLogin(getActivity())) {
 			showLoading();
 			// Any failure building or sending the order is only printed.
 			try {
@@ -321,7 +321,7 @@ public class ProductDetailActivityNew extends BaseActivity {
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.BitmapCache;
-import cn.bratevel.gohealth.controller.GeoInfoController;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
@@ -250,7 +250,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             String cityNames = "";
             // When no city ids are listed, the names of the open-service cities are shown instead.
             if (cityIds == null || cityIds.size() == 0) {
-                ArrayList<Geo> geoList = GeoInfoController.getOpenServiceGeoInfo(context);
+                ArrayList<Geo> geoList = GeoManager.getOpenServiceGeoInfo(context);
                 if (geoList != null && geoList.size() > 0) {
                     // At most 4 names are shown. With 6 cities the text reads "A、B、C、D等", and with
                     // 3 cities it reads "A、B、C".
@@ -268,7 +268,7 @@ public class ProductDetailAdapter extends BaseAdapter {
                 int show = cityIds.size() > 4 ? 4 : cityIds.size();
                 for (int i = 0; i < show; i++) {
                     // Ids with no known Geo are skipped, so fewer than show names can appear.
-                    Geo geo = GeoInfoController.getGeoById(context, cityIds.get(i));
+                    Geo geo = GeoManager.getGeoById(context, cityIds.get(i));
                     if (geo == null) {
                         continue;
                     }
@@ -439,7 +439,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             ArrayList<String> cityIds = goodsSet.getAvailableCities();
             String cityNames = "";
             if (cityIds == null || cityIds.size() == 0) {
-                ArrayList<Geo> geoList = GeoInfoController.getOpenServiceGeoInfo(context);
+                ArrayList<Geo> geoList = GeoManager.getOpenServiceGeoInfo(context);
 
                 int show = geoList.size() > 4 ? 4 : geoList.size();
                 for (int i = 0; i < show; i++) {
@@ -453,7 +453,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             } else {
                 int show = cityIds.size() > 4 ? 4 : cityIds.size();
                 for (int i = 0; i < show; i++) {
-                    Geo geo = GeoInfoController.getGeoById(context, cityIds.get(i));
+                    Geo geo = GeoManager.getGeoById(context, cityIds.get(i));
                     if (geo == null) {
                         continue;
                     }

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.ProductItemsObj;
 import cn.bratevel.gohealth.data.Production;
 
@@ -27,7 +27,7 @@ class ProductItemsClickListener implements View.OnClickListener {
 		// Items are appended to this returned list below, so it must be modifiable.
 		ArrayList<ProductItemsObj> array = parent.getItemObjs(production.getItems());
 		array.addAll(parent.getItemGroupObjs(production.getItemGroups()));
-		ActivityRouter.toProductItemsActivity(parent.context, array);
+		Navigator.toProductItemsActivity(parent.context, array);
 	}
 	
 }

@@ -14,11 +14,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.adapters.TabListAdapter;
+import cn.bratevel.gohealth.module.product.adapter.TabAdapter;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.data.TabItem;
 import cn.bratevel.gohealth.presenter.ProductCategoryPresenter;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.XListView;
@@ -37,7 +37,7 @@ public class ProductListActivity extends BaseActivity {
 	private CommonHeaderBarView headerBar;
 	View contentView;
 	private RecyclerView tabsRecycler;
-	private TabListAdapter tabAdapter;
+	private TabAdapter tabAdapter;
 	ViewPager viewPager;
 	int currentIndex;
 	ArrayList<ProductCategoryManager> categoryManagers;
@@ -109,9 +109,9 @@ public class ProductListActivity extends BaseActivity {
 		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
 		llm.setOrientation(LinearLayoutManager.HORIZONTAL);
 		tabsRecycler.setLayoutManager(llm);
-		tabAdapter = new TabListAdapter(getActivity(), tabs);
+		tabAdapter = new TabAdapter(getActivity(), tabs);
 		tabsRecycler.setAdapter(tabAdapter);
-		tabAdapter.setOnItemClickListener(new TabListAdapter.OnItemClickListener() {
+		tabAdapter.setOnItemClickListener(new TabAdapter.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(View v, int position) {

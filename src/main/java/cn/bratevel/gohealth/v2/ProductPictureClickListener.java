@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 /**
  * Opens the picture viewer with the whole picture list, whichever view was clicked.
@@ -20,6 +20,6 @@ class ProductPictureClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityRouter.toPictureViewActivity(activity.getActivity(), pictures);
+        Navigator.toPictureViewActivity(activity.getActivity(), pictures);
     }
 }

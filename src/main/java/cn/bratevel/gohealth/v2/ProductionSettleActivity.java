@@ -19,11 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.ReceiptRequests;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.ShopCarStore;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.ShopCarManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.data.ProductionPackage;
@@ -38,7 +38,7 @@ import cn.bratevel.gohealth.responese.MallListResponse;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 import cn.bratevel.gohealth.utils.RequestUtils;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.obsarix.android.abo.R;
@@ -265,7 +265,7 @@ public class ProductionSettleActivity extends BaseActivity {
 		// first and the shop car contents are appended after it. That is why an empty shop car
 		// only shows the tip when the receipt is still empty.
 		case TYPE_SHOP_CAR:
-			ArrayList<ShopCar> shopCarProductions = ShopCarStore
+			ArrayList<ShopCar> shopCarProductions = ShopCarManager
 					.getList(getActivity());
 			if ((shopCarProductions == null)
 					|| (shopCarProductions.size() == 0)) {
@@ -369,7 +369,7 @@ public class ProductionSettleActivity extends BaseActivity {
 					tabs.add(item);
 				}
 				// Opens the product list on the first category tab and closes this screen.
-				ActivityRouter.toProductListActivity(this, tabs, tabs.get(0).id);
+				Navigator.toProductListActivity(this, tabs, tabs.get(0).id);
 				finish();
 			} else {
 				openMainTab();
@@ -491,7 +491,7 @@ public class ProductionSettleActivity extends BaseActivity {
 		// Resetting mode makes the next onNewIntent add a new custom row instead of editing one.
 		mode = 0;
 
-		ActivityRouter.toCustomPackagesActivity(getActivity(), 1,
+		Navigator.toCustomPackagesActivity(getActivity(), 1,
 				-1, null, null, null);
 	}
 
@@ -1029,7 +1029,7 @@ public class ProductionSettleActivity extends BaseActivity {
 
 	protected void submitReceipt() {
 		// Without a login the user is sent to the login screen instead of creating an order.
-		if (UserSessionStore.isUserLogin(getActivity())) {
+		if (UserManager.isUserLogin(getActivity())) {
 			showLoading();
 			try {
 				JSONObject jsonObject = RequestUtils
@@ -1095,7 +1095,7 @@ public class ProductionSettleActivity extends BaseActivity {
 			}
 		} else {
 			showTip(R.string.error_login_first);
-			ActivityRouter.toLoginActiviy(getActivity());
+			Navigator.toLoginActiviy(getActivity());
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Nurse;
 import cn.bratevel.gohealth.data.User;
 import cn.bratevel.gohealth.network.JsonPostRequest;
@@ -94,7 +94,7 @@ public class RateNurseActivity extends BaseActivity implements OnClickListener {
 			// The score is sent as a string, not a number.
 			json.put("score", String.valueOf(score));
 			
-			User mUser = UserSessionStore.getUserInfo(getActivity());
+			User mUser = UserManager.getUserInfo(getActivity());
 			// Falls back to the phone number when the user has no name. getName() must not be null
 			// here.
 			if (mUser.getName().isEmpty()) {

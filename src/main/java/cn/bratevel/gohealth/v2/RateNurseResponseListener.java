@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.v2;
 
 import android.app.Activity;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -30,8 +30,8 @@ class RateNurseResponseListener extends NoOpResponseListener {
                 activity.setResult(Activity.RESULT_OK);
                 activity.onBackPressed();
             } else {
-                if (LoginStateController.isLoginOvertime(activity.getActivity(), response)) {
-                    ActivityRouter.toLoginActiviy(activity.getActivity());
+                if (AccountManager.isLoginOvertime(activity.getActivity(), response)) {
+                    Navigator.toLoginActiviy(activity.getActivity());
                 }
                 activity.showTip(response.getMsg());
             }

@@ -1,14 +1,14 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.adapters.ReceiptAdapter;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.module.mine.nonpayment.adapter.OrderListAdapter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Receipt;
 
 /**
  * position indexes activity.receipts. Each entry is cast to Receipt, so the list must hold only
  * Receipt objects.
  */
-class ReceiptActionCallback implements ReceiptAdapter.ReceiptActionListener {
+class ReceiptActionCallback implements OrderListAdapter.ReceiptActionListener {
     final NonPaymentOrderListActivity activity;
 
     ReceiptActionCallback(NonPaymentOrderListActivity activity) {
@@ -18,7 +18,7 @@ class ReceiptActionCallback implements ReceiptAdapter.ReceiptActionListener {
     @Override
     public void actionPayment(int position) {
         //去支付
-        ActivityRouter.toPurchaseConfirmActivity(activity.getActivity(), (Receipt) activity.receipts.get(position));
+        Navigator.toPurchaseConfirmActivity(activity.getActivity(), (Receipt) activity.receipts.get(position));
     }
 
     @Override

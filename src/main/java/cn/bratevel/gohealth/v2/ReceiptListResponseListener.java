@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
-import cn.bratevel.gohealth.controller.LoginStateController;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ReceiptListData;
 import cn.bratevel.gohealth.responese.ReceiptListResponse;
@@ -47,9 +47,9 @@ class ReceiptListResponseListener extends NoOpResponseListener {
 			activity.mergeReceipts(data.getReceipts());
 			activity.adapter.notifyDataSetChanged();
 		} else {
-			if (LoginStateController.isLoginOvertime(activity.getActivity(),
+			if (AccountManager.isLoginOvertime(activity.getActivity(),
 					responseModel))
-				ActivityRouter.toLoginActiviy(activity.getActivity());
+				Navigator.toLoginActiviy(activity.getActivity());
 			activity.showTip(responseModel.getMsg());
 		}
 	}

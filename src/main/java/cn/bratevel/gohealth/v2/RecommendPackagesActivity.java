@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.adapters.GroupPackageAdapter;
 import cn.bratevel.gohealth.adapters.RecommendPackageAdapter;
-import cn.bratevel.gohealth.controller.TestItemCache;
+import cn.bratevel.gohealth.manager.TestItemCart;
 
 import com.obsarix.android.abo.R;
 
@@ -66,7 +66,7 @@ public class RecommendPackagesActivity extends BaseActivity {
 		radioGroup.setOnCheckedChangeListener(new RecommendTabCheckedListener(this));
 		testItemCountView = (TextView) findViewById(R.id.test_item_count);
 		// Shows how many test items are in the shared cache when the screen opens.
-		int count = TestItemCache.getInstance().getTestItems().size();
+		int count = TestItemCart.getInstance().getTestItems().size();
 		testItemCountView.setText(String.valueOf(count));
 	}
 

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 class RegisterAgreementClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class RegisterAgreementClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 点击协议
-        ActivityRouter.toWebActivity(activity.getActivity(),
+        Navigator.toWebActivity(activity.getActivity(),
                 "http://www.health-service.example/policy/user?type=mobile&os=android");
     }
 }

@@ -3,9 +3,9 @@ package cn.bratevel.gohealth.v2;
 import android.os.Bundle;
 
 import cn.bratevel.gohealth.adapters.ReportAdapter;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.presenter.ReportListPresenter;
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.XListView;
@@ -28,7 +28,7 @@ public class ReportListActivity extends BaseActivity {
 		int type = getIntent().getIntExtra("type", 0);
 		// Type 0 is the user's own list and needs a login. Any other type goes on with the phone
 		// and code extras and no session check.
-		if (type == 0 && !UserSessionStore.isUserLogin(getActivity())) {
+		if (type == 0 && !UserManager.isUserLogin(getActivity())) {
 			showTip(R.string.error_login_first);
 			// finish() does not end onCreate. The else branch keeps a closing activity from
 			// building its views.

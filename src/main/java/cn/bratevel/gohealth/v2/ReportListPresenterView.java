@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.ReportItem;
 import cn.bratevel.gohealth.presenter.ReportListPresenter;
 
@@ -20,7 +20,7 @@ class ReportListPresenterView implements ReportListPresenter.ReportListView {
     @Override
     public void toLogin() {
         if (!activity.isFinishing()) {
-            ActivityRouter.toLoginActiviy(activity.getActivity());
+            Navigator.toLoginActiviy(activity.getActivity());
         }
     }
 
@@ -46,6 +46,6 @@ class ReportListPresenterView implements ReportListPresenter.ReportListView {
 
     @Override
     public void toReportDetail(ReportItem report) {
-        ActivityRouter.toReportDetail(activity.getActivity(), report);
+        Navigator.toReportDetail(activity.getActivity(), report);
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.VerifyCodeController;
 import cn.bratevel.gohealth.network.NoOpErrorListener;
 import cn.bratevel.gohealth.tasks.CountdownThread;
@@ -70,7 +70,7 @@ public class ReportQueryActivity extends BaseActivity {
 		} else if (StringUtil.isBlank(code)) {
 			showTip(getResources().getString(R.string.Login_Code_Hin));
 		} else {
-			ActivityRouter.toReportListActivity(getActivity(), phone, code);
+			Navigator.toReportListActivity(getActivity(), phone, code);
 		}
 	}
 

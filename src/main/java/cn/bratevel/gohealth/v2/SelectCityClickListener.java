@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ class SelectCityClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityRouter.toSelectCityActivity(parent.context, cities, goods.getServiceType());
+		Navigator.toSelectCityActivity(parent.context, cities, goods.getServiceType());
 	}
 
 	

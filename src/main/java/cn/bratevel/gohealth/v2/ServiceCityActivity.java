@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import cn.bratevel.gohealth.adapters.CityListAdapter;
-import cn.bratevel.gohealth.controller.GeoInfoController;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.data.Geo;
 
 import com.obsarix.android.abo.R;
@@ -44,7 +44,7 @@ public class ServiceCityActivity extends BaseActivity {
 	}
 
 	protected void loadCities() {
-		ArrayList<Geo> geoInfoItems = GeoInfoController
+		ArrayList<Geo> geoInfoItems = GeoManager
 				.getGeoInfoItems(getApplicationContext());
 		cities = new ArrayList<Geo>();
 		// A missing or empty id list means no filter, so every city is shown.

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.GohealthService;
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.base.service.GohealthService;
+import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.update.UpdateChecker;
 import cn.bratevel.gohealth.utils.FileUtil;
 import cn.bratevel.gohealth.utils.RequestUtils;
@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void feedback(View v) {
-		ActivityRouter.toFeedbackActivity(getActivity());
+		Navigator.toFeedbackActivity(getActivity());
 	}
 
 	public void checkVersion(View v) {
@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void aboutApp(View v) {
-		ActivityRouter.toAboutUSActivity(getActivity());
+		Navigator.toAboutUSActivity(getActivity());
 	}
 
 	public void grade(View v) {

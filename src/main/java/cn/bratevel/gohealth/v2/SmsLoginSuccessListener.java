@@ -2,11 +2,11 @@ package cn.bratevel.gohealth.v2;
 
 import android.content.Intent;
 
-import cn.bratevel.gohealth.GohealthService;
+import cn.bratevel.gohealth.base.service.GohealthService;
 import cn.bratevel.gohealth.NotificationHelper;
-import cn.bratevel.gohealth.controller.FavoriteAddressManager;
-import cn.bratevel.gohealth.controller.FavoriteTesterManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.FavoriteAddressManager;
+import cn.bratevel.gohealth.manager.FavoriteTesterManager;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.UserInfoResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
@@ -30,7 +30,7 @@ import cn.bratevel.gohealth.utils.FastJsonUtil;
         // sent action_user_state.
         if (responese.isOk()) {
             // 登录成功
-            UserSessionStore.saveUserInfo(fragment.getActivity(), responese);
+            UserManager.saveUserInfo(fragment.getActivity(), responese);
             FavoriteTesterManager.loadFavoriteTesterList(fragment.getActivity(), null);
             FavoriteAddressManager.loadFavoriteAddressList(fragment.getActivity(), null);
             NotificationHelper.clearLoginNotification(fragment.getActivity());

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 /*package*/ class StationClickListener implements View.OnClickListener {
     /*package*/ final StationListActivity.StationAdapter adapter;
@@ -19,6 +19,6 @@ import cn.bratevel.gohealth.controller.ActivityRouter;
      */
     @Override
     public void onClick(View v) {
-        ActivityRouter.toGeoMapActivity(adapter.outer.getActivity(), adapter.outer.stations.get(position));
+        Navigator.toGeoMapActivity(adapter.outer.getActivity(), adapter.outer.stations.get(position));
     }
 }

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ class StationListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ActivityRouter.toStationListActivity(parent.context, stations);
+		Navigator.toStationListActivity(parent.context, stations);
 	}
 
 	

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.controller.ActivityRouter;
+import cn.bratevel.gohealth.manager.Navigator;
 
 class TitleMoreClickListener implements View.OnClickListener {
     final MainListAdapter adapter;
@@ -18,7 +18,7 @@ class TitleMoreClickListener implements View.OnClickListener {
         // position is a title row, and setBeans always follows a title with its package, so
         // position + 1 is that package.
         if (adapter.beans != null && adapter.beans.get(position + 1) != null) {
-            ActivityRouter.toProductListActivity(adapter.context, adapter.tabs, adapter.beans.get(position + 1).getId());
+            Navigator.toProductListActivity(adapter.context, adapter.tabs, adapter.beans.get(position + 1).getId());
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.controller.UserSessionStore;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.User;
 import cn.bratevel.gohealth.fragments.BaseFragment;
 
@@ -114,11 +114,11 @@ public class UserFragment extends BaseFragment {
 	 * the avatar reset to the default portrait.
 	 */
 	public void update() {
-		if (UserSessionStore.isUserLogin(activity)) {
+		if (UserManager.isUserLogin(activity)) {
 			userLayout.setVisibility(View.VISIBLE);
 			loginButton.setVisibility(View.GONE);
 			if (nicknameText != null) {
-				User user = UserSessionStore.getUserInfo(activity);
+				User user = UserManager.getUserInfo(activity);
 				String nickname = user.getName();
 				// An empty nickname shows as blank text. The mobile line shows the username.
 				if (TextUtils.isEmpty(nickname)) {

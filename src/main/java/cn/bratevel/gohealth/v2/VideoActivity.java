@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.VideoView;
 
-import cn.bratevel.gohealth.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 
 import com.obsarix.android.abo.R;
 

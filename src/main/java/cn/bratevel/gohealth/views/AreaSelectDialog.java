@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.bratevel.gohealth.adapters.GeoAdapter;
-import cn.bratevel.gohealth.controller.GeoInfoController;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.data.Geo;
 
 import com.obsarix.android.abo.R;

@@ -23,7 +23,7 @@ import cn.bratevel.gohealth.manager.AdActions;
 import cn.bratevel.gohealth.module.network.model.AdItem;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import com.obsarix.android.abo.R;
 import com.obsarix.common.views.ABOImageView;
@@ -533,7 +533,7 @@ public class CarouselViewPager extends RelativeLayout implements ViewPager.OnPag
             case ViewPager.SCROLL_STATE_DRAGGING:
                 handleCarouselMsg(CarouselHandler.MSG_PAUSE);
 
-                LogUtils.e("\u62d6\u62fd", "\u62d6\u62fd...");
+                GoLog.e("\u62d6\u62fd", "\u62d6\u62fd...");
                 // Stays true until ACTION_UP or ACTION_CANCEL, so a finger lift that ends a swipe
                 // is not treated as a tap on the ad.
                 hasDrag = true;//只要进行了拖拽，就不进行广告跳转了

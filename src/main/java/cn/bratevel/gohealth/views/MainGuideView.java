@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
-import cn.bratevel.gohealth.controller.LaunchSettingsController;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 
 import com.obsarix.android.abo.R;
 

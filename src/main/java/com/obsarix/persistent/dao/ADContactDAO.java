@@ -67,17 +67,21 @@ public class ADContactDAO {
                 }
             }
             // The contact is written before the address, so the address can point at the contact
-            // by its final id.
+            // by its final id. The stored row is read first, because that write clears its address
+            // link when no address is supplied.
+            ADContact stored = patient.getAddress() == null ? findById(String.valueOf(patient.getId())) : null;
             contactOpe.createOrUpdate(patient);
             ADAddress address = patient.getAddress();
             if (address != null) {
                 address.setContact(patient);
                 addressesOpe.createOrUpdate(address);
+                // Written again so the row holds the id of an address created just now.
+                contactOpe.update(patient);
             } else {
-                // With no address supplied, the stored address is reloaded and the contact is
+                // With no address supplied, the stored address is put back and the contact is
                 // written a second time to keep its address link. If nothing is stored under this
                 // id, the row from the first write is left as is.
-                ADContact ADContact = findById(String.valueOf(patient.getId()));
+                ADContact ADContact = stored;
                 if (ADContact != null) {
                     patient.setAddress(ADContact.getAddress());
                     contactOpe.createOrUpdate(patient);

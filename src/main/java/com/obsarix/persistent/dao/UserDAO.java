@@ -34,12 +34,14 @@ public class UserDAO {
     }
 
     /**
-     * Writes the user, then handles the address. A supplied address is linked and written. When
-     * none is given, the address is copied from the stored row with the same id and the user is
-     * written again.
+     * Writes the user, then handles the address. A supplied address is linked and written, and
+     * the user is written again to hold its id. When none is given, the address is copied from the
+     * stored row with the same id (read before the first write clears it) and the user is written
+     * again.
      */
     public void saveOrUpdate(User user){
         try {
+            User stored=user.getAddress()==null?findByUserId(user.getId()):null;
             userOpe.createOrUpdate(user);
             ADAddress address=user.getAddress();
             if (address!=null){
@@ -47,8 +49,9 @@ public class UserDAO {
                 // against this user.
                 address.setUser(user);
                 addressesOpe.createOrUpdate(address);
+                userOpe.update(user);
             }else{
-                User user1=findByUserId(user.getId());
+                User user1=stored;
                 if (user1!=null){
                     user.setAddress(user1.getAddress());
                     userOpe.createOrUpdate(user);

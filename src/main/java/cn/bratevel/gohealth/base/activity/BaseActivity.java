@@ -34,10 +34,10 @@ import cn.bratevel.gohealth.module.network.HttpRequest;
 import cn.bratevel.gohealth.module.network.model.Response;
 import cn.bratevel.gohealth.utils.StatusBarUtils;
 
-import com.obsarix.util.NetworkUtils;
+import com.obsarix.util.NetworkUtil;
 import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
-import com.obsarix.common.util.InputMethodUtils;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -657,7 +657,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
         super.onResume();
         MobclickAgent.onResume(this);
         // The soft keyboard is hidden on every resume.
-        InputMethodUtils.forcehideSoftInput(this, contentLayout);
+        KeyboardUtils.forcehideSoftInput(this, contentLayout);
     }
 
     protected void onPrepareData() {
@@ -678,7 +678,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
 
     @Override
     public void onBackPressed() {
-        InputMethodUtils.forcehideSoftInput(this, contentLayout);
+        KeyboardUtils.forcehideSoftInput(this, contentLayout);
         super.onBackPressed();
        // Runs after super, so the reverse slide replaces the default exit animation.
        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -770,7 +770,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
      * When offline, shows the network variant of the error layout and returns false.
      */
     protected boolean checkConnectivity(String warnMsg, final OnReloadListener listener) {
-        if (!NetworkUtils.isConnectivity(this)) {
+        if (!NetworkUtil.isConnectivity(this)) {
             showErrorLayout(warnMsg, ERROR_NETWORK, listener);
             return false;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.views.SimpleWebView;
 
 import com.obsarix.android.abo.R;
@@ -39,10 +39,10 @@ public class WebActivity extends BaseActivity {
             public void onGetTitle(String title) {
                 super.onGetTitle(title);
                 WebActivity.this.setMiddleText(title);
-                LogUtils.e("onLoadUrl");
+                GoLog.e("onLoadUrl");
                 // Whenever the page has back history, the title just set is replaced by "关闭".
                 if (WebActivity.this.web.canGoBack()) {
-                    LogUtils.e("关闭");
+                    GoLog.e("关闭");
                     WebActivity.this.setMiddleText("关闭");
                 }
             }

@@ -78,7 +78,7 @@ public class GoHealthApplication extends MultiDexApplication implements Activity
         }
     }
 
-    public User getUser() {
+    public User getCurrentUser() {
         UserDAO userDAO = new UserDAO(getApplicationContext());
         return userDAO.lastLoginUser();
     }
@@ -162,13 +162,13 @@ public class GoHealthApplication extends MultiDexApplication implements Activity
     }
 
     /**
-     * Precondition: getUser() must return a user, or getId() throws NullPointerException. loggedIn
+     * Precondition: getCurrentUser() must return a user, or getId() throws NullPointerException. loggedIn
      * is set first so reconnect() is allowed. wsUri is stored before connecting so that later
      * binds and reconnects reuse it.
      */
     public void logined(){
         setLogin(true);
-        User user = getUser();
+        User user = getCurrentUser();
         PreferenceUtils.setAccount(this, user.getId());
         wsUri = IMManagerWrap.buildWSUri(this, user.getImId());
         imService.connect(wsUri);
@@ -230,7 +230,7 @@ public class GoHealthApplication extends MultiDexApplication implements Activity
             return;
         }
         if(TextUtils.isEmpty(wsUri)){
-            User user = getUser();
+            User user = getCurrentUser();
             if(user != null){
                 wsUri = IMManagerWrap.buildWSUri(this, user.getImId());
                 imService.connect(wsUri);
@@ -258,7 +258,7 @@ public class GoHealthApplication extends MultiDexApplication implements Activity
      * This checks the stored last login user, not the loggedIn flag set by setLogin().
      */
     public boolean isLogin(){
-        return getUser() != null;
+        return getCurrentUser() != null;
     }
 
     public IMManagerWrap getMessageMonitor() {

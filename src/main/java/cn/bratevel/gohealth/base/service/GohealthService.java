@@ -82,7 +82,7 @@ public class GohealthService extends Service {
 		}
 		// Every non-null start re-registers push for the last login user, even for an empty or
 		// unknown action. This relies on getInstance() having been set in this process.
-		User user = GoHealthApplication.getInstance().getUser();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			PushManager.registerPush(GoHealthApplication.getInstance(),
 					user.getImId());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.bratevel.gohealth.module.im.manager.ImMessageManager;
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -36,9 +36,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		} else {
 			text = "反注册失败：" + errorCode;
 		}
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================onNotifactionShowedResult=====================");
-		LogUtils.d(TAG, text);
+		GoLog.d(TAG, text);
 	}
 
 	// 设置标签
@@ -53,9 +53,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		} else {
 			text = "\"" + tagName + "\"设置失败,错误码：" + errorCode;
 		}
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================onSetTagResult=====================");
-		LogUtils.d(TAG, text);
+		GoLog.d(TAG, text);
 	}
 
 	// 删除标签
@@ -70,9 +70,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		} else {
 			text = "\"" + tagName + "\"删除失败,错误码：" + errorCode;
 		}
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================onDeleteTagResult=====================");
-		LogUtils.d(TAG, text);
+		GoLog.d(TAG, text);
 	}
 
 
@@ -97,10 +97,10 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		}
 
 		String customContent = clickedResult.getCustomContent();
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================onNotifactionClickedResult=====================");
-		LogUtils.d(TAG, text);
-		LogUtils.d(TAG, customContent);
+		GoLog.d(TAG, text);
+		GoLog.d(TAG, customContent);
 	}
 
 	@Override
@@ -116,9 +116,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		} else {
 			text = message + "注册失败，错误码：" + errorCode;
 		}
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================onRegisterResult=====================");
-		LogUtils.d(TAG, text);
+		GoLog.d(TAG, text);
 	}
 
 	// 消息透传
@@ -127,15 +127,15 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		if (context == null || message == null) {
 			return;
 		}
-		LogUtils.e(TAG,
+		GoLog.e(TAG,
 				"=====================用户端onTextMessage=====================");
 		String text = "getTitle的内容：" + message.getTitle();
-		LogUtils.e(TAG, text);
+		GoLog.e(TAG, text);
 		text = "getContent的内容：" + message.getContent();
-		LogUtils.e(TAG, text);
+		GoLog.e(TAG, text);
 		text = "getCustomContent的内容：" + message.getCustomContent();
 
-		LogUtils.e(TAG, text);
+		GoLog.e(TAG, text);
 		// 获取自定义key-value
 		String title = message.getTitle();
 		String content = message.getContent();

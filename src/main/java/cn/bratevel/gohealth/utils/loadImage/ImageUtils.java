@@ -130,4 +130,21 @@ public class ImageUtils {
         }
         dirFile.delete();
     }
+
+    /**
+     * Decodes image bytes; null or undecodable bytes give null.
+     */
+    public static Bitmap byteToBitmap(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /**
+     * Scales the bitmap to exactly width x height pixels.
+     */
+    public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.payment.PaymentHelper;
+import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
 import cn.bratevel.gohealth.NewsManager;
 
 import com.obsarix.android.abo.R;
@@ -49,16 +49,16 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Only ERR_OK and ERR_COMM notify PaymentHelper. Every result, including a cancel, closes
+		// Only ERR_OK and ERR_COMM notify PayNavigator. Every result, including a cancel, closes
 		// the activity.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			NewsManager.getInstance().addNewMsg(2);
 			paid = true;
-			PaymentHelper.paySuccess(this);
+			PayNavigator.paySuccess(this);
 			break;
 		case BaseResp.ErrCode.ERR_COMM:
-			PaymentHelper.payFailed(this);
+			PayNavigator.payFailed(this);
 			break;
 		default:
 			break;
@@ -84,14 +84,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (result) {
 		case BaseResp.ErrCode.ERR_OK:
 			describeRet = "支付成功";
-			PaymentHelper.paySuccess(this);
+			PayNavigator.paySuccess(this);
 			break;
 		case 1:
 			describeRet = "支付取消";
 			break;
 		case BaseResp.ErrCode.ERR_COMM:
 			describeRet = "支付失败";
-			PaymentHelper.payFailed(this);
+			PayNavigator.payFailed(this);
 			break;
 		default:
 			break;

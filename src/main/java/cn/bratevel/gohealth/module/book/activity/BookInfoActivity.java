@@ -294,6 +294,7 @@ public class BookInfoActivity extends BaseActivity implements
 			}
 			break;
 		case REQUEST_GOODS:
+		case 1281: // the code Navigator.toBookableProductionActivity starts the goods list with
 			if (resultCode == RESULT_OK) {
 				ArrayList<Goods> goodsList = (ArrayList<Goods>) data
 						.getSerializableExtra(EXTRA_GOODS);
@@ -314,9 +315,8 @@ public class BookInfoActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_addTester:
-			// 257 >> 4 = 16 is the request code passed on.
 			Navigator.toFavoriteContactsActivityForResult(getActivity(),
-					tester, REQUEST_TESTER >> 4);
+					tester, REQUEST_TESTER);
 			break;
 		case R.id.v_addGoods:
 			// Null when nothing is selected.

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -99,7 +100,11 @@ public class BookMailActivity extends BaseActivity implements TextWatcher,
 		geoReceiver = new GeoReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(GeoReceiver.geoAction);
-		registerReceiver(geoReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(geoReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(geoReceiver, filter);
+		}
 	}
 
 	@Override
@@ -244,7 +249,7 @@ public class BookMailActivity extends BaseActivity implements TextWatcher,
 
 	private void initScrollView() {
 		scrollView = (MailBookScrollView) findViewById(R.id.scrollview);
-		scrollView.setContactListViewHigh(contactListHeight);
+		scrollView.setContactListViewHigh_dp(contactListHeight);
 		scrollView.setScrollEnbleFlag(scrollEnabled);
 	}
 

@@ -45,7 +45,7 @@ import cn.bratevel.gohealth.utils.PreferenceUtils;
 import cn.bratevel.gohealth.views.BookNurseGuideDialog;
 import cn.bratevel.gohealth.views.SelectDatePopWindow;
 
-import com.common.permission.util.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 import com.google.gson.Gson;
 

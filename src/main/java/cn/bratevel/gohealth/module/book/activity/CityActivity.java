@@ -39,10 +39,10 @@ import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.module.product.activity.DistrictActivity;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.views.LetterListView;
 
-import com.app.permission.utils.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 import com.obsarix.util.ToastUtils;
 import com.obsarix.persistent.dao.GeoDAO;
@@ -1136,7 +1136,7 @@ public class CityActivity extends BaseActivity implements BaseActivity.OnPermiss
             return;
         }
         if(citiesGridView != null) {
-            LogUtils.e("测试高度", "实际高度：" + citiesGridView.getMeasuredHeight());
+            GoLog.e("测试高度", "实际高度：" + citiesGridView.getMeasuredHeight());
         }
 
         // Every header label scrolls to the top of the list, because all header sections sit

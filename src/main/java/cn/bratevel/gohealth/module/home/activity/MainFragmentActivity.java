@@ -34,7 +34,7 @@ import cn.bratevel.gohealth.module.product.fragment.ProductFragment;
 import cn.bratevel.gohealth.module.service.fragment.OrderFragment;
 import cn.bratevel.gohealth.views.NoScrollHorizontalViewPager;
 
-import com.base.app.util.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 import com.obsarix.util.ToastUtils;
 import com.obsarix.analytics.AnalyticsAgent;

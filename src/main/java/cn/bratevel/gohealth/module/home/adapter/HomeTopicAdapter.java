@@ -14,7 +14,7 @@ import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.module.network.model.BadgeIcon;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.module.network.model.Production;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.obsarix.common.views.ABOImageView;
@@ -75,13 +75,13 @@ public class HomeTopicAdapter extends RecyclerView.Adapter<HomeTopicAdapter.Prod
         initBadgeIcon(mContext,production.getBadge(), holder.badgeImage);
 
         holder.nameText.setText(production.getName());
-        holder.priceText.setText(mContext.getString(R.string.main_money, NumberUtils.changeStrFromDouble(production.getDiscountPrice())));
+        holder.priceText.setText(mContext.getString(R.string.main_money, DateUtils.changeStrFromDouble(production.getDiscountPrice())));
         Paint paint = holder.originPriceText.getPaint();
         // setFlags replaces every paint flag, so anti-aliasing has to be switched back on after
         // it, not before.
         paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         paint.setAntiAlias(true);
-        holder.originPriceText.setText(mContext.getString(R.string.main_money, NumberUtils.changeStrFromDouble(production.getPrice())));
+        holder.originPriceText.setText(mContext.getString(R.string.main_money, DateUtils.changeStrFromDouble(production.getPrice())));
 
         // Set on every bind so the listener captures this row's product rather than one from an
         // earlier use of the recycled holder.

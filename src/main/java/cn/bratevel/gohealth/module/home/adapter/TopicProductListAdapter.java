@@ -12,7 +12,7 @@ import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.module.analytics.Analytics;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.module.network.model.Production;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -92,12 +92,12 @@ public class TopicProductListAdapter extends BaseAdapter {
         float discountPrice = production.getDiscountPrice();
         // The price is cast so both prices are compared and formatted as floats.
         float price = (float)production.getPrice();
-        holder.discountPriceText.setText(mContext.getString(R.string.goods_detail_price, NumberUtils.changeStrFromDouble(discountPrice)));
+        holder.discountPriceText.setText(mContext.getString(R.string.goods_detail_price, DateUtils.changeStrFromDouble(discountPrice)));
         // The original price line is shown only when the discount price is lower. Otherwise it is
         // hidden and priceText is left untouched.
         if (discountPrice < price) {
             holder.originPriceLine.setVisibility(View.VISIBLE);
-            holder.priceText.setText(mContext.getString(R.string.goods_detail_price, NumberUtils.changeStrFromDouble(price)));
+            holder.priceText.setText(mContext.getString(R.string.goods_detail_price, DateUtils.changeStrFromDouble(price)));
         } else {
             holder.originPriceLine.setVisibility(View.GONE);
         }

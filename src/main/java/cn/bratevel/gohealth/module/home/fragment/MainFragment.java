@@ -36,7 +36,7 @@ import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.utils.PreferenceUtils;
 import cn.bratevel.gohealth.views.CarouselViewPager;
 
-import com.common.permission.utils.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 import com.obsarix.common.views.ABOImageView;
 import com.obsarix.persistent.dao.GeoDAO;
@@ -101,6 +101,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         // Must run before refresh, which does nothing while listView is still null.
         initViews(view);
+        locateCity();
         presenter.loadLocalCache();
         refresh();
         return view;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obsarix.chat.R;
-import com.obsarix.common.listener.ImageLoaderListener;
+import com.obsarix.common.image.ImageLoaderListener;
 import com.obsarix.common.views.ABOImageView;
 
 /** 聊天图片显示控件*/

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.utils.loadImage.ImageUtils;
 import cn.bratevel.gohealth.views.TouchImageView;
 
@@ -209,13 +209,13 @@ public class MediaPreviewView extends RelativeLayout {
 						public void onDownloadFinished(String savedPath) {
 							// 播放本地
 							initVideo(Uri.parse(savedPath));
-							LogUtils.e("预览视频", "正常下载成功");
+							GoLog.e("预览视频", "正常下载成功");
 						}
 
 						@Override
 						public void onDownlloadFailed(String savedPath) {
 							// 出错,直接使用网络播放，不缓存
-							LogUtils.e("预览视频", "下载失败，直接使用url");
+							GoLog.e("预览视频", "下载失败，直接使用url");
 							// The partial file is deleted so a later load does not take it for a
 							// finished cache.
 							initVideo(Uri.parse(url));
@@ -235,10 +235,10 @@ public class MediaPreviewView extends RelativeLayout {
 					e.printStackTrace();
 					// 出错,直接使用网络播放，不缓存
 					initVideo(Uri.parse(url));
-					LogUtils.e("预览视频", "报异常，直接使用url");
+					GoLog.e("预览视频", "报异常，直接使用url");
 				}
 			} else {
-				LogUtils.e("预览视频", "视频已缓存，使用本地缓存");
+				GoLog.e("预览视频", "视频已缓存，使用本地缓存");
 				initVideo(Uri.parse(filePath));
 			}
 		}

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.module.information.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,10 +48,10 @@ public class InformationFragment extends BaseFragment implements
 	private boolean refreshing;
 	private InformationPresenter presenter;
 
-	@y
+	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
-			@y ViewGroup container, @y Bundle savedInstanceState) {
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.information_fragment, null);
 
 		initErrorLayout();

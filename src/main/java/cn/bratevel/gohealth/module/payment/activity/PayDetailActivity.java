@@ -19,7 +19,7 @@ import cn.bratevel.gohealth.module.network.model.SubReceipt;
 import cn.bratevel.gohealth.module.network.model.responese.ReceiptData;
 import cn.bratevel.gohealth.module.payment.presenter.PayDetailPresenter;
 import cn.bratevel.gohealth.module.payment.presenter.PayDetailPresenterImpl;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 
@@ -71,7 +71,7 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
             return;
         }
 
-        priceText.setText(getString(R.string.purchase_confirm_money, NumberUtils.changeStrFromDouble(receipt.getTotalMoney())));
+        priceText.setText(getString(R.string.purchase_confirm_money, DateUtils.changeStrFromDouble(receipt.getTotalMoney())));
         orderIdText.setText(receipt.getReceiptId());
 
         // Payment codes 1 and 2 show the Alipay label and 3 and 6 the WeChat label. Any other code
@@ -100,7 +100,7 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
         double discountMoney = receipt.getTotalMoney() - receipt.getPaidMoney();
         String discountStr = "0";
         if (discountMoney > 0) {
-            discountStr = getString(R.string.purchase_confirm_discount_money, NumberUtils.changeStrFromDouble(discountMoney));
+            discountStr = getString(R.string.purchase_confirm_discount_money, DateUtils.changeStrFromDouble(discountMoney));
         }
 
         discountText.setText(discountStr);

@@ -46,7 +46,7 @@ import cn.bratevel.gohealth.module.payment.presenter.SettlePresenter;
 import cn.bratevel.gohealth.module.payment.presenter.SettlePresenterImpl;
 import cn.bratevel.gohealth.module.statistics.Analytics;
 import cn.bratevel.gohealth.utils.JsonUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.obsarix.util.ToastUtils;
@@ -1248,7 +1248,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		imageHead.loadImage(imageUrl);
 
 		title.setText(item.getName());
-		totalPriceView.setText(getString(R.string.purchase_order_total_price, NumberUtils.changeStrFromDouble(item.getPrice())));
+		totalPriceView.setText(getString(R.string.purchase_order_total_price, DateUtils.changeStrFromDouble(item.getPrice())));
 		// With allowAddNumber off, the quantity controls are hidden and the count cannot change.
 		itemView.findViewById(R.id.num_layout).setVisibility(allowAddNumber ?View.VISIBLE : View.GONE);
 		textNumber.setText(String.valueOf(item.getCount()));
@@ -1471,7 +1471,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 			itemPrice
 					.setText(getString(
 							R.string.purchase_order_total_price,
-							NumberUtils.changeStrFromDouble(testItem
+							DateUtils.changeStrFromDouble(testItem
 									.getDiscountPrice())));
 
 			customItemView.findViewById(R.id.btn_delete).setOnClickListener(
@@ -1539,16 +1539,16 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 								}
 								return;
 							}
-							// A row with a price description is re-priced by the server through
-							// requestItemPrice.
-							if (!item.getPriceDesc().isEmpty()) {
+							// A row with extras left is re-priced by the server through
+							// requestItemPrice; a product row without any takes its product price.
+							if (!item.getItems().isEmpty()) {
 								requestItemPrice(item);
 							}else {
 								item.setPrice(item.getProduction().getDiscountPrice());
-								totalPriceView
+								((TextView) itemView.findViewById(R.id.tv_price))
 										.setText(getString(
 												R.string.purchase_order_total_price,
-												NumberUtils.changeStrFromDouble(item
+												DateUtils.changeStrFromDouble(item
 														.getPrice())));
 							}
 
@@ -1630,7 +1630,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		final TextView title = (TextView) itemView.findViewById(R.id.tv_title);
 		final TextView itemPrice = (TextView) itemView.findViewById(R.id.tv_price);
 		title.setText(item.getName());
-		itemPrice.setText(getString(R.string.purchase_order_total_price, NumberUtils.changeStrFromDouble(item.getPrice())));
+		itemPrice.setText(getString(R.string.purchase_order_total_price, DateUtils.changeStrFromDouble(item.getPrice())));
 		final LinearLayout customItemLayout = (LinearLayout) itemView.findViewById(R.id.custom_item_layout);
 		customItemLayout.removeAllViews();
 		if (item.getItems() != null && item.getItems().size() > 0)
@@ -1646,7 +1646,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 				TextView itemName = (TextView) customItemView.findViewById(R.id.item_name);
 				itemName.setText(testItem.getFullName());
 				TextView subItemPrice = (TextView) customItemView.findViewById(R.id.item_price);
-				subItemPrice.setText(getString(R.string.purchase_order_total_price, NumberUtils.changeStrFromDouble(testItem.getDiscountPrice())));
+				subItemPrice.setText(getString(R.string.purchase_order_total_price, DateUtils.changeStrFromDouble(testItem.getDiscountPrice())));
 
 				customItemView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener()
 				{
@@ -1711,7 +1711,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 						} else
 						{
 							item.setPrice(item.getProduction().getDiscountPrice());
-							itemPrice.setText(getString(R.string.purchase_order_total_price, NumberUtils.changeStrFromDouble(item.getPrice())));
+							itemPrice.setText(getString(R.string.purchase_order_total_price, DateUtils.changeStrFromDouble(item.getPrice())));
 							updatePriceSummary();
 						}
 
@@ -1732,7 +1732,9 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		//请求新的价格
 		ArrayList<TestItem> testItems = item.getItems();
 		// Sends the row's remaining codes comma-joined, plus productionId for product rows. The
-		// result arrives in onLoadPriceSuccess.
+		// result arrives in onLoadPriceSuccess, which writes to this row and its price view.
+		pendingItem = item;
+		totalPriceView = (TextView) itemViews.get(receiptItems.indexOf(item)).findViewById(R.id.tv_price);
 		String itemCodes = "";
 		for (int i = 0; i < testItems.size(); i++)
 		{
@@ -1950,14 +1952,14 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 											List<ReceiptItem> receiptItems)
 	{
 		// Drops chosen coupons that are no longer available. It also drops solo coupons when more
-		// than one row is checked (quantities are not counted) and threshold coupons whose minimum
-		// is above the checked total.
+		// than one item is checked (quantities count) and threshold coupons whose minimum is above
+		// the checked total. It walks backwards, so a removal skips no coupon.
 		if (checkedCoupons == null || availableCoupons == null || receiptItems == null)
 		{
 			return;
 		}
 		Coupon checked;
-		for (int i = 0; i < checkedCoupons.size(); i++)
+		for (int i = checkedCoupons.size() - 1; i >= 0; i--)
 		{
 			checked = checkedCoupons.get(i);
 			boolean flag = availableCoupons.contains(checked);
@@ -1974,7 +1976,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 					{
 						if (item.isChecked())
 						{
-							checkedItemCount += 1;
+							checkedItemCount += item.getCount();
 						}
 					}
 					if (checkedItemCount > 1)
@@ -2378,14 +2380,14 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 			 */
 			totalPrice = discountPrice;
 		}
-		payPriceView.setText(getString(R.string.purchase_order_total_price, NumberUtils.changeStrFromDouble(payPrice)));
+		payPriceView.setText(getString(R.string.purchase_order_total_price, DateUtils.changeStrFromDouble(payPrice)));
 		if (discountPrice <= 0)
 		{ //不显示折扣信息
 			discountPriceView.setVisibility(View.GONE);
 			discountMoneyView.setVisibility(View.GONE);
 		} else
 		{
-			String price = NumberUtils.changeStrFromDouble(totalPrice);
+			String price = DateUtils.changeStrFromDouble(totalPrice);
 			discountPriceView.setText(getString(R.string.shopcar_discount, price));
 			discountPriceView.setVisibility(View.VISIBLE);
 			discountMoneyView.setText("-" + price);
@@ -2517,7 +2519,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		/** 更新数据 */
 		totalPriceView
 				.setText(getString(R.string.purchase_order_total_price,
-						NumberUtils.changeStrFromDouble(pendingItem
+						DateUtils.changeStrFromDouble(pendingItem
 								.getPrice())));
 		updatePriceSummary();
 	}

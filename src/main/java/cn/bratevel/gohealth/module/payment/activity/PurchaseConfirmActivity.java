@@ -32,11 +32,12 @@ import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.module.network.model.SubReceipt;
 import cn.bratevel.gohealth.module.network.model.SubReceiptTestItem;
 import cn.bratevel.gohealth.module.network.model.responese.ReceiptData;
+import cn.bratevel.gohealth.module.payment.alipay.PayResult;
 import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
 import cn.bratevel.gohealth.module.payment.presenter.OrderDetailPresenter;
 import cn.bratevel.gohealth.module.payment.presenter.OrderDetailPresenterImpl;
 import cn.bratevel.gohealth.utils.JsonUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
@@ -107,17 +108,14 @@ public class PurchaseConfirmActivity extends BaseActivity implements PayDetailVi
     private String returnUrl;
     private PayResultReceiver payResultReceiver;
     /**
-     * Runs on the main looper so pay results and MSG_FINISH can touch views. Whoever sends what 1
-     * must put a Map<String, String> with a "resultStatus" key in obj, or the cast fails.
+     * Runs on the main looper so pay results and MSG_FINISH can touch views. what 1 carries
+     * Alipay's answer string in obj.
      */
     private Handler payHandler = new Handler(Looper.getMainLooper()) {
-        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
-                    Map<String, String> result = (Map<String, String>) msg.obj;
-
-                    String resultStatus = result.get("resultStatus");
+                    String resultStatus = new PayResult((String) msg.obj).getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功对应的处理
                         PayNavigator.paySuccess(PurchaseConfirmActivity.this);
@@ -370,14 +368,14 @@ public class PurchaseConfirmActivity extends BaseActivity implements PayDetailVi
         if (discountPrice > 0) {
             discountPriceText.setVisibility(View.VISIBLE);
             discountLabel.setVisibility(View.VISIBLE);
-            discountPriceText.setText(getString(R.string.purchase_confirm_discount_money, NumberUtils.changeStrFromDouble(discountPrice)));
+            discountPriceText.setText(getString(R.string.purchase_confirm_discount_money, DateUtils.changeStrFromDouble(discountPrice)));
         } else {
             discountPriceText.setVisibility(View.GONE);
             discountLabel.setVisibility(View.GONE);
         }
 
-        priceText.setText(getString(R.string.purchase_confirm_money, NumberUtils.changeStrFromDouble(receipt.getTotalMoney())));
-        totalPriceText.setText(getString(R.string.purchase_confirm_money, NumberUtils.changeStrFromDouble(receipt.getPaidMoney())));
+        priceText.setText(getString(R.string.purchase_confirm_money, DateUtils.changeStrFromDouble(receipt.getTotalMoney())));
+        totalPriceText.setText(getString(R.string.purchase_confirm_money, DateUtils.changeStrFromDouble(receipt.getPaidMoney())));
     }
 
     /**
@@ -395,7 +393,7 @@ public class PurchaseConfirmActivity extends BaseActivity implements PayDetailVi
         productImg.setDefaultImageResId(R.drawable.ic_square_blank);
         productImg.setErrorImageResId(R.drawable.ic_square_blank);
         productImg.loadImage(CustomProductConfig.getCustomPrdDefaultUrl());
-        discountPriceText.setText(getString(R.string.purchase_confirm_money, NumberUtils.changeStrFromDouble(price)));
+        discountPriceText.setText(getString(R.string.purchase_confirm_money, DateUtils.changeStrFromDouble(price)));
         title.setText(getString(R.string.purchase_confirm_service_name));
         count.setText(getString(R.string.purchase_confirm_number, 1));
     }
@@ -435,7 +433,7 @@ public class PurchaseConfirmActivity extends BaseActivity implements PayDetailVi
         }
         productImg.loadImage(tempThumbPath);
         // 显示折后金额
-        discountPriceText.setText(getString(R.string.purchase_confirm_money, NumberUtils.changeStrFromDouble(subReceipt.getDiscountPrice())));
+        discountPriceText.setText(getString(R.string.purchase_confirm_money, DateUtils.changeStrFromDouble(subReceipt.getDiscountPrice())));
         // 显示商品名称
         if (!TextUtils.isEmpty(subReceipt.getProductionName())) {
             title.setText(subReceipt.getProductionName());
@@ -491,9 +489,9 @@ public class PurchaseConfirmActivity extends BaseActivity implements PayDetailVi
      */
     public void chooseAliPay(View view) {
         if (hasAliPayTypeTwo) {
-            payMethod = 1;
-        } else {
             payMethod = 2;
+        } else {
+            payMethod = 1;
         }
         wechatCheckBox.setChecked(false);
         aliPayCheckBox.setChecked(true);

@@ -24,7 +24,7 @@ import cn.bratevel.gohealth.module.product.adapter.SearchHistoryAdapter;
 import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
 
 import com.obsarix.android.abo.R;
-import com.obsarix.common.util.InputMethodUtils;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +222,7 @@ public class CustomPackageSreachActivity extends BaseActivity implements
 
     /** 执行搜索，如果搜索框输入内容为空或内容未更改则不执行 */
 	private void performSearch() {
-		InputMethodUtils.hideSoftInput(this, searchEdit);
+		KeyboardUtils.hideSoftInput(this, searchEdit);
 		String keyword = searchEdit.getText().toString().trim();
 		// A blank keyword, or one equal to the last search, does nothing. Repeated IME actions
 		// therefore neither re-filter nor re-record the same keyword.

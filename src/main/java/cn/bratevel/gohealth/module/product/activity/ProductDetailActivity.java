@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.base.activity.BaseActivity;
 import cn.bratevel.gohealth.base.BaseView;
+import cn.bratevel.gohealth.base.LoginCallback;
 import cn.bratevel.gohealth.manager.CustomProductConfig;
 import cn.bratevel.gohealth.manager.DialogManager;
 import cn.bratevel.gohealth.manager.GeoManager;
@@ -47,15 +48,14 @@ import cn.bratevel.gohealth.module.product.presenter.ProductDetailPresenter;
 import cn.bratevel.gohealth.module.product.presenter.ProductPresenter;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
 import cn.bratevel.gohealth.views.ObservableScrollView;
 import cn.bratevel.gohealth.views.ObservableScrollView.OnScollChangedListener;
 import cn.bratevel.gohealth.views.SelectUnderLineView;
 import cn.bratevel.gohealth.views.SimpleWebView;
 
 import com.obsarix.android.abo.R;
-import com.obsarix.utils.NetworkUtils;
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.NetworkUtil;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.common.views.ABOImageView;
 import com.obsarix.persistent.po.Geo;
 import com.umeng.socialize.UMShareAPI;
@@ -700,7 +700,7 @@ public class ProductDetailActivity extends BaseActivity implements OnPageChangeL
 		updateShopcarCount();
 		productNameView.setText(production.getName());
 		discountPriceView.setText(getString(R.string.product_detail_money,
-				NumberUtils.changeStrFromDouble(production.getDiscountPrice())));
+				DateUtils.changeStrFromDouble(production.getDiscountPrice())));
 
 		updatePrice();
 		testerNumView.setText(getString(R.string.check_person_number, production.getTesteeNum()));
@@ -838,7 +838,7 @@ public class ProductDetailActivity extends BaseActivity implements OnPageChangeL
 			Paint paint = originalPriceView.getPaint();
 			paint.setAntiAlias(true);// 抗锯齿
 			paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			originalPriceView.setText(getString(R.string.product_detail_money, NumberUtils.changeStrFromDouble(price)));
+			originalPriceView.setText(getString(R.string.product_detail_money, DateUtils.changeStrFromDouble(price)));
 
 			specialEndTime = production.getSpecialEndTime();
 			if (!TextUtils.isEmpty(specialEndTime)) {
@@ -1399,7 +1399,7 @@ public class ProductDetailActivity extends BaseActivity implements OnPageChangeL
 
 		@Override
 		public void reload() {
-			if (!NetworkUtils.isConnectivity(getActivity())) {
+			if (!NetworkUtil.isConnectivity(getActivity())) {
 				showTip(R.string.production_no_netword_toast_tip);
 				return;
 			}

@@ -29,10 +29,10 @@ import cn.bratevel.gohealth.module.product.presenter.ScanPresenter;
 import cn.bratevel.gohealth.module.product.presenter.ScanPresenterImpl;
 import cn.bratevel.gohealth.utils.AppUtil;
 import cn.bratevel.gohealth.utils.JsonUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
-import com.common.permission.util.PermissionUtils;
-import com.obsarix.utils.ToastUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 import com.google.zxing.qr_codescan.MipcaActivityCapture;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -316,7 +316,7 @@ public class ScanActivity extends BaseActivity implements LoginCallback, ScanVie
                 fastingText.setVisibility(View.GONE);
             }
             TextView price = (TextView) findViewById(R.id.text_price);
-            price.setText("￥" + NumberUtils.changeStrFromDouble(production.getDiscountPrice()));
+            price.setText("￥" + DateUtils.changeStrFromDouble(production.getDiscountPrice()));
 
             oldPriceText.setText(production.getMarketPrice());
 

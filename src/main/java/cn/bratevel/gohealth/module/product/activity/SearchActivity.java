@@ -25,7 +25,7 @@ import cn.bratevel.gohealth.module.product.presenter.ProductSearchPresenter;
 import cn.bratevel.gohealth.module.product.presenter.ProductSearchPresenterImpl;
 
 import com.obsarix.android.abo.R;
-import com.obsarix.common.util.InputMethodUtils;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
      * callers follow it with searchProducts.
      */
     private String performSearch() {
-        InputMethodUtils.hideSoftInput(this, searchEditText);
+        KeyboardUtils.hideSoftInput(this, searchEditText);
 
         String keyword = searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {

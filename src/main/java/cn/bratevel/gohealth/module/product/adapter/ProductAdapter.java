@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.bratevel.gohealth.manager.ShopCarManager;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.module.network.model.Production;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -135,7 +135,7 @@ public class ProductAdapter extends BaseAdapter {
 		});
 
 		holder.priceText.setText("￥"
-				+ NumberUtils.changeStrFromDouble(production.getDiscountPrice()));
+				+ DateUtils.changeStrFromDouble(production.getDiscountPrice()));
 		// The old price shows only when it is above the discount price, e.g. market "99" over
 		// 79.0. A market price that is not a number throws NumberFormatException here.
 		if (!TextUtils.isEmpty(production.getMarketPrice())

@@ -12,7 +12,7 @@ import cn.bratevel.gohealth.module.home.adapter.HomeTopicAdapter;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.obsarix.common.views.ABOImageView;
@@ -108,7 +108,7 @@ public class ProductCatetoryAdapter extends BaseAdapter {
 				holder.markImage);
 		holder.titleText.setText(production.getName());
 		holder.priceText.setText("￥"
-				+ NumberUtils.changeStrFromDouble(production.getDiscountPrice()));
+				+ DateUtils.changeStrFromDouble(production.getDiscountPrice()));
 		// The old price appears only when it is above the discount price; an empty value hides it,
 		// and a non-numeric one throws NumberFormatException.
 		if (!TextUtils.isEmpty(production.getMarketPrice())

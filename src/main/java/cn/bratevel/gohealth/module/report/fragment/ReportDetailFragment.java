@@ -24,10 +24,10 @@ import cn.bratevel.gohealth.module.network.model.ReportDetailItemResult;
 import cn.bratevel.gohealth.module.network.model.UesrReportResult;
 import cn.bratevel.gohealth.module.report.controller.ReportDetailLoader;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.views.ReportChartView;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class ReportDetailFragment extends BaseFragment {
 								// A non-numeric value throws NumberFormatException. rv is parsed
 								// back from the formatted string, so the range checks compare the
 								// value as displayed.
-								value = NumberUtils
+								value = DateUtils
 										.changeStrFromFloat(Float.parseFloat(value));
 								float rv = Float.parseFloat(value);
 								ArrayList<Reference> references = result
@@ -395,7 +395,7 @@ public class ReportDetailFragment extends BaseFragment {
 											.getResult();
 									String ittemValue = ittemResult.getValue();
 									if (ittemResult.getType() == 3) {
-										ittemValue = NumberUtils
+										ittemValue = DateUtils
 												.changeStrFromFloat(Float
 														.parseFloat(ittemValue));
 										float v = Float
@@ -531,7 +531,7 @@ public class ReportDetailFragment extends BaseFragment {
                         .findViewById(R.id.text_value);
                 String valueStr = result.getValue();
                 if (result.getType() == 3) {
-                    valueStr = NumberUtils
+                    valueStr = DateUtils
                             .changeStrFromFloat(Float.parseFloat(valueStr));
                     float rv = Float.parseFloat(valueStr);
                     ArrayList<Reference> references = result
@@ -666,7 +666,7 @@ public class ReportDetailFragment extends BaseFragment {
 			// formatted the same way as in the row.
 			if (resultValue != null) {
 				TextView value = (TextView) root.findViewById(R.id.text_value);
-				value.setText(NumberUtils.changeStrFromFloat(Float
+				value.setText(DateUtils.changeStrFromFloat(Float
 						.parseFloat(resultValue)));
 				// Example: a 1080px screen at density 3 gives a chart width of 1080 − 90 = 990.
 				// For marker 0 at the middle of the range this returns 544.

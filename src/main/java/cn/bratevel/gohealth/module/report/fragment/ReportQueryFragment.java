@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.base.CountdownTimer;
+import cn.bratevel.gohealth.tasks.CountdownThread;
 import cn.bratevel.gohealth.base.fragment.BaseFragment;
 import cn.bratevel.gohealth.module.report.activity.ReportListActivity;
 import cn.bratevel.gohealth.module.report.activity.ReportQueryView;
@@ -31,7 +31,7 @@ public class ReportQueryFragment extends BaseFragment implements TextWatcher,
 	private EditText codeEdit;
 	private TextView getCodeButton;
 	private ReportQueryPresenter presenter;
-	private CountdownTimer countDownTimer;
+	private CountdownThread countDownTimer;
 
 	@Nullable
 	@Override
@@ -136,7 +136,7 @@ public class ReportQueryFragment extends BaseFragment implements TextWatcher,
 		}
 		// The callbacks do not touch the button directly. Each one posts to the button and checks
 		// it again inside the runnable.
-		countDownTimer = new CountdownTimer(new CountdownTimer.CountDownListener() {
+		countDownTimer = new CountdownThread(new CountdownThread.CountdownListener() {
 			@Override
 			public void onUpdate(final int num) {
 				if(getCodeButton  == null) return;

@@ -15,7 +15,7 @@ import cn.bratevel.gohealth.module.network.model.ScoreRecord;
 import cn.bratevel.gohealth.module.network.model.Service;
 import cn.bratevel.gohealth.module.service.adapter.NurseScoreRecordAdapter;
 import cn.bratevel.gohealth.module.service.presenter.NursePresenterImpl;
-import cn.bratevel.gohealth.utils.NumberFormatUtil;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -112,7 +112,7 @@ public class NurseDetailActivity extends BaseActivity implements NurseView {
         nameText.setText(nurse.getName());
         ratingBar.setRating(nurse.getScore());
         commentCountText.setText(getString(R.string.nurse_detail_comment_count, nurse.getRecordCount()));
-        rateText.setText(NumberFormatUtil.changeStrFromDouble2(nurse.getScore()));
+        rateText.setText(DateUtils.changeStrFromDouble2(nurse.getScore()));
     }
 
     public void onRateing(View view) {
@@ -203,7 +203,7 @@ public class NurseDetailActivity extends BaseActivity implements NurseView {
             commentCountText.setText(getString(R.string.nurse_detail_comment_count, commentCount));
             cnt = cnt / commentCount;
             ratingBar.setRating(cnt);
-            rateText.setText(NumberFormatUtil.changeStrFromDouble2(cnt));
+            rateText.setText(DateUtils.changeStrFromDouble2(cnt));
             emptyText.setVisibility(View.GONE);
             // The adapter receives the same list instance that is stored in scoreRecords.
             adapter.setData(scoreRecords);

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.module.network.model.ScoreRecord;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 
@@ -69,7 +69,7 @@ public class NurseScoreRecordAdapter extends BaseAdapter {
 		ScoreRecord scoreRecord = records.get(position);
 		holder.nameView.setText(scoreRecord.getName());
 		holder.ratingBar.setRating(scoreRecord.getScore());
-		holder.dateView.setText(NumberUtils.showDate3(scoreRecord
+		holder.dateView.setText(DateUtils.showDate3(scoreRecord
 				.getCreatedAt()));
 		return convertView;
 	}

@@ -92,8 +92,8 @@ public class OrderFragment extends BaseFragment implements OrderView {
 					public void actionLookNurse(Nurse nurse, String serviceId,
 							boolean isLoss) {
 						// look nurse detail, go to nurse detail activity
-						startActivity(NurseDetailActivity.forwradToNurseDialog(
-								getActivity(), nurse, serviceId));
+						startActivityForResult(NurseDetailActivity.forwradToNurseDialog(
+								getActivity(), nurse, serviceId), NurseDetailActivity.REQUEST_CODE_SERVICE);
 					}
 
 					@Override
@@ -363,7 +363,8 @@ public class OrderFragment extends BaseFragment implements OrderView {
 	public void onFailed(String msg, int kind) {
 		showToast(msg);
 		listView.setPullLoadEnable(false);
-		if (UserManager.isUserLogin(getActivity())) {
+		// An expired session has been cleared by then: the user is sent to log in again.
+		if (!UserManager.isUserLogin(getActivity())) {
 			Navigator.toLoginActiviy(getActivity(), true);
 			showState(STATE_LOGIN);
 		}

@@ -76,7 +76,7 @@ public class CaseSearchActivity extends BaseActivity {
 		if(serializable != null){
 			selectedItems = (ArrayList<ContactItem>) serializable;
 		}
-		User user = GoHealthApplication.getInstance().getUser_2();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		ADContactDAO adContactDAO = new ADContactDAO(this);
 		// Contacts are loaded once; every search below filters this in-memory list.
 		contacts = adContactDAO.findAll(user.getId(), user.getImId());

@@ -25,7 +25,7 @@ import cn.bratevel.gohealth.module.im.model.ContactItem;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.views.LetterListView;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 import com.obsarix.im.manager.IMManager2;
 import com.obsarix.persistent.po.ADMessage;
@@ -105,7 +105,7 @@ public class CaseSelectAndShareActivity extends BaseActivity implements
 		type = intent.getIntExtra("type", 0);
 		messages = (ArrayList<ADMessage>) intent.getSerializableExtra("messages");
 		app = GoHealthApplication.getInstance();
-		user = app.getUser_2();
+		user = app.getCurrentUser();
 		// Without a user the screen closes, and the return skips all view setup.
 		if(user == null){
 			onBackPressed();

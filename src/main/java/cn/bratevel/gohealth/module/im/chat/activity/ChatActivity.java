@@ -38,12 +38,12 @@ import cn.bratevel.gohealth.module.im.views.RecordAudioDialog;
 import cn.bratevel.gohealth.module.network.HttpRequest;
 import cn.bratevel.gohealth.module.network.model.Response;
 import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
-import cn.bratevel.gohealth.utils.LogUtils;
+import cn.bratevel.gohealth.v2.GoLog;
 
-import com.support.permission.util.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
-import com.obsarix.common.util.InputMethodUtils;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import com.obsarix.im.FunctionItem;
 import com.obsarix.im.MessageInputToolBox;
 import com.obsarix.im.OnOperationListener;
@@ -156,7 +156,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		setContentView(R.layout.chat_activity);
 		
 		app = GoHealthApplication.getInstance();
-		User currentUser = app.getUser_2();
+		User currentUser = app.getCurrentUser();
 		if (currentUser == null) {
 			finish();
 			return;
@@ -190,7 +190,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		int sessionId = extras.getInt(EXTRA_SESSION_ID);
 		sessionDao= new ADSessionDAO(this);
 		session = sessionDao.findById(sessionId);
-		User currentUser = app.getUser_2();
+		User currentUser = app.getCurrentUser();
 		if (currentUser == null) {
 			AccountManager.logout(this, 102);
 			finish();
@@ -274,7 +274,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		}
 		ADMessageDAO messageDAO=new ADMessageDAO(this);
 		ImMessage im=msg.getImMessage();//取出消息体
-		User user = GoHealthApplication.getInstance().getUser_2();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		ImMessageType type=im.getType();
 		// The sender's id is matched exactly here but case-insensitively for the peer below.
 		// Messages from any other sender fall into the final branch and are ignored, so only the
@@ -355,7 +355,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		if (session==null) {
 			return;
 		}
-		ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getUser_2()).updateReadedMsgCount(session.getSessionId());
+		ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getCurrentUser()).updateReadedMsgCount(session.getSessionId());
 	}
 
 	private void initListView() {
@@ -488,7 +488,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 			@Override
 			public void onAppInquiryFeeClick(ImAppInquiryFee fee,
 					ADMessage message) {
-				User user = GoHealthApplication.getInstance().getUser_2();
+				User user = GoHealthApplication.getInstance().getCurrentUser();
 				if (user==null) {
 					showTip("请重新登录");
 					ChatActivity.this.finish();
@@ -568,7 +568,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 
 			@Override
 			public void onFinish(float seconds, String recordAudioFilePath) {
-				LogUtils.i(TAG, "--------------filePath:" + recordAudioFilePath);
+				GoLog.i(TAG, "--------------filePath:" + recordAudioFilePath);
 				if (TextUtils.isEmpty(recordAudioFilePath)) {
 					showTip("录音路径获取失败");
 					return;
@@ -579,7 +579,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 				ADMessage audioMsg = IMManager2.buildAudioMessage(session, seconds/1000, recordAudioFilePath);
 				messageSender.saveSendMessage(audioMsg);
 				messageAdapter.getMessageList().add(audioMsg);
-				ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getUser_2()).handleSendMsg(audioMsg, ChatActivity.this);
+				ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getCurrentUser()).handleSendMsg(audioMsg, ChatActivity.this);
 			}
 
 			@Override
@@ -725,7 +725,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		
 		scrollToBottom();
 
-		ImManager.getInstance(this, GoHealthApplication.getInstance().getUser_2()).handleSendMsg(msg, this);
+		ImManager.getInstance(this, GoHealthApplication.getInstance().getCurrentUser()).handleSendMsg(msg, this);
 	}
 	
 	private void sendAppMessage(JSONObject pay){
@@ -739,7 +739,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		messageAdapter.notifyDataSetChanged();
 		scrollToBottom();
 
-		ImManager.getInstance(this, GoHealthApplication.getInstance().getUser_2()).handleSendMsg(msg, this);
+		ImManager.getInstance(this, GoHealthApplication.getInstance().getCurrentUser()).handleSendMsg(msg, this);
 	}
 
 	private void sendInquiryReply(ImAppInquiryReply reply) {
@@ -765,7 +765,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		messageAdapter.notifyDataSetChanged();
 		scrollToBottom();
 
-		ImManager.getInstance(this, GoHealthApplication.getInstance().getUser_2()).handleSendMsg(msg, this);
+		ImManager.getInstance(this, GoHealthApplication.getInstance().getCurrentUser()).handleSendMsg(msg, this);
 	}
 	
 	private void sendPhoto(LocalPhoto photo) {
@@ -789,7 +789,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		
 		scrollToBottom();
 		
-		ImManager.getInstance(this, GoHealthApplication.getInstance().getUser_2()).handleSendVideoMsg(msg, this);
+		ImManager.getInstance(this, GoHealthApplication.getInstance().getCurrentUser()).handleSendVideoMsg(msg, this);
 	}
 	
 	/**
@@ -839,7 +839,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 	
 	@Override
 	protected void onDestroy() {
-		InputMethodUtils.hideSoftInput(getActivity());
+		KeyboardUtils.hideSoftInput(getActivity());
 		markMessagesRead();
 		unregisterReceiver();
 		ImMessageManager.removeMessageListener(this);
@@ -913,7 +913,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 			
 			scrollToBottom();
 			
-			ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getUser_2())
+			ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getCurrentUser())
 					.handleSendImageMsg(msg, ChatActivity.this);
 		}
 	}
@@ -1002,7 +1002,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 				}
 				// 群聊时没有单个联系人
 				if (currentContact != null && state.getDoctorId().equals(currentContact.getContactId())) {
-					User user = GoHealthApplication.getInstance().getUser_2();
+					User user = GoHealthApplication.getInstance().getCurrentUser();
 					if (user==null) {
 						return;
 					}

@@ -72,7 +72,7 @@ public class ContactDoctorActivity extends BaseActivity implements
 
 	private void initData() {
 		// 从上下文获得用户对象
-		user = GoHealthApplication.getInstance().getLoginUser();
+		user = GoHealthApplication.getInstance().getCurrentUser();
 		// 初始化子布局
 		initViews();
 		// Registered only after initViews, so headerView is already set when the connection

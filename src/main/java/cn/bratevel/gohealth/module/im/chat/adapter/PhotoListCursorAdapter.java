@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obsarix.android.abo.R;
-import com.obsarix.common.util.InputMethodUtils;
+import cn.bratevel.gohealth.utils.DensityUtils;
 import com.obsarix.common.views.ABOImageView;
 import com.obsarix.im.bo.LocalPhoto;
 
@@ -46,7 +46,7 @@ public class PhotoListCursorAdapter extends CursorAdapter {
         View photoItem = inflater.inflate(R.layout.photo_grid_item, parent, false);
         // Three square cells per row. For example, a 1080px parent with 6dp equal to 18px gives
         // 360 − 18 = 342px.
-        int width = parent.getWidth() / 3 - InputMethodUtils.dip2px(context, 6.0F);
+        int width = parent.getWidth() / 3 - DensityUtils.dip2px(context, 6.0F);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(width, width);
         photoItem.setLayoutParams(layoutParams);
         holder.pickButton = (ImageButton) photoItem.findViewById(R.id.btnPick);

@@ -12,7 +12,7 @@ import cn.bratevel.gohealth.base.fragment.BaseFragment;
 import cn.bratevel.gohealth.module.im.chat.activity.VideoRecordActivity;
 import cn.bratevel.gohealth.module.im.views.VideoRecordView;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 import com.obsarix.persistent.po.ADMedia;
 import com.obsarix.persistent.po.ADMediaType;

@@ -28,12 +28,12 @@ import cn.bratevel.gohealth.module.network.model.Testee;
 import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.utils.KeyboardUtils;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
 import cn.bratevel.gohealth.views.SelectDatePopWindow;
 
-import com.support.permission.util.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 
 import java.text.ParseException;
@@ -300,7 +300,7 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
         testee.setName(name);
         testee.setPhone(phone);
         testee.setGender(gender);
-        testee.setBirthday(NumberUtils.changeStrFromNumber(birthYear, birthMonth, birthDay));
+        testee.setBirthday(DateUtils.changeStrFromNumber(birthYear, birthMonth, birthDay));
         testees.add(testee);
         HttpRequest request = new HttpRequest(this, "/v3/clinic_receipts");
         request.addParam("corAppId", appId);

@@ -24,7 +24,7 @@ import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.module.network.model.Response;
 import cn.bratevel.gohealth.module.network.model.responese.ReceiptData;
 import cn.bratevel.gohealth.module.payment.alipay.PayResult;
-import cn.bratevel.gohealth.module.payment.navigator.PayNavigator;
+import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
 import cn.bratevel.gohealth.utils.JsonUtils;
 
 import com.obsarix.android.abo.R;
@@ -71,7 +71,7 @@ public class InquiryfeeConfirmActivity extends BaseActivity{
         bindViews();
         inquiryFee = (ImAppInquiryFee) getIntent().getSerializableExtra("inquiryFee");
         message = (ADMessage) getIntent().getSerializableExtra("message");
-        user = GoHealthApplication.getInstance().getUser();
+        user = GoHealthApplication.getInstance().getCurrentUser();
         if(inquiryFee == null || message == null || user ==null){
             return ;
         }

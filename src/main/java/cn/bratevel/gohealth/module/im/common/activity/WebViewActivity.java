@@ -16,7 +16,7 @@ import cn.bratevel.gohealth.module.im.manager.InquiryManager;
 import cn.bratevel.gohealth.module.network.JsBridge;
 import cn.bratevel.gohealth.views.SimpleWebView;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 
 import java.util.HashMap;

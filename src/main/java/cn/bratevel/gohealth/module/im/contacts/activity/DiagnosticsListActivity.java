@@ -107,7 +107,7 @@ public class DiagnosticsListActivity extends BaseActivity {
     private void requestFirstDiagnosis(){
         showLoading();
 
-        User currentUser = GoHealthApplication.getInstance().getUser_2();
+        User currentUser = GoHealthApplication.getInstance().getCurrentUser();
         if (currentUser == null){
             return;
         }

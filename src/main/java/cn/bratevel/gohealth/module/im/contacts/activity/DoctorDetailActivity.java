@@ -400,7 +400,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     data.putExtra(EXTRA_CONTACT_KEY, contact);
                     setResult(Activity.RESULT_OK, data);
                     // Assumes a logged-in user, because its id is dereferenced directly.
-                    User user = GoHealthApplication.getInstance().getUser_2();
+                    User user = GoHealthApplication.getInstance().getCurrentUser();
                     ADSession session = IMManager2.createSessionIsNoExist(getActivity(), user.getId(),
                             contact.getImId());
                     ChatActivity.openChatActivity(getActivity(), session.getSessionId(), false);
@@ -442,7 +442,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent("abo_action_update_searchdoctor_list");
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         if (data != null) {
-            data.setUser(GoHealthApplication.getInstance().getUser_2());
+            data.setUser(GoHealthApplication.getInstance().getCurrentUser());
             ADContactDAO contactDao = new ADContactDAO(getActivity());
             contactDao.saveOrUpdate(data);
         }
@@ -470,7 +470,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onGetContactsDetailSuccess(ADContact data) {
-        User user = GoHealthApplication.getInstance().getUser_2();
+        User user = GoHealthApplication.getInstance().getCurrentUser();
         if (user != null) {
             if (data != null) {
                 data.setUser(user);
@@ -532,7 +532,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_UPDATE_CONTACT)) {
-                User user = GoHealthApplication.getInstance().getUser_2();
+                User user = GoHealthApplication.getInstance().getCurrentUser();
                 ADContactDAO contactDao = new ADContactDAO(getActivity());
                 // The receiver is registered only after a contact was found, so contact is set
                 // here.

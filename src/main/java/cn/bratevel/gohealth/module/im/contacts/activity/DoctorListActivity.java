@@ -71,7 +71,7 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
 
 		setContentView(R.layout.v2_activity_doctor_list);
 		setMiddleText(R.string.title_doctor_list);
-		user = GoHealthApplication.getInstance().getUser_2();
+		user = GoHealthApplication.getInstance().getCurrentUser();
 		// finish() does not end onCreate, so initViews and the receiver registration still run
 		// when there is no user.
 		if (user == null) {

@@ -13,7 +13,7 @@ import cn.bratevel.gohealth.manager.InviteNotificationManager;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.module.im.contacts.adapter.InvitedContactAdapter;
 import cn.bratevel.gohealth.module.im.contacts.presenter.InvitedContactPresenter;
-import cn.bratevel.gohealth.module.network.request.RequestCallback;
+import cn.bratevel.gohealth.module.network.callback.RequestCallback;
 
 import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.ADContactDAO;
@@ -43,7 +43,7 @@ public class NewDoctorListActivity extends BaseActivity implements InvitedContac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.v2_activity_new_doctor);
         setMiddleText("新的联系人");
-        user = GoHealthApplication.getInstance().getUser_2();
+        user = GoHealthApplication.getInstance().getCurrentUser();
         if (user == null || TextUtils.isEmpty(user.getId())) {
             Navigator.toLoginActiviy(getActivity(), false);
             // finish() from onCreate skips onResume, so refreshList never runs while listView and
@@ -151,7 +151,7 @@ public class NewDoctorListActivity extends BaseActivity implements InvitedContac
     @Override
     public void onAddContactsSuccess(ADContact contactBO) {
         // The current user is attached before saving so the local row belongs to them.
-        contactBO.setUser(GoHealthApplication.getInstance().getUser_2());
+        contactBO.setUser(GoHealthApplication.getInstance().getCurrentUser());
         ADContactDAO adContactDao = new ADContactDAO(getActivity());
         adContactDao.saveOrUpdate(contactBO);
         showTip("添加成功");

@@ -98,7 +98,7 @@ public class DiagnosticsListAdapter extends BaseAdapter {
         }
         final Diagnostics diagnostics = data.get(position);
         // The date text comes from getCreateBy.
-        holder.time.setText(DateUtils.getDateStr(diagnostics.getCreateBy()));
+        holder.time.setText(DateUtils.formateDate(diagnostics.getCreateBy()));
         holder.doctor.setText(context.getString(R.string.diagnostics_record_doctor_name, diagnostics.getDoctorName()));
         holder.doctor.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import cn.bratevel.gohealth.module.network.model.Coupon;
 import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.network.model.Receipt;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedLocalImageView;
@@ -165,7 +165,7 @@ public class CouponDetailActivity extends BaseActivity implements CouponListView
             findViewById(R.id.zhe).setVisibility(View.VISIBLE);
         }
         TextView expireTimeText = (TextView) findViewById(R.id.text_coupon_expireTime);
-        expireTimeText.setText("有效期至" + NumberUtils.showDate3(coupon.getExpireTime()));
+        expireTimeText.setText("有效期至" + DateUtils.showDate3(coupon.getExpireTime()));
         footerBar = (LinearLayout) findViewById(R.id.footer_bar);
         discountTotalPriceText = (TextView) findViewById(R.id.text_discount_total_price);
         totalPriceText = (TextView) findViewById(R.id.text_total_price);
@@ -288,14 +288,15 @@ public class CouponDetailActivity extends BaseActivity implements CouponListView
                 if (coupon.getMoney() > totalPrice) {
                     buyTotalPrice = totalPrice;
                 }
-                discountTotalPriceText.setText(NumberUtils.changeStrFromDouble(buyTotalPrice) + "元");
-                totalPriceText.setText(NumberUtils.changeStrFromDouble(totalPrice - coupon.getMoney() > 0 ? totalPrice - coupon.getMoney
+                discountTotalPriceText.setText(DateUtils.changeStrFromDouble(buyTotalPrice) + "元");
+                totalPriceText.setText(DateUtils.changeStrFromDouble(totalPrice - coupon.getMoney() > 0 ? totalPrice - coupon.getMoney
                         () : 0) + "元");
                 break;
             case 2:
-                float DiscountPrice = totalPrice * coupon.getMoney(); //折扣抵扣
-                discountTotalPriceText.setText(NumberUtils.changeStrFromDouble(DiscountPrice) + "元");
-                totalPriceText.setText(NumberUtils.changeStrFromDouble(totalPrice - DiscountPrice > 0 ? totalPrice - DiscountPrice : 0)
+                // money is the rate paid (0.8 shows 8折), so the deduction is the rest.
+                float DiscountPrice = totalPrice * (1 - coupon.getMoney()); //折扣抵扣
+                discountTotalPriceText.setText(DateUtils.changeStrFromDouble(DiscountPrice) + "元");
+                totalPriceText.setText(DateUtils.changeStrFromDouble(totalPrice - DiscountPrice > 0 ? totalPrice - DiscountPrice : 0)
                         + "元");
                 break;
         }

@@ -27,7 +27,7 @@ import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import cn.bratevel.gohealth.contants.AppConfig;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.login.presenter.LoginPresenter;
 import cn.bratevel.gohealth.module.mine.register.activity.RegisterActivity;
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 
 import com.obsarix.android.abo.R;
@@ -138,7 +138,7 @@ public class NormalLoginFragment extends BaseFragment {
     private void onLogin() {
         String phone = phoneEdit.getText().toString();
         String password =  passwordEdit.getText().toString();
-        KeyboardUtil.hideSoftInput(getActivity(), phoneEdit);
+        KeyboardUtils.hideSoftInput(getActivity(), phoneEdit);
         if(TextUtils.isEmpty(phone)) {
             showToast(getResources().getString(R.string.Login_Phone_Hin));
         }else if(!PhoneUtils.isMobilePhone(phone)) {

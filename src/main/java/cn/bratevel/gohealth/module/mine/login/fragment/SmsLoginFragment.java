@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.base.CountdownTimer;
+import cn.bratevel.gohealth.tasks.CountdownThread;
 import cn.bratevel.gohealth.base.fragment.BaseFragment;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.login.presenter.LoginPresenter;
 import cn.bratevel.gohealth.module.mine.register.activity.RegisterActivity;
-import cn.bratevel.gohealth.utils.KeyboardUtil;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 
 import com.obsarix.android.abo.R;
@@ -40,7 +40,7 @@ public class SmsLoginFragment extends BaseFragment {
     private TextView switchLoginText;
     private Button loginButton;
     private LoginActivity.SwitchLoginListener switchLoginListener;
-    private CountdownTimer countdown;
+    private CountdownThread countdown;
     private LoginPresenter presenter;
 
     OnceOnClickListener clickListener = new OnceOnClickListener(){
@@ -163,7 +163,7 @@ public class SmsLoginFragment extends BaseFragment {
     private void onLogin() {
         String code = passwordEdit.getText().toString();
         String phone = phoneEdit.getText().toString();
-        KeyboardUtil.hideSoftInput(getActivity(), phoneEdit);
+        KeyboardUtils.hideSoftInput(getActivity(), phoneEdit);
         if(TextUtils.isEmpty(phone)) {
             showToast(getResources().getString(R.string.Login_Phone_Hin));
         }else if(!PhoneUtils.isMobilePhone(phone)) {
@@ -195,7 +195,7 @@ public class SmsLoginFragment extends BaseFragment {
             return;
         }
 
-        countdown = new CountdownTimer(new CountdownTimer.CountDownListener() {
+        countdown = new CountdownThread(new CountdownThread.CountdownListener() {
 
             @Override
             public void onUpdate(final int seconds) {

@@ -20,7 +20,7 @@ import cn.bratevel.gohealth.module.mine.nonpayment.presenter.OrderListPresenter;
 import cn.bratevel.gohealth.module.mine.nonpayment.presenter.OrderListPresenterImpl;
 import cn.bratevel.gohealth.module.network.model.Receipt;
 
-import com.obsarix.utils.ToastUtils;
+import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.XListView;
 

@@ -230,7 +230,7 @@ public class CompleteInfoDialogActivity extends BaseActivity implements Complete
 	@Override
 	public void onCreateSuccess(HealthProfiles profiles) {
 		// 同步修改用户信息
-		User user = GoHealthApplication.getInstance().getUser_2();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		// The cached user, the local database and listeners are only updated when both objects
 		// exist. The dialog closes either way.
 		if (user != null && profiles != null) {

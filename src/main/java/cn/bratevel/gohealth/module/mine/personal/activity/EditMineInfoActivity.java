@@ -27,9 +27,8 @@ import cn.bratevel.gohealth.module.network.model.UserResponse;
 import cn.bratevel.gohealth.utils.Base64Util;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.FileUtil;
-import cn.bratevel.gohealth.utils.ImageUtil;
-import cn.bratevel.gohealth.utils.KeyboardUtil;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.BitmapUtils;
+import cn.bratevel.gohealth.utils.KeyboardUtils;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
 
 import com.obsarix.android.abo.R;
@@ -100,7 +99,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = GoHealthApplication.getInstance().getUser_2();
+        user = GoHealthApplication.getInstance().getCurrentUser();
         if (user == null) {
             showTip("账户信息异常，请重新登录");
             AccountManager.logout(this, 102);
@@ -196,7 +195,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
             showAvatarPreview(avatarPath);
         }
         if (birthYear != 0) {
-            String date = NumberUtils.changeStrFromNumber2(birthYear, birthMonth, birthDay);
+            String date = DateUtils.changeStrFromNumber2(birthYear, birthMonth, birthDay);
             dateView.setText(date);
         }
         // Stored gender 2 maps to list index 0 and stored 1 to index 1. This is the inverse of
@@ -245,7 +244,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         newDay = day;
         newYear = year;
         newMonth = month;
-        String date = NumberUtils.changeStrFromNumber2(year, month, day);
+        String date = DateUtils.changeStrFromNumber2(year, month, day);
         dateView.setText(date);
     }
 
@@ -258,7 +257,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
 
     private void saveEdits() {
         // 隐藏键盘
-        KeyboardUtil.hideSoftInput(getActivity(), nameView);
+        KeyboardUtils.hideSoftInput(getActivity(), nameView);
         try {
             if (submitChanges()) {
                 setTranslucentFlag(!editing);
@@ -301,7 +300,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         }
         String base64Avatar = null;
         if (!TextUtils.isEmpty(avatarPath)) {
-            String path = ImageUtil.scale(getActivity(), avatarPath);
+            String path = BitmapUtils.scale(getActivity(), avatarPath);
             if (path != null) {
                 FileInputStream fis = new FileInputStream(path);
                 int length = fis.available();
@@ -319,7 +318,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         showLoading();
         // 请求网络
         if (user == null) {
-            user = GoHealthApplication.getInstance().getUser_2();
+            user = GoHealthApplication.getInstance().getCurrentUser();
         }
         // Without a new avatar, the current avatar URL is sent again with the update. With one,
         // the update waits for the upload, and onUploadSuccess sends pendingParams with the
@@ -351,7 +350,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
     }
 
     public void onGender(View v) {
-        KeyboardUtil.hideSoftInput(getActivity(), nameView);
+        KeyboardUtils.hideSoftInput(getActivity(), nameView);
         DialogUtils.showListDialog(this, 18, getResources()
                 .getStringArray(R.array.select_gender2), new DialogUtils.DialogClickListener2() {
             @Override
@@ -363,7 +362,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
     }
 
     public void onAvatar(View v) {
-        KeyboardUtil.hideSoftInput(getActivity(), nameView);
+        KeyboardUtils.hideSoftInput(getActivity(), nameView);
         DialogUtils.showListDialog(this, 18,
                 getResources().getStringArray(R.array.select_picture),
                 new DialogUtils.DialogClickListener2() {
@@ -448,7 +447,8 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
                 // A cancelled photo clears the path so submitChanges does not upload it.
                 avatarPath = null;
             }
-        } else if (requestCode == Crop.REQUEST_CROP) {
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
+            // A cancelled crop comes back without data.
             Uri resultUri = Crop.getOutput(data);
             if (resultUri != null) {
                 String path = resultUri.toString();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.base.fragment.BaseFragment;
 import cn.bratevel.gohealth.module.mine.personal.activity.CompleteInfoDialogActivity;
-import cn.bratevel.gohealth.module.mine.personal.fragment.MaleCompleteInfo1Fragment.OnNextBtnOnclick;
+import cn.bratevel.gohealth.module.mine.personal.fragment.MaleCompleteInfo1Fragment.NextPageListener;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
 import cn.bratevel.gohealth.views.WheelSelectDialog;
 
@@ -32,7 +32,7 @@ public class FemaleCompleteInfo2Fragment extends BaseFragment implements OnClick
 	private View nextBtn;
 	private View preBtn;
 	private ListView listView;
-	public OnNextBtnOnclick nextPageListener;
+	public NextPageListener nextPageListener;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,7 +43,7 @@ public class FemaleCompleteInfo2Fragment extends BaseFragment implements OnClick
 		return content;
 	}
 	
-	public void setmOnNextBtnOnclick(OnNextBtnOnclick listener){
+	public void setmOnNextBtnOnclick(NextPageListener listener){
 		this.nextPageListener = listener;
 	}
 	

@@ -74,7 +74,7 @@ public class MaleInfoFragment extends BaseFragment implements View.OnClickListen
 		View view = inflater.inflate(R.layout.v2_fragment_user_info, null);
 		initViews(view);
 		// With no user the layout's default visibility is kept and setData fills in nothing.
-		User user = GoHealthApplication.getInstance().getUser_2();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			SwitchView(user.getGender());
 		}
@@ -90,7 +90,7 @@ public class MaleInfoFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void setData() {
 		HealthProfiles healthProfiles = ((UserInfoActivity) getActivity()).healthProfiles;
-		User user = GoHealthApplication.getInstance().getUser_2();
+		User user = GoHealthApplication.getInstance().getCurrentUser();
 		if (user != null) {
 			heightValue = String.valueOf(healthProfiles.getHeight());
 			weightValue = String.valueOf(healthProfiles.getWeight());

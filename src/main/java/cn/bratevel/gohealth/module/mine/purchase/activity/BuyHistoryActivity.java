@@ -14,7 +14,7 @@ import cn.bratevel.gohealth.module.mine.purchase.adapter.BuyHistoryAdapter;
 import cn.bratevel.gohealth.module.mine.purchase.presenter.BuyHistoryPresenter;
 import cn.bratevel.gohealth.module.mine.purchase.presenter.BuyHistoryPresenterImpl;
 import cn.bratevel.gohealth.module.network.model.Goods;
-import cn.bratevel.gohealth.module.product.activity.GoodsDetailActivity;
+import cn.bratevel.gohealth.v2.ProductDetailActivityNew;
 
 import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
@@ -70,7 +70,7 @@ public class BuyHistoryActivity extends BaseActivity implements LoginCallback, B
 				int index = position - listView.getHeaderViewsCount();
 				List<Goods> data = presenter.getData();
 				if (data != null && index < data.size()) {
-					GoodsDetailActivity.openGoodsDetail(getActivity(), data.get(index).getId());
+					startActivity(ProductDetailActivityNew.actionGoodsDetail(getActivity(), data.get(index).getId(), data.get(index).getName()));
 				}
 			}
 		});

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.base.CountdownTimer;
+import cn.bratevel.gohealth.tasks.CountdownThread;
 import cn.bratevel.gohealth.base.activity.BaseActivity;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
      */
     public static final int TYPE_CHANGE_PWD = 256;
     public static final int TYPE_REGISTER = 257;
-    private CountdownTimer countdownTimer;
+    private CountdownThread countdownTimer;
     private RegisterPresenter presenter;
     private int type;
     private ImageView pwdVisibilityView;
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
         }
         // Updates are posted to the view so the text changes run on its UI thread. The null checks
         // cover callbacks arriving late.
-        countdownTimer = new CountdownTimer(new CountdownTimer.CountDownListener() {
+        countdownTimer = new CountdownThread(new CountdownThread.CountdownListener() {
 
             @Override
             public void onUpdate(final int times) {

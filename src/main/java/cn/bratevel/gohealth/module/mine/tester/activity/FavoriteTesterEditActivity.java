@@ -33,13 +33,13 @@ import cn.bratevel.gohealth.module.network.model.Tag;
 import cn.bratevel.gohealth.module.network.model.TagCategory;
 import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.utils.DensityUtils;
-import cn.bratevel.gohealth.utils.EmailValidator;
-import cn.bratevel.gohealth.utils.IdCardValidator;
-import cn.bratevel.gohealth.utils.NumberUtils;
+import cn.bratevel.gohealth.utils.EmailUtils;
+import cn.bratevel.gohealth.utils.IdCardUtils;
+import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.views.BirthDatePickerDialog;
 
-import com.base.permission.util.PermissionUtils;
+import cn.bratevel.gohealth.utils.PermissionUtils;
 import com.obsarix.android.abo.R;
 
 import java.text.ParseException;
@@ -596,7 +596,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 			
 			String prompt=null;
 			try {
-				prompt = IdCardValidator.IDCardValidate(idCard);
+				prompt = IdCardUtils.IDCardValidate(idCard);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -608,7 +608,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 				showTip(R.string.error_email_no_edit);
 				return;
 			}
-			if(!EmailValidator.checkEmail(email)){
+			if(!EmailUtils.checkEmail(email)){
 				showTip("邮箱格式不正确");
 				return;
 			}
@@ -649,7 +649,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 			newTester.setEmail(email);
 		}
 		newTester.setGender(gender);
-		newTester.setBirthday(NumberUtils.changeStrFromNumber(birthYear, birthMonth, birthDay));
+		newTester.setBirthday(DateUtils.changeStrFromNumber(birthYear, birthMonth, birthDay));
 		newTester.setLabels(labelsText);
 		// Height and weight must be plain integers here. Blank values were already mapped to "0".
 		newTester.setHeight(Integer.valueOf(stature));

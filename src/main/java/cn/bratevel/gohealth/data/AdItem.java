@@ -1,0 +1,47 @@
+package cn.bratevel.gohealth.data;
+
+import java.io.Serializable;
+
+/**
+ * An advertisement: type (0 web page, 1 product), title, content (the url or product id) and
+ * its media.
+ */
+public class AdItem implements Serializable {
+	private static final long serialVersionUID = 430308378175291015L;
+	private int type;
+	private String title;
+	private String content;
+	private Picture media;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public Picture getMedia() {
+		return media;
+	}
+
+	public void setMedia(Picture media) {
+		this.media = media;
+	}
+}

@@ -1,0 +1,48 @@
+package cn.bratevel.gohealth.manager;
+
+import android.content.Context;
+
+import cn.bratevel.gohealth.module.network.model.Tester;
+import cn.bratevel.gohealth.network.NoOpResponseListener;
+import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.utils.FastJsonUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the delete reply for one tester. A null callback is allowed.
+ */
+class DeleteTesterListener extends NoOpResponseListener {
+    private final Context context;
+    private final Tester tester;
+    private final FavoriteTesterManager.FavoriteTesterCallback callback;
+
+    DeleteTesterListener(Context context, Tester tester, FavoriteTesterManager.FavoriteTesterCallback callback) {
+        this.context = context;
+        this.tester = tester;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        super.onResponse(response);
+        BasicResponse basicResponse = FastJsonUtil.fromJson(response, BasicResponse.class);
+        if (basicResponse.isOk()) {
+            ArrayList<Tester> favoriteTesterList = FavoriteTesterManager
+                    .getFavoriteTester(context);
+            // remove(Object) matches with Tester.equals against the copy just read back from JSON.
+            favoriteTesterList.remove(tester);
+            if(callback != null)
+                callback.succeed();
+        } else {
+            // On a non-OK reply, shopTip is called only when the login has expired. Other server
+            // errors reach no callback.
+            if(AccountManager.isLoginOvertime(context,basicResponse)){
+                Navigator.toLoginActiviy(context);
+                if(callback != null){
+                    callback.shopTip(basicResponse.getMsg());
+                }
+            }
+        }
+    }
+}

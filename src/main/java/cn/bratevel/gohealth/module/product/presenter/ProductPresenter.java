@@ -1,0 +1,9 @@
+package cn.bratevel.gohealth.module.product.presenter;
+
+/**
+ * Loads a product's detail.
+ */
+public interface ProductPresenter {
+
+    void loadDetail(String productId);
+}

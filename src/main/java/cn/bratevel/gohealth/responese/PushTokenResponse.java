@@ -1,0 +1,8 @@
+package cn.bratevel.gohealth.responese;
+
+/**
+ * The answer to a push token upload.
+ */
+public class PushTokenResponse extends BasicResponse {
+	private static final long serialVersionUID = 219907274236131156L;
+}
