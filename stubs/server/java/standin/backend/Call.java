@@ -71,8 +71,29 @@ public class Call {
     public JsonObject needUser() {
         JsonObject user = user();
         if (user == null) {
-            throw new Backend.Fail(401, "please log in again");
+            throw new Backend.Fail(401, "登录已过期，请重新登录");
         }
         return user;
+    }
+
+    /**
+     * The string fields of a multipart/form-data body (as network/MultipartPostRequest sends them)
+     * into params. type is the Content-Type header with its boundary.
+     */
+    static void readMultipart(String body, String type, JsonObject into) {
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            return;
+        }
+        String boundary = "--" + type.substring(at + "boundary=".length()).split(";")[0].trim();
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            String value = part.substring(head + 4);
+            into.addProperty(name.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
+        }
     }
 }

@@ -1,9 +1,21 @@
 /*
  * Part of the stand-in backend (see Backend): the chat socket, one port above the HTTP server
- * (Java-WebSocket). It knows each connected client by the imId of its URI.
+ * (Java-WebSocket). It knows each connected client by the imId of its URI (a user or, from a second
+ * client, a doctor). Each protobuf GhWsRequestMessage of type IM goes to its to_id as a
+ * GhWsResponseMessage with a new message id (a recall or read notice keeps the id it names) and
+ * the time in ms, and the sender gets a CONFIRM of its custom id; what an offline imId misses waits
+ * until it connects. An APP request (a doctor inviting, accepting, unfriending or changing its
+ * service state) is handed to DoctorApi.
  */
 package standin.backend;
 
+import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
+import com.obsarix.protobuf.GhImMessageObjects.ApplicationObject;
+import com.obsarix.protobuf.GhImMessageObjects.ImMessageType;
+import com.obsarix.protobuf.GhImMessageObjects.MessageType;
+import com.obsarix.protobuf.GhWsRequestMessageOuterClass.GhWsRequestMessage;
+import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
@@ -11,12 +23,20 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class ChatServer extends WebSocketServer {
     private final Backend backend;
     private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
+    /** Frames for imIds that were offline, sent when they connect. */
+    private final Map<String, List<byte[]>> waiting = new HashMap<>();
+    private final AtomicLong lastMessageId = new AtomicLong(System.currentTimeMillis());
 
     ChatServer(Backend backend, int port) {
         super(new InetSocketAddress("127.0.0.1", port));
@@ -49,7 +69,13 @@ public class ChatServer extends WebSocketServer {
             return;
         }
         conn.setAttachment(imId);
-        clients.put(imId, conn);
+        synchronized (waiting) {
+            clients.put(imId, conn);
+            List<byte[]> missed = waiting.remove(imId);
+            if (missed != null) {
+                missed.forEach(conn::send);
+            }
+        }
     }
 
     @Override
@@ -78,12 +104,83 @@ public class ChatServer extends WebSocketServer {
         return true;
     }
 
+    /** Sends the frame to imId, or keeps it until imId connects. */
+    private void deliver(String imId, byte[] frame) {
+        synchronized (waiting) {
+            if (!send(imId, frame)) {
+                waiting.computeIfAbsent(imId, k -> new ArrayList<>()).add(frame);
+            }
+        }
+    }
+
+    /**
+     * Sends an application event (ADApplicationAction code, data JSON) to imId; keep: whether it
+     * waits for an offline imId.
+     */
+    public void sendApp(String imId, int action, JsonObject data, boolean keep) {
+        byte[] frame = GhWsResponseMessage.newBuilder().setType(MessageType.APP).setTime(System.currentTimeMillis())
+                .setApplicationMessage(ApplicationObject.newBuilder().setAction(action)
+                        .setData(ByteString.copyFrom(data.toString(), StandardCharsets.UTF_8)))
+                .build().toByteArray();
+        if (keep) {
+            deliver(imId, frame);
+        } else {
+            send(imId, frame);
+        }
+    }
+
     @Override
     public void onMessage(WebSocket conn, String message) {
     }
 
     @Override
     public void onMessage(WebSocket conn, ByteBuffer message) {
+        String from = conn.getAttachment();
+        GhWsRequestMessage request;
+        try {
+            byte[] bytes = new byte[message.remaining()];
+            message.get(bytes);
+            request = GhWsRequestMessage.parseFrom(bytes);
+        } catch (Exception e) {
+            System.out.println("chat: unreadable frame from " + from + ": " + e);
+            return;
+        }
+        if (request.getType() == MessageType.APP) {
+            GhWsRequestMessage.ApplicationRequestMessage app = request.getApplicationMessage();
+            synchronized (backend.store) {
+                DoctorApi.onAppAction(backend, from, app.getToId(), app.getApplicationObject());
+            }
+            return;
+        }
+        GhWsRequestMessage.ImRequestMessage im = request.getImMessage();
+        ImMessageType type = im.getType();
+        long time = System.currentTimeMillis();
+        // a recall names the message it takes back, a read notice the last message read
+        String messageId = type == ImMessageType.REPEAL || type == ImMessageType.READ ? im.getMessageId()
+                : String.valueOf(lastMessageId.incrementAndGet());
+        GhWsResponseMessage.ImMessage.Builder out = GhWsResponseMessage.ImMessage.newBuilder().setType(type)
+                .setMessageId(messageId).setCustomId(im.getCustomId()).setToId(im.getToId()).setFromId(from)
+                .setGroupId(im.getGroupId());
+        if (im.hasTextObject()) {
+            out.setTextObject(im.getTextObject());
+        }
+        if (im.hasMediaObject()) {
+            out.setMediaObject(im.getMediaObject());
+        }
+        if (im.hasApplicationObject()) {
+            out.setApplicationObject(im.getApplicationObject());
+        }
+        // the answer has no read_num: a read notice carries the count in extra
+        out.setExtra(type == ImMessageType.READ ? String.valueOf(im.getReadNum()) : im.getExtra());
+        deliver(im.getToId(), GhWsResponseMessage.newBuilder().setType(MessageType.IM).setTime(time)
+                .setImMessage(out).build().toByteArray());
+        if (type != ImMessageType.READ) {
+            conn.send(GhWsResponseMessage.newBuilder().setType(MessageType.IM).setTime(time)
+                    .setImMessage(GhWsResponseMessage.ImMessage.newBuilder().setType(ImMessageType.CONFIRM)
+                            .setMessageId(messageId).setCustomId(im.getCustomId()).setFromId(from)
+                            .setToId(im.getToId()))
+                    .build().toByteArray());
+        }
     }
 
     @Override

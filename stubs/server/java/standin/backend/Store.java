@@ -143,6 +143,13 @@ public class Store {
         return token.toString();
     }
 
+    /** Starts the time of a live session again. */
+    public void renewSession(String token) {
+        if (sessions.containsKey(token)) {
+            sessionOpened.put(token, System.currentTimeMillis());
+        }
+    }
+
     public void endSession(String token) {
         sessions.remove(token);
         sessionOpened.remove(token);

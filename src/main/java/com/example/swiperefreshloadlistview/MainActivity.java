@@ -1,6 +1,8 @@
 package com.example.swiperefreshloadlistview;
 
 import android.app.Activity;
+
+import com.obsarix.android.abo.R;
 import android.os.Bundle;
 import android.os.Handler;
 

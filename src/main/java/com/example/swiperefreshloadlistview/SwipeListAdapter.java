@@ -1,6 +1,8 @@
 package com.example.swiperefreshloadlistview;
 
 import android.content.Context;
+
+import com.obsarix.android.abo.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -3,10 +3,13 @@ package cn.bratevel.gohealth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
@@ -29,6 +32,13 @@ public abstract class AppTest {
         if (backend == null) {
             backend = Backend.start(0);
         }
+    }
+
+    /** The device's id, which every request carries (a real device always has one). */
+    @Before
+    public void setUpDevice() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */

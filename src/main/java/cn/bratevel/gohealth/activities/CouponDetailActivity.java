@@ -23,7 +23,7 @@ import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.v2.BaseActivity;
-import cn.bratevel.gohealth.v2.MainFragmentActivity;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.RoundedImageView;

@@ -7,6 +7,7 @@ import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 import cn.bratevel.gohealth.v2.GoLog;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 /**
  * Handles the reply to placing an order with a coupon.
@@ -36,7 +37,7 @@ class CouponOrderResponseListener extends NoOpResponseListener {
             if(receipt.getState() == 3)
                 activity.showTip("使用优惠券支付成功");
             else
-                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receipt);
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
             // Runs in both branches, so this screen always closes after a successful reply.
             activity.onBackPressed();
         }

@@ -13,8 +13,8 @@ import cn.bratevel.gohealth.module.mine.personal.adapter.ImageChooseAdapter;
 import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.controller.TitleBar;
 import cn.bratevel.gohealth.manager.localimageloader.LocalImageLoader;
-import cn.bratevel.gohealth.data.ImageBean;
-import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
+import cn.bratevel.gohealth.module.network.model.ImageBean;
+import cn.bratevel.gohealth.base.LocalImageLoadTask;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
 import com.obsarix.android.abo.R;
@@ -99,7 +99,7 @@ public class LocalImageChooseActivity extends BaseActivity {
 		}
 	}
 
-	LocalImageLoadTask.LocalImageLoadTaskListener loadListener = new LocalImageLoadCallback(this);
+	LocalImageLoadTask.OnLocalImageLoadTaskListener loadListener = new LocalImageLoadCallback(this);
 	
 	/**
 	 * finish only schedules destruction, so the cleanup below still runs in this call.

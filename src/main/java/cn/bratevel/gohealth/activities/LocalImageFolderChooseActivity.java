@@ -7,8 +7,8 @@ import android.widget.ListView;
 import cn.bratevel.gohealth.module.mine.personal.adapter.FolderChooseAdapter;
 import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.controller.TitleBar;
-import cn.bratevel.gohealth.data.ImageBean;
-import cn.bratevel.gohealth.data.ImageFolderBean;
+import cn.bratevel.gohealth.module.network.model.ImageBean;
+import cn.bratevel.gohealth.module.network.model.ImageFolderBean;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
 import com.obsarix.android.abo.R;

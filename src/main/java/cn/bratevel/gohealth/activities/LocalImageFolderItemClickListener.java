@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bratevel.gohealth.data.ImageFolderBean;
+import cn.bratevel.gohealth.module.network.model.ImageFolderBean;
 
 import com.obsarix.android.abo.R;
 

@@ -3,15 +3,15 @@ package cn.bratevel.gohealth.activities;
 import android.app.ProgressDialog;
 
 import cn.bratevel.gohealth.manager.ImageSelector;
-import cn.bratevel.gohealth.data.LocalImagesFindResults;
-import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
+import cn.bratevel.gohealth.module.network.model.LocalImagesFindResults;
+import cn.bratevel.gohealth.base.LocalImageLoadTask;
 
 import com.obsarix.android.abo.R;
 
 /**
  * Shows a progress dialog while local images load, and stores the results in ImageSelector.
  */
-class LocalImageLoadCallback implements LocalImageLoadTask.LocalImageLoadTaskListener {
+class LocalImageLoadCallback implements LocalImageLoadTask.OnLocalImageLoadTaskListener {
     final LocalImageChooseActivity activity;
 
     LocalImageLoadCallback(LocalImageChooseActivity activity) {

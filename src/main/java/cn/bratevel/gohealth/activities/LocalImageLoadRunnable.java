@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.activities;
 
-import cn.bratevel.gohealth.tasks.LocalImageLoadTask;
+import cn.bratevel.gohealth.base.LocalImageLoadTask;
 
 class LocalImageLoadRunnable implements Runnable {
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.activities;
 import android.view.View;
 
 import cn.bratevel.gohealth.manager.ImageSelector;
-import cn.bratevel.gohealth.data.ImageBean;
+import cn.bratevel.gohealth.module.network.model.ImageBean;
 
 import com.zalnetor.views.OnceOnClickListener;
 

@@ -17,11 +17,11 @@ import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.data.Coupon;
+import cn.bratevel.gohealth.module.network.model.Coupon;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.Picture;
 import cn.bratevel.gohealth.data.Production;
-import cn.bratevel.gohealth.network.NetworkClient;
+import cn.bratevel.gohealth.network.NetHttp;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.responese.BasicResponse;
 import cn.bratevel.gohealth.responese.ScanInfoData;
@@ -216,7 +216,7 @@ public class ScanActivity extends BaseActivity{
 			try {
 				JSONObject json = RequestUtils.getBasicJsonObject(getActivity());
 				String exchangeUrl = String.format(ApiUrls.URL_COUPON_RECEIVE, coupon.getId());
-				String res = NetworkClient.executeHttpPatch(exchangeUrl, json);
+				String res = NetHttp.executeHttpPatch(exchangeUrl, json);
 				basicResponse = FastJsonUtil.fromJson(res, BasicResponse.class);
 			} catch (Exception e) {
 				basicResponse = null;
@@ -281,7 +281,7 @@ public class ScanActivity extends BaseActivity{
 			try {
 				JSONObject json = RequestUtils.getBasicJsonObject(getActivity());
 				String exchangeUrl = String.format(ApiUrls.URL_GOODS_RECEIVE, goods.getId());
-				String res = NetworkClient.executeHttpPatch(exchangeUrl, json);
+				String res = NetHttp.executeHttpPatch(exchangeUrl, json);
 				basicResponse = FastJsonUtil.fromJson(res, BasicResponse.class);
 			} catch (Exception e) {
 				basicResponse = null;

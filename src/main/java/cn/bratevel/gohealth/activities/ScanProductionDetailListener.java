@@ -4,6 +4,7 @@ import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ProductionDetailResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 class ScanProductionDetailListener extends NoOpResponseListener{
 
@@ -23,7 +24,7 @@ class ScanProductionDetailListener extends NoOpResponseListener{
 			activity.closeLoading();
 			ProductionDetailResponse productionRes = FastJsonUtil.fromJson(response, ProductionDetailResponse.class);
 			if(productionRes.isOk()&&productionRes.getData()!=null){
-				Navigator.toSettleActivity(activity.getActivity(), productionRes.getData().getProduction(), requestId);
+				Navigator.toSettleActivity(activity.getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(productionRes.getData().getProduction()), cn.bratevel.gohealth.module.network.model.Production.class), requestId, false);
 				activity.onBackPressed();
 			}else{
 				activity.showTip(productionRes.getMsg());

@@ -5,12 +5,13 @@ import android.widget.ListView;
 
 import cn.bratevel.gohealth.adapters.CityListAdapter2;
 import cn.bratevel.gohealth.manager.GeoManager;
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
 import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 选择城市的页面
@@ -55,11 +56,11 @@ public class SelectCityActivity extends BaseActivity{
 	}
 	
 	protected void loadCities(){
-		ArrayList<Geo> cityList;
+		List<Geo> cityList;
 		if(cityType==0){
-			cityList = GeoManager.getOpenServiceGeoInfo(getApplicationContext());
+			cityList = GeoManager.getOpenServiceCityGeo(getApplicationContext());
 		}else{
-			cityList = GeoManager.getGeoInfoItems(getApplicationContext());
+			cityList = GeoManager.getCityGeo(getApplicationContext());
 		}
 		
 		cityItems = new ArrayList<CityListAdapter2.CityItem>();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 
 import java.util.ArrayList;
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 class HistoryClickListener implements View.OnClickListener {
     final GoodsHistoryAdapter adapter;
@@ -25,7 +26,7 @@ class HistoryClickListener implements View.OnClickListener {
             if (goods.getServiceType() == 0 && goods.isServiceCharge()) {
                 adapter.showServiceFeeDialog(goods.getId());
             } else {
-                Navigator.toBookActivity(adapter.context, goods);
+                Navigator.toBookActivity(adapter.context, JsonUtils.fromJson(JsonUtils.toJSONString(goods), cn.bratevel.gohealth.module.network.model.Goods.class));
             }
         }
     }

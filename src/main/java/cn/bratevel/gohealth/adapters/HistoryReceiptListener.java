@@ -6,6 +6,7 @@ import cn.bratevel.gohealth.data.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 class HistoryReceiptListener extends NoOpResponseListener {
     final HistoryDialogListener parentListener;
@@ -23,7 +24,7 @@ class HistoryReceiptListener extends NoOpResponseListener {
 
         if (makingResponse.isOk()) {
             Receipt receipt = makingResponse.getData().getReceipt();
-            Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
+            Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
         } else {
             if (AccountManager.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
                 Navigator.toLoginActiviy(parentListener.adapter.context);

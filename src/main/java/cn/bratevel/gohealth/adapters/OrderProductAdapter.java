@@ -12,13 +12,14 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.manager.GeoManager;
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.views.CommonTipDialog;
 
 import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Product choice list for ordering. A null or empty list still yields one row, a blank placeholder
@@ -117,11 +118,11 @@ public class OrderProductAdapter extends BaseAdapter{
 				// The default summary is computed only on first use; later products reuse the
 				// cached string.
 				if (cachedCityNames == null) {
-					ArrayList<Geo> citys = null;
+					List<Geo> citys = null;
 					if (comm.getServiceType() == 0) {
-						citys = GeoManager.getOpenServiceGeoInfo(context);
+						citys = GeoManager.getOpenServiceCityGeo(context);
 					}else if(comm.getServiceType() == 2){
-						citys = GeoManager.getGeoInfoItems(context);
+						citys = GeoManager.getCityGeo(context);
 					}
 					int count = 0;
 					// count = min(size, 4).
@@ -150,7 +151,7 @@ public class OrderProductAdapter extends BaseAdapter{
 					count = tempCitys.size();
 				}
 				for(int i = 0 ; i < count ; i++){
-					Geo city = GeoManager.getGeoById(context,tempCitys.get(i));
+					Geo city = GeoManager.getGeoById(context,Integer.parseInt(tempCitys.get(i)));
 					if (city != null) {
 						sb.append(city.getName());
 						if (i < count-1) {

@@ -71,7 +71,7 @@ public class ChatSessionManager {
 		notify(context, TAG_SYSTEM, 0, title, text, intent);
 	}
 
-	private static void notify(Context context, String tag, int id, String title, String text, Intent intent) {
+	public static void notify(Context context, String tag, int id, String title, String text, Intent intent) {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
 		PendingIntent pending = PendingIntent.getActivity(context, (tag + id).hashCode(), intent, flags);

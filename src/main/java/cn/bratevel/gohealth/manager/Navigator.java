@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.bratevel.gohealth.activities.EditContactActivity;
+import cn.bratevel.gohealth.activities.GeoMapActivity;
 import cn.bratevel.gohealth.base.activity.BaseActivity;
 import cn.bratevel.gohealth.base.activity.WebActivity;
 import cn.bratevel.gohealth.data.ProductItemsObj;
@@ -59,8 +61,12 @@ import cn.bratevel.gohealth.module.report.activity.ReportActivity;
 import cn.bratevel.gohealth.module.report.activity.ReportDetailActivity;
 import cn.bratevel.gohealth.module.report.activity.ReportListActivity;
 import cn.bratevel.gohealth.module.service.activity.RateNurseActivity;
+import cn.bratevel.gohealth.v2.FeedbackActivity;
 import cn.bratevel.gohealth.v2.PictureViewActivity;
+import cn.bratevel.gohealth.v2.ProductActionADActivity;
+import cn.bratevel.gohealth.v2.ProductDetailActivityNew;
 import cn.bratevel.gohealth.v2.ProductItemsActivity;
+import cn.bratevel.gohealth.v2.PurchaseALPayActivity;
 
 import com.obsarix.android.abo.R;
 
@@ -172,6 +178,10 @@ public class Navigator {
 		context.startActivity(new Intent(context, FavoriteAddressListActivity.class));
 	}
 
+	public static void toFeedbackActivity(Context context) {
+		context.startActivity(new Intent(context, FeedbackActivity.class));
+	}
+	
 	public static void toFavoriteContactsActivity(Context context) {
 		context.startActivity(new Intent(context, FavoriteTestersListActivity.class));
 	}
@@ -229,6 +239,15 @@ public class Navigator {
 		Intent intent = new Intent(context, CouponListActivity.class);
 		if(context instanceof Activity)
 			((Activity)context).startActivityForResult(intent, 1043);
+		else
+			context.startActivity(intent);
+	}
+	
+	public static void toEditContactActivity(Context context, cn.bratevel.gohealth.data.Contact contact) {
+		Intent intent = new Intent(context, EditContactActivity.class);
+		intent.putExtra("KEY_CONTACT", contact);
+		if(context instanceof Activity)
+			((Activity)context).startActivityForResult(intent, 1792);
 		else
 			context.startActivity(intent);
 	}
@@ -319,6 +338,11 @@ public class Navigator {
 		intent.putExtra("KEY_URL", url);
 		context.startActivity(intent);
 	}
+	public static void toAliPayActivity(Context context, String html) {
+		Intent intent = new Intent(context, PurchaseALPayActivity.class);
+		intent.putExtra("html", html);
+		context.startActivity(intent);
+	}
 	
 	/**
 	 * The Intent comes from CouponDetailActivity's own factory, so its extras are defined there.
@@ -371,6 +395,14 @@ public class Navigator {
 	
 	public static void toProductDetailActivity(Context context, String productId, String title) {
 		Intent intent = ProductDetailActivity.actionProductionDetail(context, productId, title);
+		if(context instanceof Activity)
+			((Activity)context).startActivityForResult(intent, 0);
+		else
+			context.startActivity(intent);
+	}
+	
+	public static void toGoodDetail(Context context, String objectId, String title) {
+		Intent intent = ProductDetailActivityNew.actionGoodsDetail(context, objectId, title);
 		if(context instanceof Activity)
 			((Activity)context).startActivityForResult(intent, 0);
 		else
@@ -462,6 +494,14 @@ public class Navigator {
 	
 	public static void toProductListActivity(Context context, ArrayList<TabItem> data , String title) {
 		Intent intent = ProductListActivity.actionProductionList(context, data, title);
+		if(context instanceof Activity)
+			((Activity)context).startActivityForResult(intent, 0);
+		else
+			context.startActivity(intent);
+	}
+	
+	public static void toProductActionADActivity(Context context, String arg ) {
+		Intent intent = ProductActionADActivity.actionProductionDetail(context, arg);
 		if(context instanceof Activity)
 			((Activity)context).startActivityForResult(intent, 0);
 		else
@@ -634,6 +674,15 @@ public class Navigator {
 	public static void toStationListActivity(Context context, ArrayList<Station> data) {
 		Intent intent = new Intent(context, StationListActivity.class);
 		intent.putExtra("KEY_STATIONS", data);
+		if(context instanceof Activity)
+			((Activity)context).startActivityForResult(intent, 1);
+		else
+			context.startActivity(intent);
+	}
+	
+	public static void toGeoMapActivity(Context context, cn.bratevel.gohealth.data.Station station) {
+		Intent intent = new Intent(context, GeoMapActivity.class);
+		intent.putExtra("KEY_STATION", station);
 		if(context instanceof Activity)
 			((Activity)context).startActivityForResult(intent, 1);
 		else

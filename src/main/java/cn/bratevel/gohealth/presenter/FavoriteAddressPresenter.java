@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import cn.bratevel.gohealth.adapters.AddressAdapter;
 import cn.bratevel.gohealth.manager.FavoriteAddressManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 
 import java.util.ArrayList;
 

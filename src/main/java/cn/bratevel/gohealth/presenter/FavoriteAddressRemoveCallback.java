@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.presenter;
 
 import cn.bratevel.gohealth.manager.FavoriteAddressManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 
 class FavoriteAddressRemoveCallback implements FavoriteAddressManager.Callback {
     final FavoriteAddressPresenter presenter;

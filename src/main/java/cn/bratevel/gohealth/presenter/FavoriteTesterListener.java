@@ -1,11 +1,11 @@
 package cn.bratevel.gohealth.presenter;
 
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 import java.util.ArrayList;
 
-class FavoriteTesterListener implements FavoriteTesterManager.Callback {
+class FavoriteTesterListener implements FavoriteTesterManager.FavoriteTesterCallback {
     final FavoriteTesterPresenter presenter;
 
     FavoriteTesterListener(FavoriteTesterPresenter presenter) {

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import cn.bratevel.gohealth.adapters.FavoriteTesterAdapter;
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 import java.util.ArrayList;
 

@@ -1,11 +1,11 @@
 package cn.bratevel.gohealth.presenter;
 
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 import com.obsarix.android.abo.R;
 
-class FavoriteTesterRemoveCallback implements FavoriteTesterManager.Callback {
+class FavoriteTesterRemoveCallback implements FavoriteTesterManager.FavoriteTesterCallback {
     final FavoriteTesterPresenter presenter;
     private final Tester tester;
 

@@ -10,7 +10,7 @@ import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.AdItem;
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.responese.MallListData;

@@ -232,16 +232,16 @@ public class FileUtil {
         //临时文件
         total += getDirSize(new File(FileUtil.getTempPath(context)));
         //地址缓存
-        total += getDirSize(new File(AddressStore.getPerferencePath(context)));
-        total += getDirSize(new File(ContactStore.getPerferencePath(context)));
+        total += getDirSize(new File(AddressRecordManager.getPerferencePath(context)));
+        total += getDirSize(new File(ContactRecordManager.getPerferencePath(context)));
         total += getDirSize(new File(PackageRecordStore.getPerferencePath(context)));
         total += getDirSize(new File(FavoriteAddressManager.getPerferencePath(context)));
         total += getDirSize(new File(FavoriteTesterManager.getPerferencePath(context)));
 
         total += getDirSize(new File(OrderLocalStore.getPerferencePath(context)));
-        total += getDirSize(new File(TesterStore.getPerferencePath(context)));
-        total += getDirSize(new File(TestItemStore.getPerferencePath(context)));
-        total += getDirSize(new File(LaunchSettingsController.getPerferencePath(context)));
+        total += getDirSize(new File(LocalTesterManager.getPerferencePath(context)));
+        total += getDirSize(new File(BuyHistoryManager.getPerferencePath(context)));
+        total += getDirSize(new File(CustomProductConfig.getPerferencePath(context)));
 
         return total;
     }
@@ -408,16 +408,16 @@ public class FileUtil {
         }
         @Override
         public void run() {
-            AddressStore.clearPerference(context);
-            ContactStore.clearPerference(context);
+            AddressRecordManager.clearPerference(context);
+            ContactRecordManager.clearPerference(context);
             PackageRecordStore.clearPerference(context);
             FavoriteAddressManager.clearPerference(context);
             FavoriteTesterManager.clearPerference(context);
             OrderLocalStore.clearPerference(context);
-            TesterStore.clearPerference(context);
-            TestItemStore.clearPerference(context);
-            ShopCarStore.clearPerference(context);
-            LaunchSettingsController.clearPerference(context);
+            LocalTesterManager.clearPerference(context);
+            BuyHistoryManager.clearPerference(context);
+            ShopCarManager.clearPerference(context);
+            CustomProductConfig.clearPerference(context);
             // This is sent only after every clear call returns. An exception in any store ends the
             // thread with no message. The message is delivered on the handler's looper, not this
             // worker thread.

@@ -24,7 +24,7 @@ public class LocationUpdater {
 
     private LocationClient locationClient;
 
-    private LocationController.BdLocationCallback callback;
+    private LocationManager.BdLocationCallback callback;
 
     public LocationClient getmLocationClient() {
         return locationClient;
@@ -49,7 +49,7 @@ public class LocationUpdater {
      * Client and listener are created once. Later calls only replace the callback and restart, so
      * only the latest callback receives results.
      */
-    public void initLocationService(LocationController.BdLocationCallback callback) {
+    public void initLocationService(LocationManager.BdLocationCallback callback) {
         this.callback = callback;
         if(locationClient == null){
             locationClient = new LocationClient(context.getApplicationContext());

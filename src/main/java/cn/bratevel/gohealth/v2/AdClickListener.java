@@ -28,7 +28,7 @@ class AdClickListener implements View.OnClickListener {
                     Navigator.toWebActivity(fragment.getActivity(), ads.getContent());
                     break;
                 case 1:
-                    Navigator.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), "\u4ea7\u54c1\u8be6\u60c5");
+                    Navigator.toProductDetailActivity(fragment.getActivity(), ads.getContent(), "\u4ea7\u54c1\u8be6\u60c5");
                     break;
                 default:
                     break;

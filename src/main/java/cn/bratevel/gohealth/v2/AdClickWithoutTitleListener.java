@@ -27,7 +27,7 @@ class AdClickWithoutTitleListener implements View.OnClickListener {
                     Navigator.toWebActivity(fragment.getActivity(), ads.getContent());
                     break;
                 case 1:
-                    Navigator.toProductDetailActivityNew(fragment.getActivity(), ads.getContent(), null);
+                    Navigator.toProductDetailActivity(fragment.getActivity(), ads.getContent(), null);
                     break;
                 default:
                     break;

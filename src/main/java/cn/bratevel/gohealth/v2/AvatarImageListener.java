@@ -24,8 +24,8 @@ import com.obsarix.android.abo.R;
      */
     @Override
     public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
-        if (container.mBitmap != null) {
-            fragment.avatarView.setImageBitmap(container.mBitmap);
+        if (container.getBitmap() != null) {
+            fragment.avatarView.setImageBitmap(container.getBitmap());
         }
     }
 }

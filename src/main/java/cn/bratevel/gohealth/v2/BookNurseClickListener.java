@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.content.Intent;
 import android.view.View;
+import cn.bratevel.gohealth.module.book.activity.BookNurseActivity;
 
 class BookNurseClickListener implements View.OnClickListener {
 

@@ -17,7 +17,7 @@ import cn.bratevel.gohealth.data.Address;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.ProductionPackage;
-import cn.bratevel.gohealth.data.TabItem;
+import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.presenter.SelectableGoodsPresenter;
 import cn.bratevel.gohealth.responese.MallListData;
 import cn.bratevel.gohealth.responese.MallListResponse;

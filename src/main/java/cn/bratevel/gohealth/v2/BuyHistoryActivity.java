@@ -10,7 +10,7 @@ import cn.bratevel.gohealth.adapters.GoodsHistoryAdapter;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.ProductionPackage;
-import cn.bratevel.gohealth.data.TabItem;
+import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.presenter.GoodsPresenter;
 import cn.bratevel.gohealth.responese.MallListData;
 import cn.bratevel.gohealth.responese.MallListResponse;
@@ -20,6 +20,7 @@ import com.obsarix.android.abo.R;
 import com.zalnetor.views.XListView;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 /**
  * 购买历史

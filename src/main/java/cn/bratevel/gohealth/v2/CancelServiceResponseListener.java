@@ -26,13 +26,13 @@ class CancelServiceResponseListener extends NoOpResponseListener {
 		// On success the service is removed and the remaining items are saved locally before the
 		// adapter refreshes, so the stored copy matches the screen.
 		if (responseModel.isOk()) {
-			fragment.showMessage(R.string.order_detail_cancel_success);
+			fragment.showToast(R.string.order_detail_cancel_success);
 			fragment.presenter.getItems().remove(service);
 			OrderLocalStore.saveOrderList(fragment.getActivity(),
 					fragment.presenter.getItems());
 			fragment.adapter.notifyDataSetChanged();
 		} else {
-			fragment.showMessage(responseModel.getMsg());
+			fragment.showToast(responseModel.getMsg());
 		}
 	}
 

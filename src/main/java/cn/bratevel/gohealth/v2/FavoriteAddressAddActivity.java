@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.FavoriteAddressManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.data.Geo;
 
 import com.obsarix.android.abo.R;

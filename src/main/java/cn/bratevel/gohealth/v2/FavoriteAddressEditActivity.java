@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.manager.FavoriteAddressManager;
-import cn.bratevel.gohealth.data.Address;
-import cn.bratevel.gohealth.data.Geo;
+import cn.bratevel.gohealth.module.network.model.Address;
+import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.views.AreaSelectDialog;
 
 import com.obsarix.android.abo.R;
@@ -59,8 +59,8 @@ public class FavoriteAddressEditActivity extends BaseActivity {
 	 */
 	protected void applyArea(Geo city, Geo area) {
 		areaText.setText(city.getName() + "\t\t" + area.getName());
-		address.setProvinceName(city.getFather().getName());
-		address.setProvinceId(city.getFather().getId());
+		address.setProvinceName(city.getParent().getName());
+		address.setProvinceId(city.getParent().getId());
 		address.setCityId(city.getId());
 		address.setCityName(city.getName());
 		address.setDistrictId(area.getId());

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.views.AreaSelectDialog;
 
 /**

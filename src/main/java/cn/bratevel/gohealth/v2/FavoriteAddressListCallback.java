@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.bratevel.gohealth.adapters.AddressAdapter;
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.presenter.FavoriteAddressPresenter;
 
 import com.obsarix.android.abo.R;

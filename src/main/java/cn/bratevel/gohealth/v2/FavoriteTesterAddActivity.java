@@ -20,7 +20,7 @@ import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.TagManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.data.Tag;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.DensityUtils;

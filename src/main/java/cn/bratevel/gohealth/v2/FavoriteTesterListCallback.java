@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import cn.bratevel.gohealth.adapters.FavoriteTesterAdapter;
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.presenter.FavoriteTesterPresenter;
 
 import com.obsarix.android.abo.R;

@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
+import android.content.Intent;
 import android.view.View;
 
-import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.ProductItemsObj;
 
@@ -28,7 +28,7 @@ class GoodsItemsClickListener implements View.OnClickListener {
 			array.addAll(parent.getItemGroupObjs(goods.getProduction().getItemGroups()));
 			array.addAll(parent.getItemObjs(goods.getProduction().getItems()));
 		}
-		Navigator.toProductItemsActivity(parent.context, array);
+		parent.context.startActivity(new Intent(parent.context, ProductItemsActivity.class).putExtra(ProductItemsActivity.EXTRA_ITEMS, array));
 	}
 
 	

@@ -22,7 +22,7 @@ import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
-import cn.bratevel.gohealth.data.TabItem;
+import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.fragments.BaseFragment;
 import cn.bratevel.gohealth.presenter.MallListPresenterNewN;
 import cn.bratevel.gohealth.utils.DensityUtils;
@@ -51,7 +51,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	final float adHeightRatio = 0.25f;
 	View contentView;
 	MyListView listView;
-	MallListAdapter listAdapter;
+	MainListAdapter listAdapter;
 	View titleView;
 	View moreView;
 	TextView titleText;
@@ -140,7 +140,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * Initialised at construction, so it is already set when loadData passes it to the presenter.
 	 */
-	MallListPresenterNewN.MallListView mallListView = new MallListCallback(this);
+	MallListPresenterNewN.MallListView mallListView = new MainPresenterCallback(this);
 
 	@SuppressLint("NewApi")
 	private void initViews(View view) {
@@ -159,7 +159,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 			ArrayList<ProductionPackage> items = new ArrayList<ProductionPackage>();
 
-			listAdapter = new MallListAdapter(items, getActivity(), screenWidth);
+			listAdapter = new MainListAdapter(items, getActivity(), screenWidth);
 			listView.setOverScrollMode(View.OVER_SCROLL_NEVER);// 去掉滚动动时的阴影;
 			LayoutInflater layoutInflater = LayoutInflater
 					.from(getActivity());

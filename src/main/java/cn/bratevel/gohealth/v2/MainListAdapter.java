@@ -13,7 +13,7 @@ import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Picture;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.data.ProductionPackage;
-import cn.bratevel.gohealth.data.TabItem;
+import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.views.wheelview.GOParallaxNetworkImageView;
 

@@ -42,11 +42,11 @@ class MakingOrderResponseListener2 extends NoOpResponseListener {
                         PaymentInfoResponse response1 = FastJsonUtil.fromJson(result, PaymentInfoResponse.class);
                         if (response1.getData() != null && response1.getData().getReceipt() != null && response1.getData().getReceipt().getPaymentInfo() != null) {
                             GoLog.logError("PurchaseConfirmActivity", "alipay = " + response1.getData().getReceipt().getPaymentInfo().getQuery_string());
-                            PayNavigator.payWithAli(activity, response1.getData().getReceipt().getPaymentInfo().getQuery_string(), activity.handler);
+                            PayNavigator.payWithALIApp(activity, response1.getData().getReceipt().getPaymentInfo().getQuery_string(), activity.handler);
                         }
                     } else if (activity.paymentMethod == 3) {
 
-                        PayNavigator.patyWithWX(activity, receipt.getPaymentInfo());
+                        PayNavigator.payWithWXApp(activity, receipt.getPaymentInfo());
                     }
                 }
 

@@ -18,6 +18,6 @@ class NormalLoginErrorListener extends NoOpErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		fragment.hideLoading();
+		fragment.dismissLoading();
 	}
 }

@@ -11,6 +11,7 @@ import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.UserInfoResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 class NormalLoginResponseListener extends NoOpResponseListener {
 
@@ -25,7 +26,7 @@ class NormalLoginResponseListener extends NoOpResponseListener {
 		super.onResponse(response);
 		if (fragment.getActivity().isFinishing())
 			return;
-		fragment.hideLoading();
+		fragment.dismissLoading();
 		UserInfoResponse responseModel = FastJsonUtil.fromJson(response,
 				UserInfoResponse.class);
 		// On success the session is stored, favorites are reloaded, GohealthService gets
@@ -55,7 +56,7 @@ class NormalLoginResponseListener extends NoOpResponseListener {
 			}
 			fragment.getActivity().onBackPressed();
 		} else {
-			fragment.showMessage(responseModel.getMsg());
+			fragment.showToast(responseModel.getMsg());
 		}
 
 	}

@@ -117,7 +117,7 @@ public class OrderFragment extends BaseFragment {
 	/**
 	 * 订单列表回调接口
 	 */
-	OrderListPresenter.OrderListCallback presenterListener = new OrderListViewCallback(this);
+	OrderListPresenter.OrderListView presenterListener = new OrderListViewCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,

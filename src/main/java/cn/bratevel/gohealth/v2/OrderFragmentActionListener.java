@@ -31,7 +31,7 @@ class OrderFragmentActionListener implements OrderAdapter.OrderActionListener {
 	@Override
 	public void actionCancelService(Service service) {
 		// This only asks for confirmation. The cancel request is sent from the dialog.
-		fragment.confirmCancelService(service);
+		fragment.showCancelDialog(service);
 	}
 
 }

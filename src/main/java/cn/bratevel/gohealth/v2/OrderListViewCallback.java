@@ -37,19 +37,19 @@ class OrderListViewCallback implements OrderListPresenter.OrderListView {
 		if (!fragment.isRemoving()) {
 			// The refresh runs on the UI thread through the host activity. It is skipped while the
 			// fragment is being removed.
-			fragment.hostActivity.runOnUiThread(new OrderListUpdateRunnable(this));
+			fragment.activity.runOnUiThread(new OrderListUpdateRunnable(this));
 		}
 
 	}
 
 	@Override
 	public void showTip(int msgId) {
-		fragment.showMessage(msgId);
+		fragment.showToast(msgId);
 	}
 
 	@Override
 	public void showTip(String msg) {
-		fragment.showMessage(msg);
+		fragment.showToast(msg);
 	}
 
 	@Override

@@ -18,6 +18,6 @@ class OrderLoadErrorListener extends NoOpErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		super.onErrorResponse(error);
-		fragment.hideLoading();
+		fragment.dismissLoading();
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
-import cn.bratevel.gohealth.pay.alipay.PayResult;
+import cn.bratevel.gohealth.module.payment.alipay.PayResult;
 
 /**
  * 结果处理Handler

@@ -3,6 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 /**
  * 支付页面，浏览器

@@ -132,34 +132,7 @@ public class ProductActionADActivity extends BaseActivity {
 		});
 	}
 	
-	ProductCategoryPresenter.ProductCategoryView categoryListener = new ProductCategoryPresenter.ProductCategoryView() {
-		
-		@Override
-		public void onRequestSuccess(List<Production> list) {
-			// Each success replaces the whole list, since this page never appends pages. Load-more
-			// is forced off again in case the view turned it on.
-			productions.clear();
-			listView.setPullLoadEnable(false);
-			listView.stopRefresh();
-			listView.stopLoadMore();
-			productions.addAll(list);
-			adapter.notifyDataSetChanged();
-		}
-		
-		@Override
-		public void onRequestFail(Exception e, int fromIndex) {
-			// On failure or network error only the spinners stop, and the current items stay on
-			// screen.
-			listView.stopLoadMore();
-			listView.stopRefresh();
-		}
-		
-		@Override
-		public void onNetworkError(Exception e, int fromIndex) {
-			listView.stopLoadMore();
-			listView.stopRefresh();
-		}
-	};
+	ProductCategoryPresenter.ProductCategoryView categoryListener = new ProductActionADCallback(this);
 	@Override
 	protected void onResume() {
 		super.onResume();

@@ -21,7 +21,7 @@ class ProductActionADItemClickListener implements AdapterView.OnItemClickListene
 		if (position > 1) {
 			// Position 2 maps to productions index 0.
 			Production model = (Production) activity.productions.get(position - 2);
-			Navigator.toProductDetailActivityNew(activity.getActivity(),
+			Navigator.toProductDetailActivity(activity.getActivity(),
 					model.getId(), model.getName());
 		}
 	}

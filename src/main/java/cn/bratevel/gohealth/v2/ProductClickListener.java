@@ -18,6 +18,6 @@ class ProductClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Passes the product name as the third argument. Ad clicks pass a fixed string or null
         // there.
-        Navigator.toProductDetailActivityNew(adapter.context, production.getId(), production.getName());
+        Navigator.toProductDetailActivity(adapter.context, production.getId(), production.getName());
     }
 }

@@ -31,7 +31,7 @@ class ProductClickListener2 implements AdapterView.OnItemClickListener {
 			// Ignored while the current tab has no productions.
 			if (items != null) {
 				Production production = items.get(pos - 1);
-				Navigator.toProductDetailActivityNew(activity.getActivity(), production.getId(), production.getName());
+				Navigator.toProductDetailActivity(activity.getActivity(), production.getId(), production.getName());
 			}
 	    }
 	}

@@ -21,6 +21,7 @@ import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Picture;
 import cn.bratevel.gohealth.data.ShopCar;
+import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.CommonTipDialog;
 import cn.bratevel.gohealth.views.GONetworkImageView;
@@ -52,9 +53,12 @@ public class ProductDetailActivityNew extends BaseActivity {
 	View headerSpacer; // ListView Header占位View，用于头部滑动
 	View blankBody; // 空视图
 	View contentView; // 主Layout
-	int scrollState;
-	protected int lastScrollY;
-	protected int headerOffset;
+	View titleBar; // 标题栏，随Header滑动
+	TextView titleView; // 标题栏中的产品名称
+	boolean isTouchScrolling;
+	int lastScrollTop;
+	int touchStartTop;
+	int headerHeight;
 	boolean refreshing = false;
 	private PaySuccessReceiver payReceiver;
 	/**
@@ -202,6 +206,8 @@ public class ProductDetailActivityNew extends BaseActivity {
 		contentView = getLayoutInflater().inflate(
 				R.layout.v2_activity_product_detail_new, null);
 		nameView = (TextView) contentView.findViewById(R.id.text_name);
+		titleView = nameView;
+		titleBar = contentView.findViewById(R.id.title_bar);
 		listView = (ListView) contentView.findViewById(R.id.list_content);
 		headerView = contentView.findViewById(R.id.headerview);
 		blankBody = contentView.findViewById(R.id.blankBody);
@@ -264,7 +270,7 @@ public class ProductDetailActivityNew extends BaseActivity {
 	// 立即购买
 	public void onBuy(View view) {
 		if (UserManager.isUserLogin(getActivity())) {
-			Navigator.toSettleActivity(getActivity(), detailLoader.getProduction(), null);
+			Navigator.toSettleActivity(getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(detailLoader.getProduction()), cn.bratevel.gohealth.module.network.model.Production.class), null, true);
 		} else {
 			showTip(R.string.error_login_first);
 			Navigator.toLoginActiviy(getActivity());
@@ -280,7 +286,7 @@ public class ProductDetailActivityNew extends BaseActivity {
 				if (detailLoader.getGoods().getServiceType() == 0 && detailLoader.getGoods().isServiceCharge()) {
 					showServiceChargeDialog();
 				} else {
-					Navigator.toBookActivity(getActivity(), detailLoader.getGoods());
+					Navigator.toBookActivity(getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(detailLoader.getGoods()), cn.bratevel.gohealth.module.network.model.Goods.class));
 				}
 			}
 		} else {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.bratevel.gohealth.controller.BitmapCache;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.ProductItemsObj;
 import cn.bratevel.gohealth.data.Production;
@@ -31,6 +30,7 @@ import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.utils.loadImage.ImageUtils;
 
 import com.obsarix.android.abo.R;
+import com.obsarix.persistent.po.Geo;
 import com.zalnetor.views.SimpleWebView;
 
 import java.util.ArrayList;
@@ -250,7 +250,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             String cityNames = "";
             // When no city ids are listed, the names of the open-service cities are shown instead.
             if (cityIds == null || cityIds.size() == 0) {
-                ArrayList<Geo> geoList = GeoManager.getOpenServiceGeoInfo(context);
+                List<Geo> geoList = GeoManager.getOpenServiceCityGeo(context);
                 if (geoList != null && geoList.size() > 0) {
                     // At most 4 names are shown. With 6 cities the text reads "A、B、C、D等", and with
                     // 3 cities it reads "A、B、C".
@@ -268,7 +268,7 @@ public class ProductDetailAdapter extends BaseAdapter {
                 int show = cityIds.size() > 4 ? 4 : cityIds.size();
                 for (int i = 0; i < show; i++) {
                     // Ids with no known Geo are skipped, so fewer than show names can appear.
-                    Geo geo = GeoManager.getGeoById(context, cityIds.get(i));
+                    Geo geo = GeoManager.getGeoById(context, Integer.parseInt(cityIds.get(i)));
                     if (geo == null) {
                         continue;
                     }
@@ -439,7 +439,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             ArrayList<String> cityIds = goodsSet.getAvailableCities();
             String cityNames = "";
             if (cityIds == null || cityIds.size() == 0) {
-                ArrayList<Geo> geoList = GeoManager.getOpenServiceGeoInfo(context);
+                List<Geo> geoList = GeoManager.getOpenServiceCityGeo(context);
 
                 int show = geoList.size() > 4 ? 4 : geoList.size();
                 for (int i = 0; i < show; i++) {
@@ -453,7 +453,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             } else {
                 int show = cityIds.size() > 4 ? 4 : cityIds.size();
                 for (int i = 0; i < show; i++) {
-                    Geo geo = GeoManager.getGeoById(context, cityIds.get(i));
+                    Geo geo = GeoManager.getGeoById(context, Integer.parseInt(cityIds.get(i)));
                     if (geo == null) {
                         continue;
                     }
@@ -467,7 +467,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             }
 
             holder.cityText.setText(cityNames);
-            holder.tagLayout.setOnClickListener(new GoodsItemsClickListener(this, cityIds, goodsSet));
+            holder.tagLayout.setOnClickListener(new SelectCityClickListener(this, cityIds, goodsSet));
         } else {
             holder.tagLayout.setVisibility(View.GONE);
         }
@@ -547,7 +547,7 @@ public class ProductDetailAdapter extends BaseAdapter {
             }
         }
         holder.examinationText.setText(examinationName);
-        holder.examinationLayout.setOnClickListener(new GoodsItemsClickListener2(this, goodsSet));
+        holder.examinationLayout.setOnClickListener(new GoodsItemsClickListener(this, goodsSet));
 
         // Every station is listed, joined by ",", with no cap of 4.
         ArrayList<Station> stations = goodsSet.getStations();

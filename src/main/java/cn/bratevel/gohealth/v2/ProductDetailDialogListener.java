@@ -18,6 +18,6 @@ class ProductDetailDialogListener implements CommonTipDialog.OnModelListDialogCl
 
     @Override
     public void secondItemClick() {
-        activity.onTipConfirmed();
+        activity.requestReceipt();
     }
 }

@@ -1,8 +1,8 @@
 package cn.bratevel.gohealth.v2;
 
+import android.content.Intent;
 import android.view.View;
 
-import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.data.ProductItemsObj;
 import cn.bratevel.gohealth.data.Production;
 
@@ -27,7 +27,7 @@ class ProductItemsClickListener implements View.OnClickListener {
 		// Items are appended to this returned list below, so it must be modifiable.
 		ArrayList<ProductItemsObj> array = parent.getItemObjs(production.getItems());
 		array.addAll(parent.getItemGroupObjs(production.getItemGroups()));
-		Navigator.toProductItemsActivity(parent.context, array);
+		parent.context.startActivity(new Intent(parent.context, ProductItemsActivity.class).putExtra(ProductItemsActivity.EXTRA_ITEMS, array));
 	}
 	
 }

@@ -111,13 +111,7 @@ public class ProductListActivity extends BaseActivity {
 		tabsRecycler.setLayoutManager(llm);
 		tabAdapter = new TabAdapter(getActivity(), tabs);
 		tabsRecycler.setAdapter(tabAdapter);
-		tabAdapter.setOnItemClickListener(new TabAdapter.OnItemClickListener() {
-			
-			@Override
-			public void onItemClick(View v, int position) {
-				viewPager.setCurrentItem(position);
-			}
-		});
+		tabAdapter.setOnItemClickListener(new TabClickListener(this));
 	}
 	@SuppressLint("InflateParams")
 	private void initViews() {

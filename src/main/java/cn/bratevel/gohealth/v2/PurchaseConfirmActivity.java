@@ -294,13 +294,14 @@ public class PurchaseConfirmActivity extends BaseActivity {
 	}
 
 	class PayReceiver extends BroadcastReceiver {
+		final PurchaseConfirmActivity activity = PurchaseConfirmActivity.this;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			
 			if (intent.getAction().equals("PAY_SUCCESSED_ACTION")) {
 				// The activity exits 80 ms after the success broadcast, through the main-thread
 				// handler.
-				handler.postDelayed(new ActivityExitRunnable(this), 80);
+				handler.postDelayed(new BackClickRunnable(this), 80);
 			}
 		}
 		

@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 			if (!PhoneUtils.isMobilePhone(phoneNumber)) {
 				showTip(R.string.error_phone_invalid);
 			} else {
-				countDownTask = new CountdownThread(new CountdownListener(this));
+				countDownTask = new CountdownThread(new RegisterCountdownListener(this));
 				countDownTask.start();
 				
 				// The countdown starts at the same time as the request, so the button stays locked

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.os.Bundle;
 
-import cn.bratevel.gohealth.adapters.ReportAdapter;
+import cn.bratevel.gohealth.module.report.adapter.ReportListView;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.presenter.ReportListPresenter;
 import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
@@ -18,7 +18,7 @@ public class ReportListActivity extends BaseActivity {
 
 	XListView listView;
 	ReportListPresenter presenter;
-	ReportAdapter adapter;
+	ReportListView adapter;
 
 	ReportListPresenter.ReportListView listener = new ReportListPresenterView(this);
 
@@ -55,7 +55,7 @@ public class ReportListActivity extends BaseActivity {
 			listView.setPullLoadEnable(false);
 			listView.setXListViewListener(new ReportListRefreshListener(this));
 
-			adapter = new ReportAdapter(getActivity(), presenter.getItems());
+			adapter = new ReportListView(getActivity(), presenter.getItems());
 			listView.setAdapter(adapter);
 
 			// Posting defers the first refresh until after the list and adapter set up above are

@@ -10,6 +10,7 @@ import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.UserInfoResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 /*package*/ class SmsLoginSuccessListener extends NoOpResponseListener {
     /*package*/ final SmsLoginFragment fragment;

@@ -37,6 +37,7 @@ public class StationListActivity extends BaseActivity {
 	}
 
 	class StationAdapter extends BaseAdapter {
+		final StationListActivity outer = StationListActivity.this;
 
 		@Override
 		public int getCount() {

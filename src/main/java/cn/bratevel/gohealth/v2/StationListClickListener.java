@@ -3,6 +3,10 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.module.network.model.Station;
+import cn.bratevel.gohealth.utils.JsonUtils;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
@@ -22,7 +26,7 @@ class StationListClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Navigator.toStationListActivity(parent.context, stations);
+		Navigator.toStationListActivity(parent.context, JsonUtils.<ArrayList<Station>>fromJson(JsonUtils.toJSONString(stations), new TypeToken<ArrayList<Station>>(){}.getType()));
 	}
 
 	

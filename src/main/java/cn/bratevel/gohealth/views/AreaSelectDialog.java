@@ -15,12 +15,13 @@ import android.widget.Toast;
 
 import cn.bratevel.gohealth.adapters.GeoAdapter;
 import cn.bratevel.gohealth.manager.GeoManager;
-import cn.bratevel.gohealth.data.Geo;
+import com.obsarix.persistent.po.Geo;
 
 import com.obsarix.android.abo.R;
 import com.zalnetor.views.OnceOnClickListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Bottom sheet with two linked lists. Picking a city refills the district list, and confirm
@@ -126,7 +127,7 @@ public class AreaSelectDialog extends Dialog {
 	}
 	
 	private void initData(Context mContext) {
-		ArrayList<Geo> geoInfoItems = GeoInfoController.getGeoInfoItems(getContext().getApplicationContext());
+		List<Geo> geoInfoItems = GeoManager.getCityGeo(getContext().getApplicationContext());
 		cityList.addAll(geoInfoItems);
 		
 		cityAdapter = new GeoAdapter(mContext, cityList);
@@ -145,7 +146,7 @@ public class AreaSelectDialog extends Dialog {
 					// place rather than replaced.
 					districtList.clear();
 					mSelectGeo = cityList.get(curCityIndex);
-					districtList.addAll(mSelectGeo.getGeos());
+					districtList.addAll(mSelectGeo.getGeoChilds());
 					cityAdapter.setCur_pos(position);
 					cityAdapter.notifyDataSetChanged();
 					// -1 means no district chosen. Passed to the adapter, it clears the old

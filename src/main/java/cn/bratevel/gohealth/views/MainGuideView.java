@@ -82,7 +82,7 @@ public class MainGuideView {
 	 */
 	public static void  initView(Context context ,final RelativeLayout layout ,View view){
 		if(view == null){
-			 if(LaunchSettingsController.getFirstLaunchTime(context)){
+			 if(CustomProductConfig.getFirstLaunchTime(context)){
 	            view =  LayoutInflater.from(context).inflate(R.layout.main_guide, null);
 	            layout.addView(view);
 	            view.setOnTouchListener(new View.OnTouchListener() {

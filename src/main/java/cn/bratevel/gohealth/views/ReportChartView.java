@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.data.Reference;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 import com.obsarix.android.abo.R;
 
@@ -41,6 +42,14 @@ public class ReportChartView extends LinearLayout{
 	 * reference must be non-null for every listed type. Each layout must contain the label ids
 	 * read in its branch. Labels that are not in the chosen layout stay null.
 	 */
+	/**
+	 * The same chart for the report screens' model of a reference, which has the same fields.
+	 */
+	public ReportChartView(Context context, int type,
+			cn.bratevel.gohealth.module.network.model.Reference reference) {
+		this(context, type, JsonUtils.fromJson(JsonUtils.toJSONString(reference), Reference.class));
+	}
+
 	public ReportChartView(Context context,int type,Reference reference){
 		super(context, null);
 		switch (type) {

@@ -86,6 +86,24 @@ public class ContactItem extends ADContact implements Serializable, Comparable<C
         }
     }
 
+    /**
+     * Copies of the same doctor (e.g. a selection handed back by the search screen) are equal by
+     * imId.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ContactItem)) {
+            return false;
+        }
+        String imId = ((ContactItem) o).getImId();
+        return getImId() == null ? o == this : getImId().equals(imId);
+    }
+
+    @Override
+    public int hashCode() {
+        return getImId() == null ? System.identityHashCode(this) : getImId().hashCode();
+    }
+
     @Override
     public int compareTo(ContactItem another) {
         // Letter is set only in the constructor, so ordering depends on PinyinUtils' output.

@@ -61,7 +61,9 @@ public class ReportDetailActivity extends BaseActivity {
 			if (fragment != null) {
 				transaction.show(fragment);
 			} else {
-				transaction.add(R.id.container, ReportDetailFragment.getReportDetailFragment(tester.getShowUrl()));
+				// With no show URL there is no page to load: the detail comes from the report's own
+				// path instead.
+				transaction.add(R.id.container, ReportDetailFragment.getReportDetailFragment("/v2/reports/" + tester.getReportId()));
 			}
 			// commitAllowingStateLoss lets the commit go through even after state is saved; such a
 			// change can be lost if the activity is restored.

@@ -20,6 +20,7 @@ import cn.bratevel.gohealth.module.im.common.adapter.ContactLetterAdapter;
 import cn.bratevel.gohealth.module.im.common.activity.ContactSelectListener;
 import cn.bratevel.gohealth.module.im.contacts.activity.DoctorDetailActivity;
 import cn.bratevel.gohealth.module.im.manager.CaseManager;
+import cn.bratevel.gohealth.module.im.manager.ImManager;
 import cn.bratevel.gohealth.module.im.model.CaseItem;
 import cn.bratevel.gohealth.module.im.model.ContactItem;
 import cn.bratevel.gohealth.module.network.model.Production;
@@ -257,9 +258,21 @@ public class CaseSelectAndShareActivity extends BaseActivity implements
 					msg.setSession(createSessionIsNoExist);
 					// A new custom id per recipient keeps each forwarded copy distinct.
 					msg.setCustom_id(UUID.randomUUID().toString());
+					// The copy is a new message: no server id yet, and unsent until confirmed.
+					msg.setMessage_id(null);
+					msg.setSendState(ADMessage.STATE_SEND_START);
+					// Its media and card rows are new rows too, not the original message's.
+					if (msg.getMediaObject() != null) {
+						msg.getMediaObject().setId(0);
+					}
+					if (msg.getApplicationObject() != null) {
+						msg.getApplicationObject().setId(0);
+					}
 					sendRelayBroadcast(msg.deepClone());
 					
 					IMManager2.getInstance(app, user).saveSendMessage(msg);
+					// Step 3: the stored copy goes out like any message typed in the chat.
+					ImManager.getInstance(app, user).handleSendMsg(msg.deepClone(), null);
 				}
 			}
 			

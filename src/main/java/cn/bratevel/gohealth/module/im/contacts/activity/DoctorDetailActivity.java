@@ -192,8 +192,8 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             }
             // When no contact is found, nothing is bound and no update receiver is registered.
             if (contact != null) {
-                bindContactInfo();
                 updateFriendState();
+                bindContactInfo();
                 // A refreshed detail from the server is requested only for contacts already marked
                 // as friends.
                 if (isFriend) {

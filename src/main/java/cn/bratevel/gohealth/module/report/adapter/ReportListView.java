@@ -1,4 +1,4 @@
-package cn.bratevel.gohealth.adapters;
+package cn.bratevel.gohealth.module.report.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,23 +9,39 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReportItem;
+import cn.bratevel.gohealth.module.network.model.ReportItem;
 
 import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
-public class ReportAdapter extends BaseAdapter {
+public class ReportListView extends BaseAdapter {
 
-	ArrayList<ReportItem> reports = new ArrayList<ReportItem>();
+	/** The empty list's two buttons: 16 books a nurse, 17 goes shopping on the home tab. */
+	public interface Callback {
+		void onBlankClick(int button);
+	}
+
+	List<? extends ReportItem> reports = new ArrayList<ReportItem>();
 	Context context;
+	private Callback blankClickListener;
 
-	public ReportAdapter(Context context, ArrayList<ReportItem> list) {
+	public ReportListView(Context context, List<? extends ReportItem> list) {
 		this.context = context;
 		this.reports = list;
+	}
+
+	public void setData(List<ReportItem> list) {
+		this.reports = list;
+	}
+
+	public void setBlankClickListener(Callback listener) {
+		this.blankClickListener = listener;
 	}
 
 	@Override
@@ -80,8 +96,24 @@ public class ReportAdapter extends BaseAdapter {
 			convertView.setLayoutParams(params);
 			// Clears any report click listener so the placeholder does nothing when tapped.
 			convertView.setOnClickListener(null);
+			addBlankButton((ViewGroup) convertView, "预约护士上门", 16);
+			addBlankButton((ViewGroup) convertView, "去逛逛", 17);
 		}
 		return convertView;
+	}
+
+	private void addBlankButton(ViewGroup blank, String text, final int button) {
+		Button action = new Button(context);
+		action.setText(text);
+		action.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (blankClickListener != null) {
+					blankClickListener.onBlankClick(button);
+				}
+			}
+		});
+		blank.addView(action);
 	}
 
 	class ReportViewHolder {

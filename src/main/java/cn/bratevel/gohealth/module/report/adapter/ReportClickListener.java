@@ -1,14 +1,14 @@
-package cn.bratevel.gohealth.adapters;
+package cn.bratevel.gohealth.module.report.adapter;
 
 import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
 
 class ReportClickListener implements View.OnClickListener {
-    final ReportAdapter adapter;
+    final ReportListView adapter;
 	private final int position;
 
-    ReportClickListener(ReportAdapter reportAdapter, int pos) {
+    ReportClickListener(ReportListView reportAdapter, int pos) {
     	this.adapter = reportAdapter;
 		this.position = pos;
     }
