@@ -293,10 +293,8 @@ class AccountApi {
         out.add("gender", user.get("gender"));
         out.add("birthday", user.get("birthday"));
         String birthday = str(user, "birthday");
-        if (birthday != null && birthday.length() >= 4) {
-            Calendar now = Calendar.getInstance();
-            int age = now.get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
-            out.addProperty("age", age);
+        if (birthday != null && birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            out.addProperty("age", java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears());
         }
         JsonObject data = new JsonObject();
         data.add("healthProfiles", out);

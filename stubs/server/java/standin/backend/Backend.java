@@ -174,6 +174,8 @@ public class Backend {
                     for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                         params.add(e.getKey(), e.getValue());
                     }
+                } else if (type != null && type.startsWith("multipart/")) {
+                    Call.readMultipart(text, type, params);
                 } else if (type != null && type.contains("form")) {
                     readQuery(text, params);
                 } else {
@@ -233,6 +235,10 @@ public class Backend {
             exchange.close();
             return;
         }
+        String name = exchange.getRequestURI().getPath();
+        String type = java.net.URLConnection.guessContentTypeFromName(name);
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".html") ? "text/html; charset=utf-8"
+                : type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(200, file.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(file);

@@ -108,6 +108,20 @@ class PlacesApi {
         return null;
     }
 
+    private static JsonObject parent(JsonArray geos, JsonObject child) {
+        for (JsonElement e : geos) {
+            JsonObject geo = e.getAsJsonObject();
+            if (holds(geo, child)) {
+                return geo;
+            }
+            JsonObject hit = geo.has("geos") ? parent(geo.getAsJsonArray("geos"), child) : null;
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
     private static boolean holds(JsonObject parent, JsonObject child) {
         return parent.has("geos") && parent.getAsJsonArray("geos").contains(child);
     }
@@ -118,14 +132,19 @@ class PlacesApi {
      * addresses is refused.
      */
     private static void fillAddress(Store s, Call call, JsonObject address) {
-        JsonObject province = geo(s, call.num("provinceId", 0));
         JsonObject city = geo(s, call.num("cityId", 0));
+        // the province is the city's (the app may send none)
+        JsonObject province = city == null ? null : parent(s.object("geos").getAsJsonArray("geos"), city);
         JsonObject district = call.num("districtId", 0) == 0 ? null : geo(s, call.num("districtId", 0));
-        if (province == null || city == null || !holds(province, city)
+        if (province == null || !s.object("geos").getAsJsonArray("geos").contains(province)
+                || call.num("provinceId", 0) != 0 && call.num("provinceId", 0) != province.get("id").getAsInt()
                 || call.num("districtId", 0) != 0 && (district == null || !holds(city, district))) {
             throw new Backend.Fail(400, "请选择正确的省市区");
         }
-        String street = call.need("address").trim();
+        if (call.str("address") == null) {
+            throw new Backend.Fail(400, "请填写详细地址");
+        }
+        String street = call.str("address").trim();
         String userId = address.get("userId").getAsString();
         String id = address.get("id").getAsString();
         int districtId = district == null ? 0 : district.get("id").getAsInt();
@@ -145,8 +164,9 @@ class PlacesApi {
     }
 
     private static void fillTester(Call call, JsonObject tester) {
-        call.need("name");
-        call.need("phone");
+        if (call.str("name") == null || call.str("phone") == null) {
+            throw new Backend.Fail(400, "请填写体检人姓名和手机号");
+        }
         for (String key : TESTER_KEYS) {
             tester.addProperty(key, call.str(key) == null ? "" : call.str(key));
         }

@@ -140,11 +140,11 @@ class ShopApi {
             nurse |= item.get("type").getAsInt() == 0;
             extra++;
         }
-        String desc = productionId != null ? (extra == 0 ? "" : "加项" + extra + "项") : "自选" + extra + "项";
+        String desc = productionId == null || extra == 0 ? "" : "加项" + extra + "项";
         if (productionId == null && nurse) {
             double fee = s.object("testItems").get("serviceFee").getAsDouble();
             price += fee;
-            desc += String.format(Locale.ROOT, "，含上门采血服务费%.0f元", fee);
+            desc = String.format(Locale.ROOT, "含上门采血服务费%.0f元", fee);
         }
         JsonObject data = new JsonObject();
         data.addProperty("price", Math.round(price * 100) / 100.0);

@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+
+import cn.bratevel.gohealth.manager.UserManager;
+import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
+
+import com.obsarix.android.abo.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -39,6 +46,15 @@ public abstract class AppTest {
     public void setUpDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    }
+
+    /** Logs in through the real login screen (seed user 1 of the stand-in) and returns once stored. */
+    protected static void logIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserManager.isUserLogin(login));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */

@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.base.activity.BaseActivity;
+import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.module.network.model.Station;
 
 import com.obsarix.android.abo.R;
@@ -81,7 +83,7 @@ public class StationListActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					
+					Navigator.toGeoMapActivity(getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(stations.get(position)), cn.bratevel.gohealth.data.Station.class));
 				}
 			});
 			return convertView;
