@@ -545,6 +545,9 @@ class OrderApi {
         Store s = b.store;
         receipt.addProperty("state", PAID);
         receipt.addProperty("paidAt", now());
+        for (JsonElement c : receipt.getAsJsonArray("coupons")) {
+            s.find("coupons", str(c.getAsJsonObject(), "id")).addProperty("state", 3);
+        }
         int type = num(receipt, "type");
         if (type == 2) {
             s.find("goods", str(receipt, "goodsId")).addProperty("serviceCharge", false);

@@ -2,7 +2,7 @@
  * Part of the stand-in backend (see Backend): test reports and the health feed. Reports
  * (reports.json) belong to the phone of the person tested: a user sees those of the account's
  * phone, anyone those of a phone proven by an SMS code of type 11 (AccountApi's codes; the proof
- * holds 30 minutes, for the pages of the list). A report marked "web" is shown as a web page
+ * holds 30 minutes, for the pages of the list and the reports' details). A report marked "web" is shown as a web page
  * rendered from it (its showUrl), the others by the app from their detail. Articles (articles.json) are paged and count their reads; feedAds.json are the
  * feed's ads.
  */
@@ -47,7 +47,7 @@ class ReportApi {
         });
         b.on("GET", "/v2/reports/{id}", call -> {
             JsonObject report = s.find("reports", call.var("id"));
-            if (report == null || !str(report, "phone").equals(phone(s, call))) {
+            if (report == null || !proven(s, str(report, "phone")) && !str(report, "phone").equals(phone(s, call))) {
                 throw new Backend.Fail(404, "报告不存在");
             }
             JsonObject data = wrap("report", report);
@@ -94,6 +94,12 @@ class ReportApi {
             s.list("reportQueries").add(proof);
         }
         return phone;
+    }
+
+    /** Whether the phone was proven by an SMS code lately: its reports open by id for the proof's time. */
+    private static boolean proven(Store s, String phone) {
+        long now = System.currentTimeMillis();
+        return s.first("reportQueries", q -> phone.equals(str(q, "phone")) && q.get("until").getAsLong() > now) != null;
     }
 
     /** The report as a web page: each result against its reference range. */

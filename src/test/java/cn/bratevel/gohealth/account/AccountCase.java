@@ -13,6 +13,7 @@ import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
+import com.obsarix.persistent.dao.UserDAO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +28,10 @@ public abstract class AccountCase extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A new account on the backend (a phone no other test uses), as registration leaves it. */
+    /**
+     * A new account on the backend (a phone no other test uses), as registration leaves it; the
+     * answer is a copy of the backend's entry.
+     */
     protected static JsonObject newUser(String password) {
         String phone = String.format("139%08d", next++);
         JsonObject user = new JsonObject();
@@ -42,8 +46,8 @@ public abstract class AccountCase extends AppTest {
         synchronized (backend.store) {
             backend.store.add("users", user);
             user.addProperty("imId", "user_" + user.get("id").getAsString());
+            return user.deepCopy();
         }
-        return user;
     }
 
     /** The SMS code of the type the backend sent to the phone (it prints it on its console). */
@@ -61,7 +65,8 @@ public abstract class AccountCase extends AppTest {
 
     /**
      * Clicks the view, first waiting out the app's guard against double taps (OnceOnClickListener
-     * drops a click within 500 ms of the last one, in real time).
+     * drops a click within 500 ms of the last one, in real time); the view must be shown and
+     * enabled, as for a user.
      */
     protected static void click(android.view.View view) {
         try {
@@ -69,7 +74,7 @@ public abstract class AccountCase extends AppTest {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
+        shadowOf(view).checkedPerformClick();
         lastClick = System.currentTimeMillis();
     }
 
@@ -91,7 +96,8 @@ public abstract class AccountCase extends AppTest {
         type(login, R.id.edit_phone, user.get("phone").getAsString());
         type(login, R.id.edit_password, user.get("password").getAsString());
         click(login, R.id.btn_login);
-        waitUntil(() -> UserManager.isUserLogin(login));
+        String id = user.get("id").getAsString();
+        waitUntil(() -> UserManager.isUserLogin(login) && id.equals(new UserDAO(login).lastLoginUser().getId()));
         nextStarted();
         return login;
     }

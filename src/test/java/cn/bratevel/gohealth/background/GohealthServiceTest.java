@@ -70,8 +70,8 @@ public class GohealthServiceTest extends AppTest {
         // every start re-registers push and uploads the token for this device and user
         String token = XGPushConfig.getToken(app);
         assertNotNull(token);
-        waitUntil(() -> backend.store.first("pushTokens", t -> t.has("userId") && "k1".equals(t.get("userId").getAsString())) != null);
-        assertEquals(token, backend.store.first("pushTokens", t -> "0123456789abcdef".equals(t.get("udid").getAsString())).get("token").getAsString());
+        waitUntil(() -> backend.store.first("pushTokens", t -> token.equals(t.get("token").getAsString())
+                && t.has("userId") && "k1".equals(t.get("userId").getAsString())) != null);
 
         runAction(GohealthService.ACTION_GET_FAVORITE_ADDRESS);
         waitUntil(() -> FavoriteAddressManager.getFavoriteAddress(app) != null && !FavoriteAddressManager.getFavoriteAddress(app).isEmpty());

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,6 +62,7 @@ import java.util.function.BooleanSupplier;
 abstract class ChatAppTest extends AppTest {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 100);
     private final List<Doctor> doctors = new CopyOnWriteArrayList<>();
+    private static final List<ActivityController<?>> BUILT = new ArrayList<>();
 
     /** A new user of the stand-in, friends (state 2) with the doctors named by contactId. */
     static JsonObject newUser(String... friends) {
@@ -89,15 +91,15 @@ abstract class ChatAppTest extends AppTest {
     }
 
     /** Logs the user in through the login screen and waits until its chat socket is open. */
-    static void logInAs(JsonObject user) {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    static ActivityController<LoginActivity> logInAs(JsonObject user) {
+        ActivityController<LoginActivity> controller = build(LoginActivity.class, null);
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(user.get("phone").getAsString());
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login));
-        controller.pause().stop().destroy();
         waitUntil(() -> backend.chat().isOnline(user.get("imId").getAsString()));
+        return controller;
     }
 
     /** Opens the chat with the doctor as the doctor's profile does, once the contacts are synced. */
@@ -119,7 +121,7 @@ abstract class ChatAppTest extends AppTest {
 
     static ADMessage last(ChatActivity chat) {
         List<ADMessage> shown = shown(chat);
-        return shown.get(shown.size() - 1);
+        return shown.isEmpty() ? new ADMessage() : shown.get(shown.size() - 1);
     }
 
     /** Types the text into the chat's input box and presses send. */
@@ -162,11 +164,17 @@ abstract class ChatAppTest extends AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) {
         try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
+            return build((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Builds and shows the activity; it is destroyed after the test. */
+    static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        BUILT.add(controller);
+        return controller;
     }
 
     /** The view the chat's list shows for the message. */
@@ -204,8 +212,17 @@ abstract class ChatAppTest extends AppTest {
         return doctor;
     }
 
+    /** The end of the app's process: its screens go and its chat socket closes; the doctors leave. */
     @After
-    public void closeDoctors() throws InterruptedException {
+    public void endProcess() throws InterruptedException {
+        for (int i = BUILT.size() - 1; i >= 0; i--) {
+            try {
+                BUILT.get(i).destroy();
+            } catch (RuntimeException alreadyGone) {
+            }
+        }
+        BUILT.clear();
+        GoHealthApplication.getInstance().disconnect();
         for (Doctor doctor : doctors) {
             doctor.closeBlocking();
         }

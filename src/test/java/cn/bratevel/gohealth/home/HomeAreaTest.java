@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,15 +19,28 @@ import cn.bratevel.gohealth.AppTest;
 /** What the tests of the home and product screens share: following the screens the app starts. */
 abstract class HomeAreaTest extends AppTest {
 
-    /** The screen started last (the earlier ones are dropped), checked to be of cls. */
+    /** The device's place is a setting of the JVM: back to none after each test. */
+    @After
+    public void forgetPlace() {
+        System.clearProperty("gohealth.location");
+    }
+
+    /** The app's screen started last (the earlier ones are dropped), checked to be of cls. */
     static Intent started(Class<?> cls) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = next;
+            intent = next.getComponent() == null ? intent : next; // not the system's permission asks
         }
         assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Checks that the app started no screen of its own. */
+    static void startedNone() {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull(next.getComponent());
+        }
     }
 
     /** Starts the screen the app asked for, as the system would. */

@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,21 +22,26 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.bratevel.gohealth.base.activity.WebActivity;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.module.book.activity.BookNurseActivity;
 import cn.bratevel.gohealth.module.book.activity.CityActivity;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
+import cn.bratevel.gohealth.module.home.activity.TopicProductListActivity;
 import cn.bratevel.gohealth.module.mine.purchase.activity.BuyHistoryActivity;
+import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
 import cn.bratevel.gohealth.module.network.model.Production;
+import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 import cn.bratevel.gohealth.module.product.activity.CustomPackageActivity;
 import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
 import cn.bratevel.gohealth.module.product.activity.TeachVideoPlayActivity;
 import cn.bratevel.gohealth.module.report.activity.ReportActivity;
 import cn.bratevel.gohealth.views.CarouselViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.GeoDAO;
 
@@ -102,10 +109,77 @@ public class HomeTest extends HomeAreaTest {
         started(BuyHistoryActivity.class);
 
         // the picker is not opened again; the label opens it
-        ActivityController<MainFragmentActivity> again = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         advance(500);
-        assertEquals("深圳市", ((TextView) again.get().findViewById(R.id.tv_location)).getText().toString());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null ? null
-                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
+        startedNone();
+        assertEquals("深圳市", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
+        again.findViewById(R.id.tv_location).performClick();
+        started(CityActivity.class);
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void topicListPagesThroughItsProducts() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        RecyclerView topic = main.findViewById(R.id.rc_productListview);
+        waitUntil(() -> topic.getAdapter() != null);
+        main.findViewById(R.id.iv_discountImg).performClick();
+        TopicProductListActivity first = open(TopicProductListActivity.class);
+        ListView list = first.findViewById(R.id.list_content);
+        waitUntil(() -> rows(list) == 3);
+        assertEquals("春季健康专场", ((CommonHeaderBarView) first.findViewById(R.id.headerView)).getMiddleTextView().getText().toString());
+
+        // a topic of 25 products comes in pages of 20; the footer loads the rest, then hides
+        JsonObject big = new JsonObject();
+        JsonArray ids = new JsonArray();
+        for (int i = 0; i < 25; i++) {
+            ids.add(String.valueOf(101 + i % 8));
+        }
+        big.addProperty("name", "大专题");
+        big.add("productionIds", ids);
+        TopicProductListActivity.openTopic(main, backend.store.add("topics", big).get("id").getAsString());
+        TopicProductListActivity paged = open(TopicProductListActivity.class);
+        ListView pages = paged.findViewById(R.id.list_content);
+        waitUntil(() -> rows(pages) == 20);
+        ListAdapter all = pages.getAdapter();
+        TextView more = (TextView) ((ViewGroup) all.getView(all.getCount() - 1, null, pages)).getChildAt(0);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        waitUntil(() -> rows(pages) == 25);
+        assertEquals(View.GONE, more.getVisibility());
+
+        // a row opens the product, its button buys it
+        View row = all.getView(((HeaderViewListAdapter) all).getHeadersCount(), null, pages);
+        row.performClick();
+        assertEquals("101", started(ProductDetailActivity.class).getStringExtra(ProductDetailActivity.EXTRA_ID_KEY));
+        row.findViewById(R.id.tv_buy).performClick();
+        started(ProductionSettleActivity.class);
+    }
+
+    @Test
+    public void healthCalendarShowsOnceOrAsPushed() {
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // the latest day come: 2025-08-07
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+        assertEquals("立秋润燥", title.getText().toString());
+        assertEquals("2025年  立秋", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_year)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
+        // shown once: the next start asks with its version and shows nothing
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowDialog.getLatestDialog());
+        // a calendar push opens that day
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                .putExtra("PUSH_MSG_TYPE", 12).putExtra("POPUP_MESSAGE_TYPE", 0)
+                .putExtra("POPUP_MESSAGE_HEALTH_CALENDAR_ID", "2");
+        Robolectric.buildActivity(MainFragmentActivity.class, push).setup();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("清明防过敏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 }

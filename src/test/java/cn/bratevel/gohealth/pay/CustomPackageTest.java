@@ -24,23 +24,23 @@ import org.robolectric.shadows.ShadowLog;
 
 public class CustomPackageTest extends AppTest {
 
-    /** The last activity started (earlier ones, e.g. the city picker of the home tab, skipped). */
-    private static Intent nextStarted() {
-        Intent last = null;
+    /** The next started activity of that class (others started before it, e.g. the city picker, skipped). */
+    private static Intent started(Class<?> cls) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
         }
-        return last;
+        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
     @Test
     public void buildPackageAndSettle() {
         ShadowLog.stream = System.out;
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        advance(500);
+        waitUntil(() -> main.findViewById(R.id.Nav3).hasOnClickListeners());
         main.findViewById(R.id.Nav3).performClick();
-        Intent intent = nextStarted();
-        assertEquals(CustomPackageActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(CustomPackageActivity.class);
         CustomPackageActivity act = Robolectric.buildActivity(CustomPackageActivity.class, intent).setup().get();
         ExpandableListView list = act.findViewById(R.id.listview);
         waitUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
@@ -50,7 +50,6 @@ public class CustomPackageTest extends AppTest {
         assertEquals(1, TestItemCart.getInstance().getTestItems().size());
         act.findViewById(R.id.payment_btn).performClick();
         waitUntil(() -> act.isFinishing());
-        Intent settle = nextStarted();
-        assertEquals(ProductionSettleActivity.class.getName(), settle.getComponent().getClassName());
+        Intent settle = started(ProductionSettleActivity.class);
     }
 }

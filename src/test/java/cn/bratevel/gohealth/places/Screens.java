@@ -4,20 +4,67 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.content.Intent;
-import android.view.View;
+import android.widget.EditText;
 
 import cn.bratevel.gohealth.AppTest;
+import cn.bratevel.gohealth.base.service.GohealthService;
+import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
+import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /** Steps shared by the tests of addresses, testers, places, booking and orders. */
 abstract class Screens extends AppTest {
-    @org.junit.Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+    private static final AtomicInteger USERS = new AtomicInteger();
+    /** The user this test made and logged in (see logInNewUser). */
+    JsonObject user;
+
+    @Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /** Registers a user of its own in the stand-in and logs it in through the login screen. */
+    void logInNewUser() {
+        user = new JsonObject();
+        String phone = "1390" + (System.nanoTime() % 1000000 + 1000000 * USERS.incrementAndGet()) % 10000000;
+        user.addProperty("username", phone);
+        user.addProperty("phone", phone);
+        user.addProperty("password", "123456");
+        user.addProperty("name", "测试" + USERS.get());
+        user.addProperty("imId", "im-" + phone);
+        user.addProperty("couponsAnnounced", true);
+        backend.store.add("users", user);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserManager.isUserLogin(login));
+    }
+
+    /** A goods of this test's user, made like the seed goods of that id (product, pictures, cities). */
+    JsonObject goods(String likeSeed, int state, boolean serviceCharge) {
+        JsonObject goods = backend.store.find("goods", likeSeed).deepCopy();
+        goods.remove("id");
+        goods.add("userId", user.get("id"));
+        goods.addProperty("state", state);
+        goods.add("serviceId", JsonNull.INSTANCE);
+        goods.addProperty("serviceCharge", serviceCharge);
+        return backend.store.add("goods", goods);
+    }
 
     /** The intent the program started last (asserted to aim at cls). */
     static Intent started(Class<? extends Activity> cls) {
@@ -31,9 +78,47 @@ abstract class Screens extends AppTest {
         return Robolectric.buildActivity(cls, started(cls)).setup().get();
     }
 
-    /** Hands the result `from` set back to `to`, which started it with request. */
+    /** Hands the result `from` set back to `to`, which started it for a result. */
     static void giveBack(Activity to, Activity from) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Runs the app's service for each start request the program made (as Android would). */
+    static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (GohealthService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(GohealthService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** The header's right button (save, confirm) of a screen. */
+    static void clickRight(Activity activity) {
+        activity.findViewById(R.id.right_area).performClick();
+    }
+
+    /** A phone book holding the given name/number pairs, as the contacts provider answers. */
+    static void phoneBook(String... nameAndNumber) {
+        PhoneBook.rows = nameAndNumber;
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+    }
+
+    public static class PhoneBook extends ContentProvider {
+        static String[] rows = {};
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i + 1 < rows.length; i += 2) {
+                cursor.addRow(new Object[] {rows[i], rows[i + 1], 0, i});
+            }
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Clicks an entry of the mine tab of the main screen. */
@@ -41,7 +126,6 @@ abstract class Screens extends AppTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.tv_nav_bar_mine).performClick();
         advance(200);
-        View entry = main.findViewById(id);
-        entry.performClick();
+        main.findViewById(id).performClick();
     }
 }
