@@ -19,7 +19,8 @@ class AppApi {
     static void register(Backend b) {
         Store s = b.store;
         b.on("GET", "/v3/app_versions", call -> {
-            String os = call.str("os") == null ? "android" : call.str("os");
+            // the platform comes in the basic param osType ("os" holds the system's release)
+            String os = call.str("osType") == null ? "android" : call.str("osType");
             JsonObject newest = null;
             for (JsonElement e : s.filter("appVersions", v -> os.equalsIgnoreCase(AccountApi.str(v, "os")))) {
                 if (newest == null || compare(AccountApi.str(e.getAsJsonObject(), "version"), AccountApi.str(newest, "version")) > 0) {

@@ -11,6 +11,7 @@ import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 
 import com.obsarix.android.abo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.Backend;
@@ -41,9 +43,18 @@ public abstract class AppTest {
         }
     }
 
+    private Properties settings;
+
+    /** The settings a test changes (location, scanned image, ...) are put back after it. */
+    @After
+    public void restoreSettings() {
+        System.setProperties(settings);
+    }
+
     /** The device's id, which every request carries (a real device always has one). */
     @Before
     public void setUpDevice() {
+        settings = (Properties) System.getProperties().clone();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
     }

@@ -10,6 +10,8 @@ import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.data.PushGoodsMessage;
 import cn.bratevel.gohealth.data.PushLogoutMessage;
 import cn.bratevel.gohealth.data.PushMessageResponse;
+import cn.bratevel.gohealth.data.PushPopupMessage;
+import cn.bratevel.gohealth.data.PushProductMessage;
 import cn.bratevel.gohealth.data.PushServiceMessage;
 import cn.bratevel.gohealth.data.PushSystemBrocastMessage;
 import cn.bratevel.gohealth.data.PushSystemErrorMessage;
@@ -82,6 +84,16 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 							PushGoodsMessage goodsMessage = FastJsonUtil.fromJson(response.getD(), PushGoodsMessage.class);
 							if(goodsMessage != null) {
 								NotificationHelper.createGoodsChangeNotification(context, goodsMessage.getId(), goodsMessage.state, title, goodsMessage.msg);
+							}
+						} else if(order == PushManager.ORDER_POPUP) {
+							PushPopupMessage popupMessage = FastJsonUtil.fromJson(dataJson, PushPopupMessage.class);
+							if(popupMessage != null) {
+								NotificationHelper.createPopupNotification(context, popupMessage.type, popupMessage.id, title, popupMessage.msg);
+							}
+						} else if(order == PushManager.ORDER_PRODUCT) {
+							PushProductMessage productMessage = FastJsonUtil.fromJson(dataJson, PushProductMessage.class);
+							if(productMessage != null) {
+								NotificationHelper.createProductNotification(context, productMessage.id, title, productMessage.msg);
 							}
 						}
 						break;

@@ -5,21 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.bratevel.gohealth.AppTest;
-import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.UserDAO;
+import com.obsarix.persistent.po.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the account tests: accounts of their own on the stand-in backend, typing, toasts. */
+/** Helpers of the account tests: accounts of their own on the stand-in backend, clicks, toasts. */
 public abstract class AccountCase extends AppTest {
     private static long lastClick;
     private static int next = (int) (System.nanoTime() % 1000000);
@@ -28,25 +30,22 @@ public abstract class AccountCase extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * A new account on the backend (a phone no other test uses), as registration leaves it; the
-     * answer is a copy of the backend's entry.
-     */
+    /** A new account (a phone no other test uses) as registration leaves it; a copy of the backend's entry. */
     protected static JsonObject newUser(String password) {
-        String phone = String.format("139%08d", next++);
-        JsonObject user = new JsonObject();
-        user.addProperty("username", phone);
-        user.addProperty("phone", phone);
-        user.addProperty("password", password);
-        user.addProperty("name", "");
-        user.addProperty("avatar", "");
-        user.addProperty("gender", 0);
-        user.addProperty("health", false);
-        user.addProperty("couponsAnnounced", true);
+        JsonObject user = JsonParser.parseString(String.format("{username:'139%08d',password:'%s',name:'',avatar:'',"
+                + "gender:0,health:false,couponsAnnounced:true}", next++, password)).getAsJsonObject();
+        user.add("phone", user.get("username"));
         synchronized (backend.store) {
             backend.store.add("users", user);
             user.addProperty("imId", "user_" + user.get("id").getAsString());
             return user.deepCopy();
+        }
+    }
+
+    /** The backend's entry of the account now (a copy). */
+    protected static JsonObject backendUser(JsonObject account) {
+        synchronized (backend.store) {
+            return backend.store.find("users", account.get("id").getAsString()).deepCopy();
         }
     }
 
@@ -59,16 +58,19 @@ public abstract class AccountCase extends AppTest {
         }
     }
 
+    protected static User localUser() {
+        return new UserDAO(app()).lastLoginUser();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**
-     * Clicks the view, first waiting out the app's guard against double taps (OnceOnClickListener
-     * drops a click within 500 ms of the last one, in real time); the view must be shown and
-     * enabled, as for a user.
+     * Clicks the view as a user would: it must be shown and enabled, and the app's guard against
+     * double taps (OnceOnClickListener: 500 ms of real time) is waited out first.
      */
-    protected static void click(android.view.View view) {
+    protected static void click(View view) {
         try {
             Thread.sleep(Math.max(0, lastClick + 520 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
@@ -90,15 +92,18 @@ public abstract class AccountCase extends AppTest {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Logs the user in through the login screen (password) and returns the finished screen. */
-    protected static LoginActivity logInAs(JsonObject user) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.edit_phone, user.get("phone").getAsString());
-        type(login, R.id.edit_password, user.get("password").getAsString());
+    /** Fills the password login in and presses the button. */
+    protected static void passwordLogin(LoginActivity login, JsonObject account) {
+        type(login, R.id.edit_phone, account.get("phone").getAsString());
+        type(login, R.id.edit_password, account.get("password").getAsString());
         click(login, R.id.btn_login);
-        String id = user.get("id").getAsString();
-        waitUntil(() -> UserManager.isUserLogin(login) && id.equals(new UserDAO(login).lastLoginUser().getId()));
+    }
+
+    /** Logs the account in through the login screen and waits until it is stored. */
+    protected static void logInAs(JsonObject account) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        passwordLogin(login, account);
+        waitUntil(login::isFinishing);
         nextStarted();
-        return login;
     }
 }

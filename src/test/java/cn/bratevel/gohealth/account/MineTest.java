@@ -1,10 +1,8 @@
 package cn.bratevel.gohealth.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +25,6 @@ import cn.bratevel.gohealth.utils.FileUtil;
 
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
-import com.obsarix.persistent.dao.UserDAO;
 import com.obsarix.protobuf.GhImMessageObjects.ImMessageType;
 import com.obsarix.protobuf.GhImMessageObjects.ImTextObject;
 import com.obsarix.protobuf.GhImMessageObjects.MessageType;
@@ -35,8 +32,8 @@ import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,15 +42,16 @@ import java.io.IOException;
 /** Jobs D5 (settings) and D6 (the mine tab). */
 public class MineTest extends AccountCase {
 
-    private MainFragmentActivity mineTab(ActivityController<MainFragmentActivity> main) {
-        click(main.get(), R.id.tv_nav_bar_mine);
+    private static MainFragmentActivity mineTab() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        click(main, R.id.tv_nav_bar_mine);
         advance(200);
-        return main.get();
+        return main;
     }
 
     /**
-     * D6: the tab shows the user's name and phone, each entry opens its screen, and a chat
-     * message that comes in while the tab is shown puts the unread count on its badge.
+     * D6: the tab shows the user, each entry opens its screen, and chat messages that come in
+     * while it is shown put the unread count on its badge.
      */
     @Test
     public void mineTabShowsUserEntriesAndUnreadBadge() {
@@ -61,73 +59,66 @@ public class MineTest extends AccountCase {
         logInAs(account);
         String imId = account.get("imId").getAsString();
         waitUntil(() -> backend.chat().isOnline(imId));
-        MainFragmentActivity main = mineTab(Robolectric.buildActivity(MainFragmentActivity.class).setup());
-        String phone = account.get("phone").getAsString();
-        assertEquals(phone, ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        MainFragmentActivity main = mineTab();
+        assertEquals(account.get("phone").getAsString(), ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.bt_login).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.tv_noReadCount).getVisibility());
-
+        TextView badge = (TextView) main.findViewById(R.id.tv_noReadCount);
+        assertEquals(View.GONE, badge.getVisibility());
         Object[][] entries = {{R.id.tv_nickname, UserInfoActivity.class}, {R.id.ll_my_report, ReportActivity.class},
                 {R.id.ll_buy_history, BuyHistoryActivity.class}, {R.id.ll_shopcar, ProductionSettleActivity.class},
-                {R.id.ll_unpaid_order, NonPaymentOrderListActivity.class},
-                {R.id.rl_contacts, FavoriteTestersListActivity.class},
-                {R.id.rl_favorite_address, FavoriteAddressListActivity.class},
-                {R.id.rl_coupons, CouponListActivity.class}, {R.id.rl_setting, SettingActivity.class}};
+                {R.id.ll_unpaid_order, NonPaymentOrderListActivity.class}, {R.id.rl_contacts, FavoriteTestersListActivity.class},
+                {R.id.rl_favorite_address, FavoriteAddressListActivity.class}, {R.id.rl_coupons, CouponListActivity.class},
+                {R.id.rl_setting, SettingActivity.class}};
         for (Object[] entry : entries) {
             click(main, (Integer) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), nextStarted().getComponent().getClassName());
         }
 
         for (int i = 1; i <= 2; i++) {
-            backend.chat().send(imId, GhWsResponseMessage.newBuilder().setType(MessageType.IM)
-                    .setTime(System.currentTimeMillis()).setImMessage(GhWsResponseMessage.ImMessage.newBuilder()
-                            .setType(ImMessageType.TEXT).setMessageId("m" + i).setCustomId(imId + "-c" + i)
-                            .setFromId("doctor_d1").setToId(imId).setTextObject(ImTextObject.newBuilder().setText("hi")))
-                    .build().toByteArray());
+            backend.chat().send(imId, GhWsResponseMessage.newBuilder().setType(MessageType.IM).setTime(System.currentTimeMillis())
+                    .setImMessage(GhWsResponseMessage.ImMessage.newBuilder().setType(ImMessageType.TEXT)
+                            .setMessageId("m" + i).setCustomId(imId + "-" + i).setFromId("doctor_d1").setToId(imId)
+                            .setTextObject(ImTextObject.newBuilder().setText("hi"))).build().toByteArray());
         }
-        TextView badge = (TextView) main.findViewById(R.id.tv_noReadCount);
         waitUntil(() -> "2".equals(badge.getText().toString()));
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
-    /**
-     * D5: settings show the version (also on the about screen), offer the service number to the
-     * dialer, and clear the cache.
-     */
+    /** D5: settings show the version (as the about screen does), call the service number and clear the cache. */
     @Test
     public void settingsVersionServiceCallAndClearCache() throws IOException {
         File temp = new File(FileUtil.getTempPath(app()), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(temp)) {
             out.write(new byte[1024 * 1024]);
         }
-        MainFragmentActivity main = mineTab(Robolectric.buildActivity(MainFragmentActivity.class).setup());
+        MainFragmentActivity main = mineTab();
         click(main, R.id.rl_setting);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, nextStarted()).setup().get();
-        String version = ((TextView) settings.findViewById(R.id.text_version_info)).getText().toString();
-        assertTrue(version.matches("v\\d+(\\.\\d+)*"));
         assertEquals(View.GONE, settings.findViewById(R.id.bt_logout).getVisibility());
+        String version = ((TextView) settings.findViewById(R.id.text_version_info)).getText().toString();
+        assertTrue(version.matches("v\\d+(\\.\\d+)+"));
         settings.aboutApp(null);
         AboutUSActivity about = Robolectric.buildActivity(AboutUSActivity.class, nextStarted()).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.text_version)).getText().toString().endsWith(version.substring(1)));
 
         settings.onPhone(null);
-        Dialog call = ShadowDialog.getLatestDialog();
-        click(call.findViewById(R.id.btn_ok));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + settings.getString(R.string.abs_service_telephone), dial.getDataString());
 
-        assertTrue(((TextView) settings.findViewById(R.id.text_cache_size)).getText().toString().compareTo("1.00M") >= 0);
+        String size = ((TextView) settings.findViewById(R.id.text_cache_size)).getText().toString();
+        assertTrue(Float.parseFloat(size.replace("M", "")) >= 1);
         settings.cleanCache(null);
         Dialog clear = ShadowDialog.getLatestDialog();
         click(clear.findViewById(R.id.btn_clear_all));
-        assertFalse(clear.isShowing());
-        waitUntil(() -> !temp.exists() && settings.getString(R.string.mine_page_end_clean).equals(toast()));
+        assertTrue(!clear.isShowing());
+        waitUntil(() -> !temp.exists() && ShadowToast.showedToast(settings.getString(R.string.mine_page_end_clean)));
     }
 
     /**
-     * D5 logout: the server ends the session, the local session is cleared, the chat socket
-     * closes, push is unbound from the account and the main screen comes back.
+     * D5 logout: the server ends the session, the local session is cleared, the chat socket closes,
+     * push is unbound from the account and the main screen comes back.
      */
     @Test
     public void logoutEndsSessionEverywhere() {
@@ -135,7 +126,7 @@ public class MineTest extends AccountCase {
         logInAs(account);
         String imId = account.get("imId").getAsString();
         waitUntil(() -> backend.chat().isOnline(imId));
-        String token = new UserDAO(app()).lastLoginUser().getSessionToken();
+        String token = localUser().getSessionToken();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.bt_logout);
         waitUntil(() -> !UserManager.isUserLogin(app()));

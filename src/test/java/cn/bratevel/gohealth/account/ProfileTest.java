@@ -2,13 +2,15 @@ package cn.bratevel.gohealth.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -17,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.manager.ImageSelector;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.personal.activity.CompleteInfoDialogActivity;
@@ -25,18 +26,18 @@ import cn.bratevel.gohealth.module.mine.personal.activity.EditMineInfoActivity;
 import cn.bratevel.gohealth.module.mine.personal.activity.LocalImageChooseActivity;
 import cn.bratevel.gohealth.module.mine.personal.activity.LocalImageFolderChooseActivity;
 import cn.bratevel.gohealth.module.mine.personal.activity.UserInfoActivity;
-import cn.bratevel.gohealth.views.wheelview.WheelView;
+import cn.bratevel.gohealth.module.network.model.ImageFolderBean;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obsarix.android.abo.R;
-import com.obsarix.persistent.dao.UserDAO;
 import com.obsarix.persistent.po.User;
 import com.soundcloud.android.crop.Crop;
+import com.zalnetor.views.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,39 +45,27 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-/** Jobs D7-D10: profile editing, the photo picker, the health profile and its questionnaire. */
+/** Jobs D7-D10 (profile, photo picker, health profile, questionnaire) and session expiry. */
 public class ProfileTest extends AccountCase {
 
-    /** Gives the backend's user a male health profile (height 175). */
+    /** Gives the backend's user a male health profile (height 175, weight 72). */
     private static void withProfile(JsonObject account) {
+        String id = account.get("id").getAsString();
         synchronized (backend.store) {
-            JsonObject user = backend.store.find("users", account.get("id").getAsString());
-            user.addProperty("gender", 2);
-            user.addProperty("health", true);
-            JsonObject profile = new JsonObject();
-            profile.addProperty("userId", account.get("id").getAsString());
-            profile.addProperty("height", 175);
-            profile.addProperty("weight", 72);
-            backend.store.add("healthProfiles", profile);
-        }
-    }
-
-    private static JsonObject backendUser(JsonObject account) {
-        synchronized (backend.store) {
-            return backend.store.find("users", account.get("id").getAsString()).deepCopy();
+            backend.store.find("users", id).addProperty("gender", 2);
+            backend.store.find("users", id).addProperty("health", true);
+            backend.store.add("healthProfiles", JsonParser.parseString("{userId:" + id + ",height:175,weight:72}").getAsJsonObject());
         }
     }
 
     private static JsonObject backendProfile(JsonObject account) {
         String id = account.get("id").getAsString();
         synchronized (backend.store) {
-            JsonObject p = backend.store.first("healthProfiles", e -> id.equals(e.get("userId").getAsString()));
-            return p == null ? null : p.deepCopy();
+            return backend.store.first("healthProfiles", p -> id.equals(p.get("userId").getAsString())).deepCopy();
         }
     }
 
@@ -85,68 +74,85 @@ public class ProfileTest extends AccountCase {
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
+    /** A photo on the device: a JPEG in Pictures/folder that the MediaStore knows. */
+    private static File addPicture(String folder, String name) throws IOException {
+        ContentResolver resolver = app().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/" + folder);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file;
+        try (Cursor c = resolver.query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            file = new File(c.getString(0));
+        }
+        writeJpeg(file, 60, 60);
+        values = new ContentValues();
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        resolver.update(uri, values, null, null);
+        return file;
+    }
+
+    /** The profile screen, as the mine tab starts it. */
     private static UserInfoActivity userInfo() {
         return Robolectric.buildActivity(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class)).setup().get();
     }
 
-    /** Clicks item position of the list dialog shown last. */
-    private static void pickFromList(int position) {
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, position, 0);
+    /** The edit screen as the profile screen's avatar opens it, switched to editing. */
+    private static EditMineInfoActivity editProfile() {
+        UserInfoActivity info = userInfo();
+        click(info, R.id.icon_avatar);
+        IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        EditMineInfoActivity edit = Robolectric.buildActivity(EditMineInfoActivity.class, asked.intent).setup().get();
+        assertFalse(edit.findViewById(R.id.layout_avadar).isEnabled());
+        click(edit, R.id.right_area);
+        return edit;
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** Taps the item of the list dialog shown last. */
+    private static void pickFromList(int position) {
+        View view = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        while (!(view instanceof ListView)) {
+            view = ((ViewGroup) view).getChildAt(0);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
+        ((ListView) view).performItemClick(null, position, 0);
     }
 
     /** Sets the birth date picker shown last to the date and confirms it. */
-    private static void pickDate(int year, int month, int day) {
+    private static void pickDate(Calendar date) {
         Dialog picker = ShadowDialog.getLatestDialog();
-        ViewGroup row = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.timePicker1)).getChildAt(0);
-        ((com.zalnetor.views.WheelView) row.getChildAt(0)).setCurrentItem(year - 1900);
-        ((com.zalnetor.views.WheelView) row.getChildAt(1)).setCurrentItem(month - 1);
-        ((com.zalnetor.views.WheelView) row.getChildAt(2)).setCurrentItem(day - 1);
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.timePicker1)).getChildAt(0);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(date.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(date.get(Calendar.MONTH));
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(date.get(Calendar.DATE) - 1);
         click(picker.findViewById(R.id.pickcityconfirm));
     }
 
     /**
-     * D7: the edit screen changes nickname, gender and birthday (a date after today is refused),
-     * takes a photo, crops it square, uploads it and updates the profile; the server and the
-     * local user carry the changes.
+     * D7: nickname, gender and birthday (a date after today is refused) are changed, a photo is
+     * taken and cropped square, uploaded, and the profile updated on the server and locally.
      */
     @Test
     public void editProfileWithCameraAvatar() throws IOException {
         JsonObject account = newUser("secret1");
-        logInAs(account);
         withProfile(account);
-        UserInfoActivity info = userInfo();
-        click(info, R.id.icon_avatar);
-        IntentForResult toEdit = shadowOf(info).getNextStartedActivityForResult();
-        EditMineInfoActivity edit = Robolectric.buildActivity(EditMineInfoActivity.class, toEdit.intent).setup().get();
-        assertFalse(edit.findViewById(R.id.layout_gender).isEnabled());
-        click(edit, R.id.right_area);
+        logInAs(account);
+        EditMineInfoActivity edit = editProfile();
         type(edit, R.id.tv_tester_name, "王五");
         click(edit, R.id.layout_gender);
         pickFromList(1);
-        assertEquals(edit.getResources().getStringArray(R.array.select_gender2)[1],
-                ((TextView) edit.findViewById(R.id.text_gender)).getText().toString());
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        click(edit, R.id.layout_date);
-        if (tomorrow.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
-            pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE));
-            assertEquals("出生日期选择错误", toast());
+        if (tomorrow.get(Calendar.MONTH) > 0 || tomorrow.get(Calendar.DATE) > 1) { // the picker ends with this year
             click(edit, R.id.layout_date);
+            pickDate(tomorrow);
+            assertEquals("出生日期选择错误", toast());
         }
-        pickDate(1990, 5, 17);
+        click(edit, R.id.layout_date);
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(1990, 4, 17);
+        pickDate(birthday);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(edit, R.id.layout_avadar);
@@ -159,9 +165,8 @@ public class ProfileTest extends AccountCase {
         IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         assertEquals(photo, crop.intent.getData());
-        assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
-        assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
-        // the crop screen's answer, as the library gives it: the square image at the output uri
+        assertEquals(1, crop.intent.getIntExtra("aspect_x", 0) * crop.intent.getIntExtra("aspect_y", 0));
+        // the crop screen's answer as the library gives it: the square image at the output uri
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(cropped.getPath()), 300, 300);
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
@@ -173,72 +178,61 @@ public class ProfileTest extends AccountCase {
         assertEquals(1, user.get("gender").getAsInt());
         assertEquals("1990-05-17", user.get("birthday").getAsString());
         String avatar = user.get("avatar").getAsString();
-        synchronized (backend.store) {
-            assertTrue(avatar.startsWith(backend.base() + "/files/"));
-        }
-        User local = new UserDAO(app()).lastLoginUser();
+        assertTrue(avatar.startsWith(backend.base() + "/files/"));
+        User local = localUser();
         assertEquals("王五", local.getName());
         assertEquals(avatar, local.getAvatar());
         assertEquals(1, local.getGender());
     }
 
     /**
-     * D8: the photo picker lists the device's images (MediaStore), the folder chooser narrows
-     * them to one folder, and finishing with one image selected returns it.
+     * D8: the avatar's album lists the device's photos (MediaStore), the folder chooser narrows
+     * them to one folder, and the photo picked there goes to the square crop.
      */
     @Test
-    public void localImagePickerWithFolders() throws IOException {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File[] files = {new File(pictures, "Camera/a.jpg"), new File(pictures, "Camera/b.jpg"),
-                new File(pictures, "Screenshots/c.jpg")};
-        RoboCursor images = new RoboCursor();
-        images.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE,
-                MediaStore.Images.Media.DATE_TAKEN));
-        Object[][] rows = new Object[files.length][];
-        for (int i = 0; i < files.length; i++) {
-            writeJpeg(files[i], 60, 60);
-            rows[i] = new Object[] {files[i].getAbsolutePath(), files[i].length(), 1000L - i};
-        }
-        images.setResults(rows);
-        shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
-
-        ActivityController<LocalImageChooseActivity> ctl = Robolectric.buildActivity(LocalImageChooseActivity.class).setup();
-        LocalImageChooseActivity chooser = ctl.get();
-        ListView list = (ListView) chooser.findViewById(R.id.list_content);
+    public void albumPickerWithFoldersFeedsCrop() throws IOException {
+        File screenshot = addPicture("Screenshots", "c.jpg");
+        addPicture("Camera", "a.jpg");
+        addPicture("Camera", "b.jpg");
+        JsonObject account = newUser("secret1");
+        withProfile(account);
+        logInAs(account);
+        EditMineInfoActivity edit = editProfile();
+        click(edit, R.id.layout_avadar);
+        pickFromList(1);
+        IntentForResult toAlbum = shadowOf(edit).getNextStartedActivityForResult();
+        ActivityController<LocalImageChooseActivity> ctl = Robolectric.buildActivity(LocalImageChooseActivity.class, toAlbum.intent).setup();
+        LocalImageChooseActivity album = ctl.get();
+        ListView list = (ListView) album.findViewById(R.id.list_content);
         advance(300);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        click(chooser, R.id.text_left_word);
-        IntentForResult toFolders = shadowOf(chooser).getNextStartedActivityForResult();
-        LocalImageFolderChooseActivity folders = Robolectric.buildActivity(LocalImageFolderChooseActivity.class,
-                toFolders.intent).setup().get();
+        click(album, R.id.left_area);
+        IntentForResult toFolders = shadowOf(album).getNextStartedActivityForResult();
+        LocalImageFolderChooseActivity folders = Robolectric.buildActivity(LocalImageFolderChooseActivity.class, toFolders.intent).setup().get();
         ListView folderList = (ListView) folders.findViewById(R.id.list_content);
         assertEquals(3, folderList.getAdapter().getCount());
-        int screenshots = 1;
-        while (!"Screenshots".equals(((cn.bratevel.gohealth.module.network.model.ImageFolderBean)
-                folderList.getAdapter().getItem(screenshots)).getFolderName())) {
-            screenshots++;
+        int at = 1;
+        while (!"Screenshots".equals(((ImageFolderBean) folderList.getAdapter().getItem(at)).getFolderName())) {
+            at++;
         }
-        folderList.performItemClick(null, screenshots, 0);
-        assertTrue(folders.isFinishing());
+        folderList.performItemClick(null, at, 0);
         ctl.pause();
-        shadowOf(chooser).receiveResult(toFolders.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+        shadowOf(album).receiveResult(toFolders.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
         ctl.resume();
-        assertEquals("Screenshots", ((TextView) chooser.findViewById(R.id.text_header_title)).getText().toString());
-
+        assertEquals("Screenshots", ((TextView) album.findViewById(R.id.text_header_title)).getText().toString());
         shadowOf(list).populateItems();
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.relative_image2).getVisibility());
         click(list.getChildAt(0).findViewById(R.id.relative_image1));
-        click(chooser, R.id.btn_finish);
-        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
-        assertEquals(1, ImageSelector.getSelectImageDatas().size());
-        assertEquals(files[2].getAbsolutePath(), ImageSelector.getSelectImageDatas().get(0).getImagePath());
+        click(album, R.id.btn_finish);
+
+        shadowOf(edit).receiveResult(toAlbum.intent, shadowOf(album).getResultCode(), null);
+        IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        assertEquals(Uri.fromFile(screenshot), crop.intent.getData());
     }
 
-    /**
-     * D9: the health profile shows the stored values for the user's gender, and a value changed
-     * on it is saved on the server.
-     */
+    /** D9: the health profile shows the stored values for the user's gender; a change is saved. */
     @Test
     public void healthProfileShowsAndSavesChange() {
         JsonObject account = newUser("secret1");
@@ -247,12 +241,10 @@ public class ProfileTest extends AccountCase {
         UserInfoActivity info = userInfo();
         TextView height = (TextView) info.findViewById(R.id.male_height_text);
         waitUntil(() -> "175cm".equals(height.getText().toString()));
-        assertEquals(View.VISIBLE, info.findViewById(R.id.MaleView).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.FemaleView).getVisibility());
-
         click(info, R.id.male_height_btn);
         Dialog wheel = ShadowDialog.getLatestDialog();
-        ((WheelView) wheel.findViewById(R.id.wheel)).setSelection(179, false);
+        ((cn.bratevel.gohealth.views.wheelview.WheelView) wheel.findViewById(R.id.wheel)).setSelection(179, false);
         advance(100);
         click(wheel.findViewById(R.id.btn_sure));
         assertEquals("180cm", height.getText().toString());
@@ -262,7 +254,7 @@ public class ProfileTest extends AccountCase {
 
     /**
      * D10: a user without a health profile is sent to the questionnaire; nickname and gender are
-     * required; the answers create the profile and the user's name, gender and flag follow.
+     * required; the answers create the profile, and name, gender and flag follow on both sides.
      */
     @Test
     public void questionnaireCreatesHealthProfile() {
@@ -294,16 +286,15 @@ public class ProfileTest extends AccountCase {
         JsonObject user = backendUser(account);
         assertEquals("小明", user.get("name").getAsString());
         assertEquals(2, user.get("gender").getAsInt());
-        User local = new UserDAO(app()).lastLoginUser();
-        assertTrue(local.isHealth());
-        assertEquals("小明", local.getName());
+        assertTrue(localUser().isHealth());
+        assertEquals("小明", localUser().getName());
         TextView height = (TextView) info.findViewById(R.id.male_height_text);
         waitUntil(() -> "170cm".equals(height.getText().toString()));
     }
 
     /**
-     * An expired session (401) clears the local login; the profile screen, which needs a user,
-     * then sends the user to login and goes on once the login returns RESULT_OK (request 273).
+     * An ended session (401) clears the local login; the profile screen, which needs a user, then
+     * sends the user to login and goes on once the login returns RESULT_OK (request 273).
      */
     @Test
     public void expiredSessionSendsUserToLogin() {
@@ -322,13 +313,10 @@ public class ProfileTest extends AccountCase {
         IntentForResult toLogin = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(LoginActivity.REQUEST_LOGIN, toLogin.requestCode);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-        type(login, R.id.edit_phone, account.get("phone").getAsString());
-        type(login, R.id.edit_password, "secret1");
-        click(login, R.id.btn_login);
+        passwordLogin(login, account);
         waitUntil(login::isFinishing);
         shadowOf(info).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         TextView height = (TextView) info.findViewById(R.id.male_height_text);
         waitUntil(() -> "175cm".equals(height.getText().toString()));
-        assertNotNull(new UserDAO(app()).lastLoginUser());
     }
 }

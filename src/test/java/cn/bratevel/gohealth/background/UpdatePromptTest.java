@@ -16,9 +16,11 @@ import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -26,29 +28,29 @@ import java.nio.file.Files;
 
 /** Job K2: the version check the main screen starts finds a newer version, offers it and installs it. */
 public class UpdatePromptTest extends AppTest {
+    private ActivityController<MainFragmentActivity> main;
 
-    /** Opens the main screen and runs the version check it starts, until the update dialog shows. */
-    private AlertDialog openMainUntilPrompt(MainFragmentActivity[] main) {
+    @After
+    public void closeMain() {
+        main.destroy();
+    }
+
+    /** Opens the main screen, which starts the version check. */
+    private MainFragmentActivity openMain() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        return main.get();
+    }
+
+    /** Runs the version check last started (as the service would) until the update dialog shows. */
+    private AlertDialog runCheckUntilPrompt() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowAlertDialog.reset(); org.robolectric.shadows.ShadowLog.stream = System.out;
-        shadowOf(app).clearStartedServices();
-        main[0] = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        ShadowAlertDialog.reset();
         Intent check;
         do {
             check = shadowOf(app).getNextStartedService();
         } while (!"action_check_version".equals(check.getAction()));
         Robolectric.buildService(GohealthService.class, check).create().startCommand(0, 1);
-        final String[] r = new String[1];
-        cn.bratevel.gohealth.module.network.HttpRequest hr = new cn.bratevel.gohealth.module.network.HttpRequest(app, "/v3/app_versions");
-        hr.addParam("os", "android");
-        hr.setHttpEventListener(new cn.bratevel.gohealth.module.network.HttpRequest.RequestCallback() {
-            public void requestDidStart() {}
-            public void requestDidSuccessful(cn.bratevel.gohealth.module.network.model.Response x) { r[0] = "ok " + x.getContent(); }
-            public void requestDidError(cn.bratevel.gohealth.module.network.model.Response x) { r[0] = "err " + x.getCode() + x.getMsg() + x.getContent(); }
-        });
-        hr.startGetRequest();
-        try { waitUntil(() -> r[0] != null); } catch (AssertionError e) { r[0] = "timeout"; }
-        System.out.println("DBG " + r[0] + " " + cn.bratevel.gohealth.module.version.VersionChecker.needUpdate + " " + backend.store.list("appVersions"));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -56,8 +58,8 @@ public class UpdatePromptTest extends AppTest {
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainFragmentActivity[] main = new MainFragmentActivity[1];
-        AlertDialog dialog = openMainUntilPrompt(main);
+        openMain();
+        AlertDialog dialog = runCheckUntilPrompt();
         assertEquals("发现新版本 1.1.0", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
@@ -69,30 +71,32 @@ public class UpdatePromptTest extends AppTest {
             return install[0] != null;
         });
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(install[0].getData().getPath());
-        assertTrue(apk.getName().endsWith("gohealth-1.1.0.apk"));
+        File apk = new File(app.getExternalFilesDir("Download"), "gohealth-1.1.0.apk");
         assertEquals(219, Files.size(apk.toPath()));
+        assertTrue(install[0].getData().toString().endsWith("/gohealth-1.1.0.apk"));
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void declinedUpdateClosesTheAppOnlyWhenForced() {
-        MainFragmentActivity[] main = new MainFragmentActivity[1];
-        AlertDialog dialog = openMainUntilPrompt(main);
+        MainFragmentActivity activity = openMain();
+        AlertDialog dialog = runCheckUntilPrompt();
         assertEquals("以后再说", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         advance(100);
-        assertFalse(main[0].isFinishing());
+        assertFalse(activity.isFinishing());
 
         JsonObject forced = GohealthServiceTest.obj("{\"os\":\"android\",\"version\":\"9.0\",\"forceUpdate\":1,"
-                + "\"repository\":\"" + "x" + "\",\"remark\":\"必须更新\"}");
+                + "\"repository\":\"none\",\"remark\":\"必须更新\"}");
         backend.store.add("appVersions", forced);
         try {
-            dialog = openMainUntilPrompt(main);
+            // the settings screen's "check version" starts the same action
+            GohealthService.startServiceWithAction(activity, "action_check_version");
+            dialog = runCheckUntilPrompt();
             assertEquals("退出应用", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             advance(100);
-            assertTrue(main[0].isFinishing());
+            assertTrue(activity.isFinishing());
         } finally {
             backend.store.list("appVersions").remove(forced);
         }

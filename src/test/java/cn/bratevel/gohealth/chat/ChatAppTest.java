@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.chat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.Button;
@@ -42,9 +43,11 @@ import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
@@ -63,6 +66,14 @@ abstract class ChatAppTest extends AppTest {
     private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 100);
     private final List<Doctor> doctors = new CopyOnWriteArrayList<>();
     private static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    /** The device's user has granted what the chat asks for. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
     /** A new user of the stand-in, friends (state 2) with the doctors named by contactId. */
     static JsonObject newUser(String... friends) {
@@ -99,6 +110,9 @@ abstract class ChatAppTest extends AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login));
         waitUntil(() -> backend.chat().isOnline(user.get("imId").getAsString()));
+        while (nextStarted() != null) {
+            // the main screen the login opens is not used here
+        }
         return controller;
     }
 
@@ -147,13 +161,22 @@ abstract class ChatAppTest extends AppTest {
         }
     }
 
-    /** The device's network goes down or up, and the system says so. */
+    /** The device's network goes down or up (as each receiver's context sees it), and the system says so. */
     static void setNetwork(boolean up) {
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state));
+        NetworkInfo info = ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, state);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            shadowOf(receiver.getContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Waits until the app starts a screen and returns its intent. */
+    static Intent waitStarted() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     static Intent nextStarted() {

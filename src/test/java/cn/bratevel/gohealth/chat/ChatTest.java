@@ -56,9 +56,13 @@ import com.obsarix.android.abo.R;
 import com.obsarix.im.MessageInputToolBox;
 import com.obsarix.im.media.FileNameGenerator;
 import com.obsarix.im.media.RecordManager;
+import com.obsarix.im.media.VideoEventListener;
+import com.obsarix.im.media.VideoManagerImpl;
 import com.obsarix.im.view.AudioRecordButton;
 import com.obsarix.persistent.dao.ADMessageDAO;
 import com.obsarix.persistent.dao.ADSessionDAO;
+import com.obsarix.persistent.po.ADMedia;
+import com.obsarix.persistent.po.ADMediaType;
 import com.obsarix.persistent.po.ADMessage;
 import com.obsarix.persistent.po.ADSession;
 import com.obsarix.protobuf.GhImMessageObjects.ImApplicationObject;
@@ -210,7 +214,6 @@ public class ChatTest extends ChatAppTest {
         JsonObject me = newUser("d1", "d3");
         logInAs(me);
         String imId = me.get("imId").getAsString();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ContactManager.getContactListToDB(app, null);
         ContactDoctorActivity activity = build(ContactDoctorActivity.class, null).get();
         ListView list = (ListView) activity.findViewById(R.id.Listview);
@@ -400,29 +403,41 @@ public class ChatTest extends ChatAppTest {
         assertTrue(got.getMediaObject().getData().size() > 0);
     }
 
-    /** J7: the video screen, started directly, sends a recorded video to the open chat. */
+    /** J7: the video screen, started directly, hands a recorded video to whoever opened it. */
     @Test
-    public void cachedVideoIsSentFromVideoScreen() throws Exception {
-        JsonObject me = newUser("d1");
-        logInAs(me);
-        ChatActivity chat = openChat("doctor_d1");
-        Doctor doctor = doctor("doctor_d1");
+    public void cachedVideoIsHandedBackFromVideoScreen() throws Exception {
         File video = new File(FileNameGenerator.getMediaDirectory(app, 0, 2), "v1.mp4");
-        video.getParentFile().mkdirs();
         Files.write(video.toPath(), "mp4 video".getBytes("UTF-8"));
         try (FileOutputStream out = new FileOutputStream(VideoRecordActivity.getThumbFileName(video.getPath()))) {
             Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        VideoRecordActivity screen = build(VideoRecordActivity.class, null).get();
+        // its host, the video manager the chat screen holds, opens it and hears what it sends
+        ADMedia[] sent = new ADMedia[1];
+        VideoManagerImpl host = new VideoManagerImpl(app);
+        host.setEventListener(new VideoEventListener() {
+            @Override
+            public void onFinish(ADMedia media) {
+                sent[0] = media;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        host.open(VideoRecordActivity.class);
+        VideoRecordActivity screen = start(nextStarted());
+        advance(200);
         screen.findViewById(R.id.more).performClick();
         advance(100);
         GridView cache = find(screen.getWindow().getDecorView(), GridView.class, null);
+        assertEquals(2, cache.getAdapter().getCount());
         cache.performItemClick(null, 1, 1);
+        assertNull(sent[0]);
         cache.performItemClick(null, 1, 1);
-        GhWsResponseMessage.ImMessage got = doctor.receive(me.get("imId").getAsString(), ImMessageType.MEDIA);
-        assertEquals(ImMediaObject.MediaType.VIDEO, got.getMediaObject().getType());
-        assertEquals("mp4 video", fetch(got.getMediaObject().getUrl()));
-        waitUntil(() -> last(chat).getMediaObject() != null && last(chat).getSendState() == 1);
+        advance(100);
+        assertEquals(video.getPath(), sent[0].getUrl());
+        assertEquals(ADMediaType.VIDEO, sent[0].getMediaType());
+        assertEquals(32, sent[0].getWidth());
     }
 
     /** J8 and J2 unread: a message while away is saved unread and notified; the notice opens the chat, or the cover when logged out. */

@@ -11,13 +11,28 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.bratevel.gohealth.AppTest;
+import cn.bratevel.gohealth.module.location.LocationManager;
+
+import java.lang.reflect.Field;
 
 /** What the tests of the home and product screens share: following the screens the app starts. */
 abstract class HomeAreaTest extends AppTest {
+
+    /**
+     * A device runs one application per process; here each test has its own, so the locating
+     * singleton made with an earlier test's application is let go.
+     */
+    @Before
+    public void newLocationManager() throws ReflectiveOperationException {
+        Field instance = LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The device's place is a setting of the JVM: back to none after each test. */
     @After
@@ -25,14 +40,16 @@ abstract class HomeAreaTest extends AppTest {
         System.clearProperty("gohealth.location");
     }
 
-    /** The app's screen started last (the earlier ones are dropped), checked to be of cls. */
+    /**
+     * The app's screen of that class started last; the other screens started till now are dropped
+     * (among them those that screens of earlier tests, still about, start).
+     */
     static Intent started(Class<?> cls) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = next.getComponent() == null ? intent : next; // not the system's permission asks
+            intent = next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()) ? next : intent;
         }
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        assertNotNull(cls.getSimpleName() + " not started", intent);
         return intent;
     }
 

@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import cn.bratevel.gohealth.activities.GeoMapActivity;
 import cn.bratevel.gohealth.base.activity.WebActivity;
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.manager.SearchRecordManager;
 import cn.bratevel.gohealth.module.network.model.Station;
 import cn.bratevel.gohealth.module.product.activity.SearchActivity;
 import cn.bratevel.gohealth.module.product.activity.StationListActivity;
@@ -116,7 +115,7 @@ public class ProductTest extends HomeAreaTest {
         detail.findViewById(R.id.tv_addShopcar).performClick();
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_shopcarNumIn)).getText().toString());
         detail.findViewById(R.id.tv_buy).performClick();
-        assertEquals("103", ((Production) started(ProductionSettleActivity.class).getSerializableExtra("production")).getId());
+        assertEquals("103", ((Production) started(ProductionSettleActivity.class).getSerializableExtra(ProductionSettleActivity.EXTRA_DATA)).getId());
         detail.findViewById(R.id.iv_outShare).performClick();
         assertTrue(UMShareAPI.recordedCalls().contains("open WEIXIN,WEIXIN_CIRCLE 中老年全面体检 " + backend.base() + "/files/share.html"));
         detail.findViewById(R.id.iv_outService).performClick();
@@ -221,7 +220,8 @@ public class ProductTest extends HomeAreaTest {
         assertEquals("体检", ((EditText) again.findViewById(R.id.et_serach)).getText().toString());
         history.performItemClick(null, 2, 0);
         assertEquals(View.GONE, history.getVisibility());
-        assertTrue(SearchRecordManager.getLocalSearchRecords().isEmpty());
+        main.findViewById(R.id.ll_search).performClick();
+        assertEquals(View.GONE, open(SearchActivity.class).findViewById(R.id.lv_history).getVisibility());
     }
 
     @Test

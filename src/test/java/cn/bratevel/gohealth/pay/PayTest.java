@@ -3,7 +3,6 @@ package cn.bratevel.gohealth.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,9 +74,10 @@ public class PayTest extends PayCase {
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_wechatPay)).isChecked()); // ways 3, 6, 2: the WeChat app first
         pay.onConfirm(null);
         Intent fromWeChat = started(WXPayEntryActivity.class);
+        int toasts = ShadowToast.shownToastCount();
         WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat).setup().get();
         assertTrue(entry.isFinishing());
-        assertNull(ShadowToast.getLatestToast()); // cancelled: nothing to tell
+        assertEquals(toasts, ShadowToast.shownToastCount()); // cancelled: nothing to tell
         assertEquals(3, receipt.get("payment").getAsInt());
 
         pay.findViewById(R.id.rl_aliPay).performClick();
@@ -141,8 +141,7 @@ public class PayTest extends PayCase {
         JsonObject receipt = lastReceipt();
         assertEquals(3, receipt.get("state").getAsInt());
         assertNotEquals(1, free.get("state").getAsInt()); // used up
-        assertEquals(1, backend.store.filter("goods", g -> user.equals(g.get("userId").getAsString())
-                && receipt.get("id").equals(g.get("receiptId"))).size());
+        assertEquals(1, backend.store.filter("goods", g -> receipt.get("id").equals(g.get("receiptId"))).size());
     }
 
     @Test

@@ -100,6 +100,8 @@ public class SettleTest extends PayCase {
         JsonObject only101 = coupon(1, 20, 0, false, false, "101");
         JsonObject alone = coupon(1, 10, 0, false, true);
         JsonObject over600 = coupon(1, 100, 600, false, false);
+        JsonObject not102 = coupon(1, 5, 0, false, false);
+        not102.getAsJsonArray("excludeProductionIds").add("102");
         detail("102").findViewById(R.id.tv_buy).performClick();
         ProductionSettleActivity settle = open(ProductionSettleActivity.class);
         waitUntil(() -> text(settle, R.id.tv_vouchersNum).equals("4张可用"));
@@ -108,9 +110,9 @@ public class SettleTest extends PayCase {
         CouponFragment availableTab = (CouponFragment) pick.getSupportFragmentManager().getFragments().get(0);
         CouponFragment unavailableTab = (CouponFragment) pick.getSupportFragmentManager().getFragments().get(1);
         waitUntil(() -> availableTab.getCouponData() != null);
-        // the coupon only for 101 can't be used for 102
+        // the coupon only for 101 and the one for all but 102 can't be used for 102
         assertEquals(Arrays.asList(id(off30), id(rate90), id(alone), id(over600)), ids(availableTab.getCouponData()));
-        assertEquals(Arrays.asList(id(only101)), ids(unavailableTab.getCouponData()));
+        assertEquals(Arrays.asList(id(only101), id(not102)), ids(unavailableTab.getCouponData()));
         ListView list = (ListView) availableTab.getView();
         CouponAdapter adapter = (CouponAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         for (int i : new int[]{0, 1, 3}) { // 30 off, rate 0.9, 100 off from 600 (the total is 259: refused)
@@ -133,6 +135,7 @@ public class SettleTest extends PayCase {
         showToScanner("GOHEALTH10");
         settle.onScan(null);
         MipcaActivityCapture scanner = open(MipcaActivityCapture.class);
+        System.clearProperty("gohealth.scan.image");
         giveBack(settle, scanner);
         assertEquals("GOHEALTH10", text(settle, R.id.et_couponsCode));
         settle.findViewById(R.id.tv_confirm).performClick();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import cn.bratevel.gohealth.AppTest;
 import cn.bratevel.gohealth.base.service.GohealthService;
+import cn.bratevel.gohealth.module.book.activity.BookNurseActivity;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Steps shared by the tests of addresses, testers, places, booking and orders. */
@@ -36,6 +38,17 @@ abstract class Screens extends AppTest {
     JsonObject user;
 
     @Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /** The app's singletons that hold a context or its preferences start again with this test's app. */
+    @Before
+    public void freshSingletons() throws Exception {
+        for (String[] f : new String[][] {{"manager.AddressManager", "preferences"},
+                {"module.location.LocationManager", "instance"}, {"utils.LocationUpdater", "instance"}}) {
+            Field field = Class.forName("cn.bratevel.gohealth." + f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
 
     /** Registers a user of its own in the stand-in and logs it in through the login screen. */
     void logInNewUser() {
@@ -93,6 +106,15 @@ abstract class Screens extends AppTest {
         }
     }
 
+    /** Waits out the half second in which the app's once-only buttons drop a second click. */
+    static void slowly() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The header's right button (save, confirm) of a screen. */
     static void clickRight(Activity activity) {
         activity.findViewById(R.id.right_area).performClick();
@@ -121,11 +143,22 @@ abstract class Screens extends AppTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** The nurse booking screen, opened from the home tab's booking entry. */
+    static BookNurseActivity openBookNurse() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        // the entry answers once the home tab's header has come from the stand-in
+        waitUntil(() -> main.findViewById(R.id.Nav1) != null && main.findViewById(R.id.Nav1).hasOnClickListeners());
+        slowly();
+        main.findViewById(R.id.Nav1).performClick();
+        return open(BookNurseActivity.class);
+    }
+
     /** Clicks an entry of the mine tab of the main screen. */
     static void clickInMine(int id) {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.tv_nav_bar_mine).performClick();
         advance(200);
+        slowly();
         main.findViewById(id).performClick();
     }
 }

@@ -68,6 +68,7 @@ public class TesterTest extends Screens {
 
     /** Picks a date on the birthday wheels and confirms. */
     private static void pickBirthday(FavoriteTesterEditActivity edit, int year, int month, int day) {
+        slowly(); // the picker's buttons take one click in 500 ms
         edit.findViewById(R.id.text_birthday).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.findViewById(R.id.timePicker1)).getChildAt(0);
@@ -81,8 +82,16 @@ public class TesterTest extends Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The launch fetches the tester tags (through the app's service). */
+    private static void launch() {
+        Robolectric.buildActivity(CoverActivity.class).setup();
+        runStartedServices();
+        waitUntil(() -> TagManager.getUserTags(RuntimeEnvironment.getApplication()) != null);
+    }
+
     @Test
     public void savedTestersAreListedEditedAndDeleted() {
+        launch();
         logInNewUser();
         JsonObject mine = new JsonObject();
         mine.add("userId", user.get("id"));
@@ -92,6 +101,8 @@ public class TesterTest extends Screens {
         mine.addProperty("birthday", "1990-05-07");
         mine.addProperty("labels", "本人");
         mine.addProperty("buyInsurance", false);
+        mine.addProperty("height", 160);
+        mine.addProperty("weight", 0);
         backend.store.add("testees", mine);
         String name = mine.get("name").getAsString();
 
@@ -102,7 +113,7 @@ public class TesterTest extends Screens {
         assertEquals("13912345678", ((EditText) edit.findViewById(R.id.edit_phone)).getText().toString());
         assertEquals("1990-05-07", mine.get("birthday").getAsString());
         type(edit, R.id.edit_name, name + "乙");
-        edit.onRightClick(null);
+        clickRight(edit);
         waitUntil(edit::isFinishing);
         assertEquals(name + "乙", mine.get("name").getAsString());
         assertEquals("1990-05-07", mine.get("birthday").getAsString());
@@ -118,9 +129,7 @@ public class TesterTest extends Screens {
 
     @Test
     public void testerIsAddedWithTagsFromThePhoneBook() {
-        Robolectric.buildActivity(CoverActivity.class).setup();
-        runStartedServices();
-        waitUntil(() -> TagManager.getUserTags(RuntimeEnvironment.getApplication()) != null);
+        launch();
         logInNewUser();
         String name = "赵" + user.get("id").getAsString();
         phoneBook(name, "+86 139-0000-1111");
@@ -201,7 +210,7 @@ public class TesterTest extends Screens {
         type(add, R.id.edit_Idcard, "44010619850615001X");
         clickRight(add);
         assertEquals("身份证无效，不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.edit_Idcard, "440106198506150016");
+        type(add, R.id.edit_Idcard, "440106198506150017");
         type(add, R.id.edit_email, "zhao@example");
         clickRight(add);
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
@@ -213,7 +222,7 @@ public class TesterTest extends Screens {
         clickRight(add);
         waitUntil(add::isFinishing);
         JsonObject saved = storedTester("一二三四五六七八九十一二三");
-        assertEquals("440106198506150016", saved.get("idCard").getAsString());
+        assertEquals("440106198506150017", saved.get("idCard").getAsString());
         assertTrue(saved.get("buyInsurance").getAsBoolean());
 
         // the same name and phone again is refused on the phone

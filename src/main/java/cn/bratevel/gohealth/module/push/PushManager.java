@@ -49,6 +49,12 @@ public class PushManager {
 	/**商品状态改变*/
 	public static final int ORDER_GOODS = 5;
 
+	/**弹窗推送（健康日历）*/
+	public static final int ORDER_POPUP = 12;
+
+	/**商品详情推送*/
+	public static final int ORDER_PRODUCT = 14;
+
 	public static final int ORDER_NONE = 0;
 
 	public static final int PUSH_TYPE_GOODS = 6;

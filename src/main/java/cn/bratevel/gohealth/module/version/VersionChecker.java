@@ -10,9 +10,9 @@ import cn.bratevel.gohealth.utils.AppUtil;
 import cn.bratevel.gohealth.utils.JsonUtils;
 
 /**
- * Asks the server for the latest app version (GET /v3/app_versions, os=android) and compares it
- * with the installed one. The result stays in needUpdate and getVersionInfo(), and in
- * UpdateChecker for the update screens.
+ * Asks the server for the latest app version (GET /v3/app_versions; the basic params name the
+ * platform, osType=Android) and compares it with the installed one. The result stays in
+ * needUpdate and getVersionInfo(), and in UpdateChecker for the update screens.
  */
 public class VersionChecker {
 
@@ -33,7 +33,6 @@ public class VersionChecker {
 
     public static HttpRequest checkVersion(final Context context, final VersionCheckCallback callback) {
         HttpRequest request = new HttpRequest(context, API_APP_VERSION);
-        request.addParam("os", "android");
         request.setHttpEventListener(new HttpRequest.RequestCallback() {
             @Override
             public void requestDidStart() {

@@ -674,6 +674,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		Date now = Calendar.getInstance(Locale.CHINA).getTime();
 		try {
+			now = format.parse(format.format(now));
 			Date birth = format.parse(year + twoDigits(monthOfYear)
 					+ twoDigits(dayOfMonth));
 			if (!birth.before(now)) {

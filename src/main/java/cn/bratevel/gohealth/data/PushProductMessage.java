@@ -1,0 +1,9 @@
+package cn.bratevel.gohealth.data;
+
+/**
+ * A pushed product: id is the product to show.
+ */
+public class PushProductMessage extends PushMessageBase {
+	private static final long serialVersionUID = -2217716324592818447L;
+	public String id;
+}

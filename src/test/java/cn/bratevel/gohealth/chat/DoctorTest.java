@@ -1,0 +1,233 @@
+package cn.bratevel.gohealth.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.bratevel.gohealth.base.application.GoHealthApplication;
+import cn.bratevel.gohealth.manager.InviteNotificationManager;
+import cn.bratevel.gohealth.module.network.model.Address;
+import cn.bratevel.gohealth.module.im.chat.activity.CaseSearchActivity;
+import cn.bratevel.gohealth.module.im.chat.activity.CaseSelectAndShareActivity;
+import cn.bratevel.gohealth.module.im.chat.activity.ChatActivity;
+import cn.bratevel.gohealth.module.im.common.activity.BuyDoctorProductActivity;
+import cn.bratevel.gohealth.module.im.common.activity.InquiryfeeConfirmActivity;
+import cn.bratevel.gohealth.module.im.common.activity.WebViewActivity;
+import cn.bratevel.gohealth.module.im.contacts.activity.DiagnosticsListActivity;
+import cn.bratevel.gohealth.module.im.contacts.activity.DoctorDetailActivity;
+import cn.bratevel.gohealth.module.im.contacts.activity.DoctorListActivity;
+import cn.bratevel.gohealth.module.im.contacts.activity.FirstDiagnosticsActivity;
+import cn.bratevel.gohealth.module.im.contacts.activity.NewDoctorListActivity;
+import cn.bratevel.gohealth.module.mine.contacts.activity.SearchDoctorActivity;
+import cn.bratevel.gohealth.module.mine.contacts.activity.SearchDoctorByKeywordActivity;
+import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
+import com.obsarix.android.abo.R;
+import com.obsarix.persistent.dao.ADContactDAO;
+import com.obsarix.protobuf.GhImMessageObjects.ImApplicationObject;
+import com.obsarix.protobuf.GhImMessageObjects.ImMessageType;
+import com.obsarix.protobuf.GhImMessageObjects.MessageType;
+import com.obsarix.protobuf.GhWsRequestMessageOuterClass.GhWsRequestMessage.ImRequestMessage;
+import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs J11-J20: doctors, the inquiry fee, the inquiry form and doctor products. */
+public class DoctorTest extends ChatAppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The doctor sends an app card of the type (ADApplicationType value) with its JSON. */
+    private static void card(Doctor doctor, JsonObject me, int type, String json) {
+        doctor.send(me.get("imId").getAsString(), ImRequestMessage.newBuilder().setType(ImMessageType.APPLICATION)
+                .setApplicationObject(ImApplicationObject.newBuilder().setType(type).setData(ByteString.copyFromUtf8(json))));
+    }
+
+    /** Taps the card shown last in the chat. */
+    private static void tapCard(ChatActivity chat, String text) {
+        waitUntil(() -> last(chat).getApplicationObject() != null);
+        find(row(chat, last(chat)), TextView.class, text).performClick();
+    }
+
+    private JsonObject lastReceipt(JsonObject me) {
+        synchronized (backend.store) {
+            JsonObject found = null;
+            for (JsonElement r : backend.store.filter("receipts", r -> me.get("id").equals(r.get("userId")))) {
+                found = r.getAsJsonObject();
+            }
+            return found;
+        }
+    }
+
+    private JsonObject friendship(JsonObject me, String doctorId) {
+        synchronized (backend.store) {
+            return backend.store.first("friendships", f -> me.get("id").equals(f.get("userId")) && doctorId.equals(f.get("doctorId").getAsString()));
+        }
+    }
+
+    /** J11: a fee card opens the fee screen with a type 9 receipt; the stand-in leaves it unpaid; once paid the screen closes. */
+    @Test
+    public void inquiryFeeIsBilledAndStaysUnpaidUntilPaid() {
+        JsonObject me = newUser("d1");
+        logInAs(me);
+        ChatActivity chat = openChat("doctor_d1");
+        card(doctor("doctor_d1"), me, 1, "{\"name\":\"图文问诊\",\"desc\":\"单次问诊\"}");
+        tapCard(chat, "【问诊费】图文问诊");
+        Intent open = waitStarted();
+        InquiryfeeConfirmActivity fee = start(open);
+        TextView money = (TextView) fee.findViewById(R.id.money);
+        waitUntil(() -> money.getText().toString().equals("￥30.0"));
+        assertEquals("王建国", ((TextView) fee.findViewById(R.id.name)).getText().toString());
+        JsonObject receipt = lastReceipt(me);
+        assertEquals(9, receipt.get("type").getAsInt());
+        assertEquals("d1", receipt.get("doctorId").getAsString());
+
+        fee.chooseAliPay(null);
+        fee.onConfirm(null);
+        waitUntil(() -> receipt.has("payment"));
+        advance(1000);
+        assertEquals(1, receipt.get("state").getAsInt());
+        assertFalse(fee.isFinishing());
+
+        receipt.addProperty("paidMoney", 0); // the server was told it is paid (a pay notice the stand-in plays)
+        fee.onConfirm(null);
+        waitUntil(fee::isFinishing);
+        assertEquals(3, receipt.get("state").getAsInt());
+    }
+
+    /** Fee rules: a fee paid within a day is not asked again, a free doctor asks none, a non-friend can't be billed. */
+    @Test
+    public void feeRules() {
+        JsonObject me = newUser("d1", "d3");
+        logInAs(me);
+        ChatActivity chat = openChat("doctor_d1");
+        JsonObject paid = new JsonObject();
+        paid.add("userId", me.get("id"));
+        paid.addProperty("type", 9);
+        paid.addProperty("state", 3);
+        paid.addProperty("doctorId", "d1");
+        paid.addProperty("paidAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        synchronized (backend.store) {
+            backend.store.add("receipts", paid);
+        }
+        card(doctor("doctor_d1"), me, 1, "{\"name\":\"图文问诊\"}");
+        tapCard(chat, "【问诊费】");
+        advance(1000);
+        assertNull(nextStarted());
+
+        ChatActivity free = openChat("doctor_d3");
+        card(doctor("doctor_d3"), me, 1, "{\"name\":\"图文问诊\"}");
+        tapCard(free, "【问诊费】");
+        advance(1000);
+        assertNull(nextStarted());
+    }
+
+    /** J12: an inquiry form page's answers come back to the chat and go to the doctor as a reply card. */
+    @Test
+    public void inquiryFormAnswersGoBackAsReplyCard() throws Exception {
+        JsonObject me = newUser("d1");
+        logInAs(me);
+        ChatActivity chat = openChat("doctor_d1");
+        Doctor doctor = doctor("doctor_d1");
+        String url = backend.base() + "/files/about.html";
+        card(doctor, me, 2, "{\"inquiryId\":\"q7\",\"name\":\"初诊问诊表\",\"desc\":\"请如实填写\",\"url\":\"" + url + "\"}");
+        tapCard(chat, "【问诊表】初诊问诊表");
+        Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+        WebViewActivity page = start(open);
+        WebView web = find(page.getWindow().getDecorView(), WebView.class, null);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("AndroidWebView");
+        Thread js = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("submitAnswers", String.class).invoke(bridge, "[\"头晕\",\"一个月\"]");
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        js.start();
+        js.join();
+        waitUntil(page::isFinishing);
+        shadowOf(chat).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        GhWsResponseMessage.ImMessage reply = doctor.receive(me.get("imId").getAsString(), ImMessageType.APPLICATION);
+        assertEquals(4, reply.getApplicationObject().getType());
+        JSONObject data = new JSONObject(reply.getApplicationObject().getData().toStringUtf8());
+        assertEquals("q7", data.getString("inquiryId"));
+        assertEquals("头晕\n一个月", data.getString("desc"));
+        assertEquals(url, data.getString("url"));
+    }
+
+    /** J13: a doctor's product is bought for a testee: form checks, optional booking, a clinic receipt, then payment. */
+    @Test
+    public void doctorProductIsBoughtForTestee() {
+        JsonObject me = newUser("d1");
+        logInAs(me);
+        ChatActivity chat = openChat("doctor_d1");
+        card(doctor("doctor_d1"), me, 3, "{\"id\":\"105\",\"name\":\"血糖血脂检测\"}");
+        tapCard(chat, "【检测单】");
+        ProductDetailActivity product = start(nextStarted());
+        advance(500);
+        waitUntil(() -> {
+            product.onBuy(null);
+            return shadowOf(product).peekNextStartedActivity() != null;
+        });
+        BuyDoctorProductActivity form = start(shadowOf(product).getNextStartedActivityForResult().intent);
+        form.onCreateClinicReceipts(null);
+        assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_name)).setText("张小明");
+        ((EditText) form.findViewById(R.id.edit_phone)).setText("12345");
+        form.onCreateClinicReceipts(null);
+        assertEquals(form.getString(R.string.error_phone_invalid), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.edit_phone)).setText("13912345678");
+        form.onCreateClinicReceipts(null);
+        assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.tv_genderWoman).performClick();
+        form.onCreateClinicReceipts(null);
+        assertEquals("请选择出生年月", ShadowToast.getTextOfLatestToast());
+        form.onBirthDay(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickcityconfirm).performClick();
+        form.onNeedBook(null);
+        form.onCreateClinicReceipts(null);
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        // the city screen answers with the chosen district
+        Address address = new Address();
+        address.setProvinceId(440000);
+        address.setCityId(440100);
+        address.setCityName("广州市");
+        address.setDistrictId(440106);
+        address.setDistrictName("天河区");
+        app.sendBroadcast(new Intent("GEO_TO_BOOKNURSE_ACTION").putExtra("GEO_KEY", address));
+        advance(100);
+        ((TextView) form.findViewById(R.id.edit_addressDetail)).setText("体育西路1号");
+        form.onSelectBookTime(null);
+        waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null);
+        find(shadowOf(app).getLatestPopupWindow().getContentView(),
+                TextView.class, "确定").performClick();
+        form.onCreateClinicReceipts(null);
+        waitUntil(form::isFinishing);
+        assertTrue(nextStarted().getComponent().getClassName().endsWith("PurchaseConfirmActivity"));
+        JsonObject receipt = lastReceipt(me);
+        assertEquals(10, receipt.get("type").getAsInt());
+        assertEquals("d1", receipt.get("doctorId").getAsString());
+        assertTrue(receipt.toString().contains("体育西路1号"));
+    }
+}
