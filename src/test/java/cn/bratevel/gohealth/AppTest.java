@@ -64,6 +64,11 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        try {
+            Thread.sleep(600); // the app ignores a tap within 500 ms of the one before
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login));
     }

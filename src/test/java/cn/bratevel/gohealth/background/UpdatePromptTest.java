@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -77,6 +79,11 @@ public class UpdatePromptTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The main screen the prompt shows on (main screens of earlier tests still hear local broadcasts). */
+    private static Activity owner(AlertDialog dialog) {
+        return (Activity) ((ContextWrapper) dialog.getContext()).getBaseContext();
+    }
+
     @Test
     public void declinedUpdateClosesTheAppOnlyWhenForced() {
         MainFragmentActivity activity = openMain();
@@ -84,7 +91,7 @@ public class UpdatePromptTest extends AppTest {
         assertEquals("以后再说", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         advance(100);
-        assertFalse(activity.isFinishing());
+        assertFalse(owner(dialog).isFinishing());
 
         JsonObject forced = GohealthServiceTest.obj("{\"os\":\"android\",\"version\":\"9.0\",\"forceUpdate\":1,"
                 + "\"repository\":\"none\",\"remark\":\"必须更新\"}");
@@ -96,7 +103,7 @@ public class UpdatePromptTest extends AppTest {
             assertEquals("退出应用", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             advance(100);
-            assertTrue(activity.isFinishing());
+            assertTrue(owner(dialog).isFinishing());
         } finally {
             backend.store.list("appVersions").remove(forced);
         }

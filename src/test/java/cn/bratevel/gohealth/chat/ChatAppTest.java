@@ -249,6 +249,11 @@ abstract class ChatAppTest extends AppTest {
         for (Doctor doctor : doctors) {
             doctor.closeBlocking();
         }
+        // what the app still had in hand is done before the next test's app starts
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            advance(10);
+        }
     }
 
     /** A doctor's chat client: what the server relays to it is kept in got. */

@@ -115,7 +115,7 @@ public class DoctorTest extends ChatAppTest {
         assertEquals(3, receipt.get("state").getAsInt());
     }
 
-    /** Fee rules: a fee paid within a day is not asked again, a free doctor asks none, a non-friend can't be billed. */
+    /** Fee rules: a fee paid within a day is not asked again (but is after a day); a free doctor asks none. */
     @Test
     public void feeRules() {
         JsonObject me = newUser("d1", "d3");
@@ -134,6 +134,9 @@ public class DoctorTest extends ChatAppTest {
         tapCard(chat, "【问诊费】");
         advance(1000);
         assertNull(nextStarted());
+        paid.addProperty("paidAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() - 90000000L)));
+        tapCard(chat, "【问诊费】");
+        assertTrue(waitStarted().getComponent().getClassName().endsWith("InquiryfeeConfirmActivity"));
 
         ChatActivity free = openChat("doctor_d3");
         card(doctor("doctor_d3"), me, 1, "{\"name\":\"图文问诊\"}");
@@ -229,5 +232,164 @@ public class DoctorTest extends ChatAppTest {
         assertEquals(10, receipt.get("type").getAsInt());
         assertEquals("d1", receipt.get("doctorId").getAsString());
         assertTrue(receipt.toString().contains("体育西路1号"));
+    }
+
+    /** J14: the doctor list groups friends by letter, syncs from the server and lights the new-invite dot. */
+    @Test
+    public void doctorListGroupsByLetterAndShowsNewInvite() {
+        InviteNotificationManager.clearAllRecord();
+        JsonObject me = newUser("d1", "d3");
+        logInAs(me);
+        DoctorListActivity list = build(DoctorListActivity.class, null).get();
+        ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.Listview);
+        waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
+        assertNotNull(new ADContactDAO(app).findByImId("doctor_d3", me.get("id").getAsString()));
+        View tip = groups.findViewById(R.id.read_tip);
+        assertEquals(View.GONE, tip.getVisibility());
+        doctor("doctor_d2").app(me.get("imId").getAsString(), 8, "{\"state\":0}");
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        ((View) tip.getParent()).performClick();
+        assertEquals(NewDoctorListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(InviteNotificationManager.getDoctorListActivityNewInviteSetting());
+    }
+
+    /** J15 and the friendship rules: a doctor's invitation is accepted from the new-doctor list. */
+    @Test
+    public void invitationIsAcceptedFromNewDoctorList() {
+        JsonObject me = newUser();
+        logInAs(me);
+        Doctor doctor = doctor("doctor_d2");
+        doctor.app(me.get("imId").getAsString(), 8, "{\"state\":0}");
+        waitUntil(() -> friendship(me, "d2") != null);
+        NewDoctorListActivity list = build(NewDoctorListActivity.class, null).get();
+        ListView invites = (ListView) list.findViewById(R.id.Listview);
+        waitUntil(() -> invites.getAdapter().getCount() > 2);
+        View row = invites.getAdapter().getView(invites.getHeaderViewsCount(), null, invites);
+        find(row, TextView.class, "刘芳");
+        find(row, TextView.class, "接受").performClick();
+        waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, friendship(me, "d2").get("state").getAsInt());
+        assertEquals(2, new ADContactDAO(app).findByImId("doctor_d2", me.get("id").getAsString()).getContactState());
+        waitUntil(() -> doctor.got.stream().anyMatch(m -> m.getType() == MessageType.APP
+                && m.getApplicationMessage().getData().toStringUtf8().contains("\"state\":1")));
+    }
+
+    /** J16: a friend's profile deletes the friendship; a doctor who hasn't invited can't be added directly. */
+    @Test
+    public void friendIsDeletedAndUninvitedDoctorCannotBeAdded() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        JsonObject me = newUser("d1");
+        logInAs(me);
+        Doctor doctor = doctor("doctor_d1");
+        DoctorListActivity list = build(DoctorListActivity.class, null).get();
+        ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.Listview);
+        waitUntil(() -> groups.getExpandableListAdapter().getGroupCount() == 1);
+        groups.performItemClick(null, groups.getHeaderViewsCount() + 1, 0);
+        DoctorDetailActivity detail = start(nextStarted());
+        assertEquals("心血管内科", ((TextView) detail.findViewById(R.id.department)).getText().toString());
+        detail.findViewById(R.id.right_area).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(detail::isFinishing);
+        assertNull(friendship(me, "d1"));
+        assertNull(new ADContactDAO(app).findByImId("doctor_d1", me.get("id").getAsString()));
+        waitUntil(() -> doctor.got.stream().anyMatch(m -> m.getType() == MessageType.APP && m.getApplicationMessage().getAction() == 9));
+
+        // the profile as an invitation opens it (add directly): refused until the doctor invites
+        com.obsarix.persistent.po.ADContact d4 = new com.obsarix.persistent.po.ADContact();
+        d4.setContactId("d4");
+        d4.setName("赵丽");
+        DoctorDetailActivity.gotoDoctorDetailAddContact(list, d4, DoctorDetailActivity.TYPE_ADD_CONTACT);
+        DoctorDetailActivity add = start(shadowOf(list).getNextStartedActivityForResult().intent);
+        add.findViewById(R.id.btn_acton).performClick();
+        waitUntil(() -> "该医生尚未邀请您，请先发送好友邀请".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(friendship(me, "d4"));
+    }
+
+    /** J17: the forward screen's search finds a doctor by name and hands the choice back. */
+    @Test
+    public void caseSearchFindsAndSelectsDoctor() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        JsonObject me = newUser("d1", "d3");
+        logInAs(me);
+        ChatActivity chat = openChat("doctor_d1");
+        type(chat, "转给陈医生");
+        java.util.ArrayList<com.obsarix.persistent.po.ADMessage> messages = new java.util.ArrayList<>();
+        messages.add(last(chat));
+        CaseSelectAndShareActivity select = start(CaseSelectAndShareActivity.actionRelayActivity(chat, messages, 769));
+        select.findViewById(R.id.etSerach).performClick();
+        Intent open = shadowOf(select).getNextStartedActivityForResult().intent;
+        CaseSearchActivity search = start(open);
+        ((EditText) search.findViewById(R.id.etSerach)).setText("陈");
+        ListView found = (ListView) search.findViewById(R.id.listview);
+        waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        search.onBackPressed();
+        shadowOf(select).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        select.shareToContacts(null);
+        assertEquals("转给陈医生", doctor("doctor_d3").receive(me.get("imId").getAsString(), ImMessageType.TEXT).getTextObject().getText());
+    }
+
+    /** J18 and J19: doctors are found by department and area, and by keyword. */
+    @Test
+    public void doctorsAreFoundByDepartmentAreaAndKeyword() {
+        logInAs(newUser());
+        SearchDoctorActivity search = build(SearchDoctorActivity.class, null).get();
+        ViewGroup root = (ViewGroup) search.getWindow().getDecorView();
+        ListView doctors = find(root, com.zalnetor.views.XListView.class, null);
+        waitUntil(() -> doctors.getAdapter().getCount() > 0);
+        java.util.List<ListView> lists = new java.util.ArrayList<>();
+        collect(root, lists);
+        // department column: "不限", 内科, 外科, ...; then its offices
+        ListView deps = lists.get(0);
+        waitUntil(() -> deps.getAdapter() != null && deps.getAdapter().getCount() == 5);
+        deps.performItemClick(null, 1, 1);
+        lists.get(1).performItemClick(null, 0, 0);
+        waitUntil(() -> names(doctors).equals("王建国"));
+
+        search.findViewById(R.id.searchBtn).performClick();
+        SearchDoctorByKeywordActivity byKeyword = start(nextStarted());
+        ((EditText) byKeyword.findViewById(R.id.SearchEditText)).setText("外科");
+        byKeyword.findViewById(com.obsarix.chat.R.id.search_go_btn).performClick();
+        ListView results = (ListView) byKeyword.findViewById(R.id.Listview);
+        waitUntil(() -> names(results).equals("陈明"));
+    }
+
+    private static void collect(View view, java.util.List<ListView> out) {
+        if (view instanceof ListView && !(view instanceof com.zalnetor.views.XListView)) {
+            out.add((ListView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The names of the doctors a list shows. */
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+            if (name != null) {
+                names.append(names.length() > 0 ? "," : "").append(name.getText());
+            }
+        }
+        return names.toString();
+    }
+
+    /** J20: the diagnosis records list, and the first diagnosis with a link to its doctor. */
+    @Test
+    public void diagnosisRecordsAndFirstDiagnosis() {
+        logIn();
+        DiagnosticsListActivity list = build(DiagnosticsListActivity.class, null).get();
+        ListView records = (ListView) list.findViewById(R.id.listview);
+        waitUntil(() -> records.getAdapter().getCount() >= 2 + records.getHeaderViewsCount() + records.getFooterViewsCount());
+        assertTrue(find(records.getAdapter().getView(records.getHeaderViewsCount(), null, records), TextView.class, "复诊，血压控制可") != null);
+        View header = records.getAdapter().getView(0, null, records);
+        waitUntil(() -> !"未填写".equals(((TextView) header.findViewById(R.id.date)).getText().toString()));
+        header.performClick();
+        FirstDiagnosticsActivity first = start(nextStarted());
+        assertEquals("头晕一月", ((TextView) first.findViewById(R.id.main)).getText().toString());
+        assertEquals("父亲高血压", ((TextView) first.findViewById(R.id.familyHistory)).getText().toString());
     }
 }

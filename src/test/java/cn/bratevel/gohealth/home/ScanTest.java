@@ -29,7 +29,6 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import cn.bratevel.gohealth.base.activity.WebActivity;
-import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 import cn.bratevel.gohealth.module.im.contacts.activity.DoctorDetailActivity;
 import cn.bratevel.gohealth.module.mine.coupon.activity.CouponDetailActivity;
@@ -57,7 +56,7 @@ public class ScanTest extends HomeAreaTest {
                 image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        File file = File.createTempFile("qr", ".png");
+        File file = File.createTempFile("scan", ".png");
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         System.setProperty("gohealth.scan.image", file.getPath());
@@ -125,7 +124,6 @@ public class ScanTest extends HomeAreaTest {
     @Test
     public void scannedCodesAreLookedUpAndClaimed() throws Exception {
         logIn();
-        String userId = UserManager.getCurrentUser(null) == null ? null : null;
         JsonObject coupon = new JsonObject();
         coupon.addProperty("code", "SCAN-TEST-COUPON");
         coupon.addProperty("name", "扫码测试券");

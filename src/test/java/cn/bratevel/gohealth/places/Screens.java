@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -21,6 +22,10 @@ import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 
 import com.google.gson.JsonNull;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
 
@@ -151,6 +156,14 @@ abstract class Screens extends AppTest {
         slowly();
         main.findViewById(R.id.Nav1).performClick();
         return open(BookNurseActivity.class);
+    }
+
+    /** The text a QR image holds (read with zxing core). */
+    static String qrText(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     /** Clicks an entry of the mine tab of the main screen. */
