@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.base.application.GoHealthApplication;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.manager.InviteNotificationManager;
 import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.module.im.chat.activity.CaseSearchActivity;
@@ -41,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
 import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.ADContactDAO;
+import com.obsarix.persistent.dao.GeoDAO;
 import com.obsarix.protobuf.GhImMessageObjects.ImApplicationObject;
 import com.obsarix.protobuf.GhImMessageObjects.ImMessageType;
 import com.obsarix.protobuf.GhImMessageObjects.MessageType;
@@ -277,7 +279,6 @@ public class DoctorTest extends ChatAppTest {
     /** J16: a friend's profile deletes the friendship; a doctor who hasn't invited can't be added directly. */
     @Test
     public void friendIsDeletedAndUninvitedDoctorCannotBeAdded() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JsonObject me = newUser("d1");
         logInAs(me);
         Doctor doctor = doctor("doctor_d1");
@@ -288,7 +289,7 @@ public class DoctorTest extends ChatAppTest {
         DoctorDetailActivity detail = start(nextStarted());
         assertEquals("心血管内科", ((TextView) detail.findViewById(R.id.department)).getText().toString());
         detail.findViewById(R.id.right_area).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "确认").performClick();
         waitUntil(detail::isFinishing);
         assertNull(friendship(me, "d1"));
         assertNull(new ADContactDAO(app).findByImId("doctor_d1", me.get("id").getAsString()));
@@ -308,7 +309,6 @@ public class DoctorTest extends ChatAppTest {
     /** J17: the forward screen's search finds a doctor by name and hands the choice back. */
     @Test
     public void caseSearchFindsAndSelectsDoctor() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         JsonObject me = newUser("d1", "d3");
         logInAs(me);
         ChatActivity chat = openChat("doctor_d1");
@@ -323,7 +323,7 @@ public class DoctorTest extends ChatAppTest {
         ListView found = (ListView) search.findViewById(R.id.listview);
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        search.onBackPressed();
+        search.findViewById(R.id.text_right_word).performClick();
         shadowOf(select).receiveResult(open, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         select.shareToContacts(null);
         assertEquals("转给陈医生", doctor("doctor_d3").receive(me.get("imId").getAsString(), ImMessageType.TEXT).getTextObject().getText());
@@ -333,25 +333,46 @@ public class DoctorTest extends ChatAppTest {
     @Test
     public void doctorsAreFoundByDepartmentAreaAndKeyword() {
         logInAs(newUser());
+        GeoManager.update(app); // the areas, as the app keeps them since its first start
+        waitUntil(() -> !new GeoDAO(app).findByParentId(null).isEmpty());
         SearchDoctorActivity search = build(SearchDoctorActivity.class, null).get();
         ViewGroup root = (ViewGroup) search.getWindow().getDecorView();
         ListView doctors = find(root, com.zalnetor.views.XListView.class, null);
-        waitUntil(() -> doctors.getAdapter().getCount() > 0);
-        java.util.List<ListView> lists = new java.util.ArrayList<>();
-        collect(root, lists);
-        // department column: "不限", 内科, 外科, ...; then its offices
-        ListView deps = lists.get(0);
-        waitUntil(() -> deps.getAdapter() != null && deps.getAdapter().getCount() == 5);
-        deps.performItemClick(null, 1, 1);
-        lists.get(1).performItemClick(null, 0, 0);
+        waitUntil(() -> names(doctors).split(",").length == 4);
+        java.util.List<ListView> columns = new java.util.ArrayList<>();
+        collect(root, columns);
+        waitUntil(() -> columns.get(0).getAdapter().getCount() == 5);
+        pick(columns.get(0), "内科");
+        pick(columns.get(1), "心血管内科");
+        waitUntil(() -> names(doctors).equals("王建国"));
+        pick(columns.get(2), "广东省");
+        pick(columns.get(3), "广州市");
+        pick(columns.get(4), "天河区");
+        waitUntil(() -> names(doctors).isEmpty());
+        pick(columns.get(4), "越秀区");
         waitUntil(() -> names(doctors).equals("王建国"));
 
         search.findViewById(R.id.searchBtn).performClick();
         SearchDoctorByKeywordActivity byKeyword = start(nextStarted());
-        ((EditText) byKeyword.findViewById(R.id.SearchEditText)).setText("外科");
+        EditText keyword = (EditText) byKeyword.findViewById(R.id.SearchEditText);
+        keyword.requestFocus();
+        shadowOf(byKeyword).setCurrentFocus(keyword); // the window's focus, as the device reports it
+        keyword.setText("外科");
         byKeyword.findViewById(com.obsarix.chat.R.id.search_go_btn).performClick();
         ListView results = (ListView) byKeyword.findViewById(R.id.Listview);
         waitUntil(() -> names(results).equals("陈明"));
+    }
+
+    /** Taps the row of a picker column that shows the text. */
+    private static void pick(ListView column, String text) {
+        waitUntil(() -> column.getAdapter() != null);
+        for (int i = 0; i < column.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(column.getAdapter().getItem(i)))) {
+                column.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     private static void collect(View view, java.util.List<ListView> out) {

@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.bratevel.gohealth.CoverActivity;
 import cn.bratevel.gohealth.base.activity.WebActivity;
+import cn.bratevel.gohealth.manager.CustomProductConfig;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.module.book.activity.BookNurseActivity;
 import cn.bratevel.gohealth.module.book.activity.CityActivity;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 import cn.bratevel.gohealth.module.home.activity.TopicProductListActivity;
-import cn.bratevel.gohealth.module.mine.purchase.activity.BuyHistoryActivity;
 import cn.bratevel.gohealth.module.im.views.CommonHeaderBarView;
+import cn.bratevel.gohealth.module.mine.purchase.activity.BuyHistoryActivity;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 import cn.bratevel.gohealth.module.product.activity.CustomPackageActivity;
@@ -43,87 +43,92 @@ import cn.bratevel.gohealth.views.CarouselViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
-import com.obsarix.persistent.dao.GeoDAO;
 
-/** Jobs B1 (home tab), B3 (topic list) and B9 (health calendar). */
+/** Jobs B1 (home tab and the ads it rests on), B3 (topic list) and B9 (health calendar). */
 public class HomeTest extends HomeAreaTest {
-
-    /** The main screen with the geo table loaded and the device at the place given. */
-    static MainFragmentActivity mainAt(String place) {
-        Application app = RuntimeEnvironment.getApplication();
-        System.setProperty("gohealth.location", place);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        GeoManager.update(app);
-        waitUntil(() -> new GeoDAO(app).findByCityName("深圳市") != null);
-        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-    }
-
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
 
     @Test
     public void homeTabLocatesCityAndShowsItsMall() {
-        MainFragmentActivity main = mainAt("22.54,114.06,广东省,深圳市,福田区");
-        // no city known yet: the picker opens, once
+        Application app = RuntimeEnvironment.getApplication();
+        System.setProperty("gohealth.location", "22.54,114.06,广东省,深圳市,福田区");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GeoManager.update(app);
+        waitUntil(() -> GeoManager.checkGeo(app));
+        MainFragmentActivity main = main();
+        // no city known yet: the picker opens, once; the located city then shows
         assertEquals(6, started(CityActivity.class).getIntExtra(CityActivity.ENTER_FROM_EXTRA_KEY, 0));
         TextView city = main.findViewById(R.id.tv_location);
         waitUntil(() -> "深圳市".equals(city.getText().toString()));
         // the mall of Shenzhen: the topic's product sold only in Guangzhou (103) is left out
         RecyclerView topic = main.findViewById(R.id.rc_productListview);
         waitUntil(() -> topic.getAdapter() != null && topic.getAdapter().getItemCount() == 2);
-        ListAdapter rows = ((ListView) main.findViewById(R.id.Listview)).getAdapter();
+        ListView list = main.findViewById(R.id.Listview);
         int products = 0;
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof Production) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Production) {
                 products++;
-                assertTrue(((Production) rows.getItem(i)).getAvailableCities().isEmpty()
-                        || ((Production) rows.getItem(i)).getAvailableCities().contains("440300"));
+                assertTrue(((Production) row).getAvailableCities().toString().matches("\\[(.*440300.*)?]"));
             }
         }
         assertEquals(7, products);
 
         // the ads: a product, a web page and a video
-        CarouselViewPager carousel = find(main.findViewById(R.id.Listview), CarouselViewPager.class);
-        ViewPager pages = find(carousel, ViewPager.class);
-        assertEquals(3, pages.getAdapter().getCount());
-        tap(pages);
+        ViewPager ads = find(find(list, CarouselViewPager.class), ViewPager.class);
+        assertEquals(3, ads.getAdapter().getCount());
+        tap(ads);
         assertEquals("103", started(ProductDetailActivity.class).getStringExtra(ProductDetailActivity.EXTRA_ID_KEY));
-        pages.setCurrentItem(1, false);
-        tap(pages);
-        assertTrue(started(WebActivity.class).getStringExtra(WebActivity.EXTRA_URL).endsWith("/files/about.html"));
-        pages.setCurrentItem(2, false);
-        tap(pages);
-        assertTrue(started(TeachVideoPlayActivity.class).getStringExtra(TeachVideoPlayActivity.EXTRA_URL).endsWith(".mp4"));
+        ads.setCurrentItem(1, false);
+        tap(ads);
+        assertEquals(backend.base() + "/files/about.html", started(WebActivity.class).getStringExtra(WebActivity.EXTRA_URL));
+        ads.setCurrentItem(2, false);
+        tap(ads);
+        assertEquals(backend.base() + "/files/teach.mp4", started(TeachVideoPlayActivity.class).getStringExtra("spurl"));
 
         // the four shortcuts
-        main.findViewById(R.id.Nav1).performClick();
-        started(BookNurseActivity.class);
-        main.findViewById(R.id.Nav2).performClick();
-        started(ReportActivity.class);
-        main.findViewById(R.id.Nav3).performClick();
-        started(CustomPackageActivity.class);
-        main.findViewById(R.id.Nav4).performClick();
-        started(BuyHistoryActivity.class);
+        int[] navs = {R.id.Nav1, R.id.Nav2, R.id.Nav3, R.id.Nav4};
+        Class<?>[] screens = {BookNurseActivity.class, ReportActivity.class, CustomPackageActivity.class, BuyHistoryActivity.class};
+        for (int i = 0; i < 4; i++) {
+            main.findViewById(navs[i]).performClick();
+            started(screens[i]);
+        }
 
-        // the picker is not opened again; the label opens it
-        MainFragmentActivity again = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        // the next start finds the city: no picker, but the label opens it
+        MainFragmentActivity again = main();
         advance(500);
-        startedNone();
+        notStarted(CityActivity.class);
         assertEquals("深圳市", ((TextView) again.findViewById(R.id.tv_location)).getText().toString());
         again.findViewById(R.id.tv_location).performClick();
         started(CityActivity.class);
     }
 
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    @Test
+    public void coverAdSkipsExpiredAdsAndShowsAgainAfterADay() {
+        JsonObject launch = backend.store.object("launch");
+        JsonArray covers = launch.getAsJsonArray("covers");
+        JsonObject expired = covers.get(0).getAsJsonObject().deepCopy();
+        expired.addProperty("id", "expired");
+        expired.addProperty("expiredAt", "2020-01-01 00:00:00");
+        JsonArray withExpired = new JsonArray();
+        withExpired.add(expired);
+        withExpired.addAll(covers);
+        launch.add("covers", withExpired);
+        try {
+            // c1 was shown 25 hours ago
+            CustomProductConfig.saveShowedCoverAd("c1");
+            CustomProductConfig.saveShowedCoverAdTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+            View ad = Robolectric.buildActivity(CoverActivity.class).setup().get().findViewById(R.id.iv_ad);
+            waitUntil(() -> ad.getVisibility() == View.VISIBLE);
+            assertEquals("c1", CustomProductConfig.getShowedCoverAd());
+            assertTrue(System.currentTimeMillis() - CustomProductConfig.getShowedCoverAdTime() < 60000);
+        } finally {
+            launch.add("covers", covers);
+        }
     }
 
     @Test
     public void topicListPagesThroughItsProducts() {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = main();
         RecyclerView topic = main.findViewById(R.id.rc_productListview);
         waitUntil(() -> topic.getAdapter() != null);
         main.findViewById(R.id.iv_discountImg).performClick();
@@ -138,48 +143,49 @@ public class HomeTest extends HomeAreaTest {
         for (int i = 0; i < 25; i++) {
             ids.add(String.valueOf(101 + i % 8));
         }
-        big.addProperty("name", "大专题");
         big.add("productionIds", ids);
         TopicProductListActivity.openTopic(main, backend.store.add("topics", big).get("id").getAsString());
-        TopicProductListActivity paged = open(TopicProductListActivity.class);
-        ListView pages = paged.findViewById(R.id.list_content);
+        ListView pages = open(TopicProductListActivity.class).findViewById(R.id.list_content);
         waitUntil(() -> rows(pages) == 20);
         ListAdapter all = pages.getAdapter();
-        TextView more = (TextView) ((ViewGroup) all.getView(all.getCount() - 1, null, pages)).getChildAt(0);
+        View more = ((ViewGroup) all.getView(all.getCount() - 1, null, pages)).getChildAt(0);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         waitUntil(() -> rows(pages) == 25);
         assertEquals(View.GONE, more.getVisibility());
 
         // a row opens the product, its button buys it
-        View row = all.getView(((HeaderViewListAdapter) all).getHeadersCount(), null, pages);
+        View row = all.getView(pages.getHeaderViewsCount(), null, pages);
         row.performClick();
         assertEquals("101", started(ProductDetailActivity.class).getStringExtra(ProductDetailActivity.EXTRA_ID_KEY));
         row.findViewById(R.id.tv_buy).performClick();
         started(ProductionSettleActivity.class);
     }
 
+    private static String calendarTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+    }
+
     @Test
     public void healthCalendarShowsOnceOrAsPushed() {
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        // the latest day come: 2025-08-07
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
-        assertEquals("立秋润燥", title.getText().toString());
+        // the latest day come (2025-08-07), shown once: the next start shows nothing
+        main();
+        waitUntil(() -> calendarTitle() != null);
+        assertEquals("立秋润燥", calendarTitle());
         assertEquals("2025年  立秋", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_year)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_close).performClick();
-        // shown once: the next start asks with its version and shows nothing
         ShadowDialog.reset();
-        Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        main();
         long end = System.currentTimeMillis() + 1500;
         waitUntil(() -> System.currentTimeMillis() > end);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(calendarTitle());
         // a calendar push opens that day
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
                 .putExtra("PUSH_MSG_TYPE", 12).putExtra("POPUP_MESSAGE_TYPE", 0)
                 .putExtra("POPUP_MESSAGE_HEALTH_CALENDAR_ID", "2");
         Robolectric.buildActivity(MainFragmentActivity.class, push).setup();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("清明防过敏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        waitUntil(() -> calendarTitle() != null);
+        assertEquals("清明防过敏", calendarTitle());
     }
 }

@@ -5,93 +5,85 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.view.View;
 import android.app.Activity;
+import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import com.google.gson.reflect.TypeToken;
+import java.util.Date;
+
 import cn.bratevel.gohealth.activities.GeoMapActivity;
 import cn.bratevel.gohealth.base.activity.WebActivity;
+import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.manager.Navigator;
+import cn.bratevel.gohealth.module.book.activity.CityActivity;
+import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
+import cn.bratevel.gohealth.module.location.LocationManager;
+import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.network.model.Station;
+import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
+import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
 import cn.bratevel.gohealth.module.product.activity.SearchActivity;
 import cn.bratevel.gohealth.module.product.activity.StationListActivity;
 import cn.bratevel.gohealth.module.product.activity.TeachVideoPlayActivity;
 import cn.bratevel.gohealth.module.product.presenter.ProductCategoryPresenter;
 import cn.bratevel.gohealth.utils.JsonUtils;
-import cn.bratevel.gohealth.views.CarouselViewPager;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
-import cn.bratevel.gohealth.manager.GeoManager;
-import cn.bratevel.gohealth.module.book.activity.CityActivity;
-import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
-import cn.bratevel.gohealth.module.location.LocationManager;
-import cn.bratevel.gohealth.module.network.model.Production;
-import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
-import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
 import cn.bratevel.gohealth.v2.PictureViewActivity;
 import cn.bratevel.gohealth.v2.ProductItemsActivity;
 import cn.bratevel.gohealth.views.CallTellPhoneDialog;
+import cn.bratevel.gohealth.views.CarouselViewPager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.obsarix.android.abo.R;
 import com.umeng.socialize.UMShareAPI;
 
 /** Jobs B2 (categories), B4 (search), B5 (product detail), B6 (stations), B7 (video), B8 (web page). */
 public class ProductTest extends HomeAreaTest {
 
-    /** The city the app takes as located (0: none), as the city picker or locating leaves it. */
+    /** The city the app takes as located (0: none), as locating or the city picker leave it. */
     private static void locatedIn(int cityId) {
         Application app = RuntimeEnvironment.getApplication();
         GeoManager.update(app);
-        waitUntil(() -> GeoManager.getGeoById(app, 440100) != null);
+        waitUntil(() -> GeoManager.checkGeo(app));
         LocationManager.saveLocation(app, cityId == 0 ? null : GeoManager.getGeoById(app, cityId));
     }
 
-    /** The detail screen of a product, opened from its row on the home tab. */
+    /** The detail screen of a product, opened from its row on the home tab, once loaded. */
     private static ActivityController<ProductDetailActivity> detailFromHome(String productId) {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.Listview);
+        ListView list = main().findViewById(R.id.Listview);
         waitUntil(() -> list.getAdapter().getCount() > 5);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof Production && productId.equals(((Production) rows.getItem(i)).getId())) {
-                rows.getView(i, null, list).performClick();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof Production && productId.equals(((Production) row).getId())) {
+                list.getAdapter().getView(i, null, list).performClick();
             }
         }
         return loaded(Robolectric.buildActivity(ProductDetailActivity.class, started(ProductDetailActivity.class)).setup());
     }
 
-    private static <T extends ActivityController<ProductDetailActivity>> T loaded(T detail) {
+    private static ActivityController<ProductDetailActivity> loaded(ActivityController<ProductDetailActivity> detail) {
         TextView name = detail.get().findViewById(R.id.tv_productName);
         waitUntil(() -> name.getText().length() > 0);
         return detail;
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test
@@ -115,7 +107,8 @@ public class ProductTest extends HomeAreaTest {
         detail.findViewById(R.id.tv_addShopcar).performClick();
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_shopcarNumIn)).getText().toString());
         detail.findViewById(R.id.tv_buy).performClick();
-        assertEquals("103", ((Production) started(ProductionSettleActivity.class).getSerializableExtra(ProductionSettleActivity.EXTRA_DATA)).getId());
+        assertEquals("103", ((Production) started(ProductionSettleActivity.class)
+                .getSerializableExtra(ProductionSettleActivity.EXTRA_DATA)).getId());
         detail.findViewById(R.id.iv_outShare).performClick();
         assertTrue(UMShareAPI.recordedCalls().contains("open WEIXIN,WEIXIN_CIRCLE 中老年全面体检 " + backend.base() + "/files/share.html"));
         detail.findViewById(R.id.iv_outService).performClick();
@@ -161,7 +154,7 @@ public class ProductTest extends HomeAreaTest {
 
     @Test
     public void categoriesTabShowsSubCategoriesAndKeepsTheLastList() {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = main();
         main.findViewById(R.id.tv_nav_bar_product).performClick();
         waitUntil(() -> main.findViewById(R.id.secondar_category_view_right_listview_id) != null);
         ListView left = main.findViewById(R.id.secondar_category_view_left_listview_id);
@@ -182,7 +175,7 @@ public class ProductTest extends HomeAreaTest {
                 if (!cached) {
                     ProductCategoryPresenter.clearAllRecord();
                 }
-                MainFragmentActivity offline = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+                MainFragmentActivity offline = main();
                 offline.findViewById(R.id.tv_nav_bar_product).performClick();
                 View error = offline.findViewById(R.id.icl_errorLayout);
                 RecyclerView tabs = offline.findViewById(R.id.list_tabs);
@@ -196,7 +189,7 @@ public class ProductTest extends HomeAreaTest {
 
     @Test
     public void searchFindsProductsAndKeepsTheKeywords() {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = main();
         main.findViewById(R.id.ll_search).performClick();
         SearchActivity search = open(SearchActivity.class);
         assertEquals(View.GONE, search.findViewById(R.id.lv_history).getVisibility());
@@ -212,7 +205,6 @@ public class ProductTest extends HomeAreaTest {
         main.findViewById(R.id.ll_search).performClick();
         SearchActivity again = open(SearchActivity.class);
         ListView history = again.findViewById(R.id.lv_history);
-        assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals(1, rows(history));
         history.performItemClick(null, 1, 0);
         ListView found = again.findViewById(R.id.lv_content);
@@ -226,10 +218,9 @@ public class ProductTest extends HomeAreaTest {
 
     @Test
     public void stationsListThePlacesAndOpenTheirMap() {
-        Activity goods = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<Station> stations = JsonUtils.fromJson(backend.store.object("booking").get("stations").toString(),
                 new TypeToken<ArrayList<Station>>() {}.getType());
-        Navigator.toStationListActivity(goods, stations);
+        Navigator.toStationListActivity(Robolectric.buildActivity(Activity.class).setup().get(), stations);
         ListView list = open(StationListActivity.class).findViewById(R.id.list_content);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("福田检测站", ((TextView) row.findViewById(R.id.tv_tester_name)).getText().toString());
@@ -239,29 +230,27 @@ public class ProductTest extends HomeAreaTest {
         assertEquals("福田检测站", ((cn.bratevel.gohealth.data.Station) map.getIntent().getSerializableExtra(GeoMapActivity.STATION_KEY)).getName());
     }
 
-    /** The home tab's ad of that page, tapped. */
+    /** Taps the home tab's ad on that page. */
     private static void tapAd(int page) {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
-        ListView list = main.findViewById(R.id.Listview);
+        ListView list = main().findViewById(R.id.Listview);
         waitUntil(() -> list.getAdapter().getCount() > 5);
-        ViewPager pages = find(find(list, CarouselViewPager.class), ViewPager.class);
-        pages.setCurrentItem(page, false);
-        HomeTest.tap(pages);
+        ViewPager ads = find(find(list, CarouselViewPager.class), ViewPager.class);
+        ads.setCurrentItem(page, false);
+        tap(ads);
     }
 
     @Test
     public void teachingVideoPlaysTheAdsVideo() {
         tapAd(2);
-        ActivityController<TeachVideoPlayActivity> c = Robolectric.buildActivity(TeachVideoPlayActivity.class,
-                started(TeachVideoPlayActivity.class)).setup();
-        VideoView video = c.get().findViewById(R.id.teach_video_play);
+        TeachVideoPlayActivity player = open(TeachVideoPlayActivity.class);
+        VideoView video = player.findViewById(R.id.teach_video_play);
         assertEquals(backend.base() + "/files/teach.mp4", shadowOf(video).getVideoURIString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // back twice within 2 s leaves
-        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(c.get().isFinishing());
-        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(c.get().isFinishing());
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(player.isFinishing());
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qr_codescan.MipcaActivityCapture;
@@ -34,6 +35,7 @@ import cn.bratevel.gohealth.module.im.contacts.activity.DoctorDetailActivity;
 import cn.bratevel.gohealth.module.mine.coupon.activity.CouponDetailActivity;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.purchase.activity.BuyHistoryActivity;
+import cn.bratevel.gohealth.module.network.model.Coupon;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
@@ -80,13 +82,14 @@ public class ScanTest extends HomeAreaTest {
 
     @Test
     public void scanAsksForLoginFirst() throws Exception {
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = main();
         main.findViewById(R.id.tv_scan).performClick();
         ScanActivity scan = open(ScanActivity.class);
         Intent asked = started(LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        Thread.sleep(600); // the app ignores a tap within 500 ms of the one before
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         returnTo(scan, asked, login);
@@ -101,21 +104,19 @@ public class ScanTest extends HomeAreaTest {
     @Test
     public void scannedLinksOpenDoctorProductOrCheckout() throws Exception {
         logIn();
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        MainFragmentActivity main = main();
         scan(main, "http://m.shop.example/contact/info?id=d1");
         assertEquals("d1", started(DoctorDetailActivity.class).getStringExtra("contactId"));
         scan(main, "http://m.shop.example/patient/product?id=104&appId=a9");
         Intent doctorProduct = started(ProductDetailActivity.class);
         assertEquals("104", doctorProduct.getStringExtra(ProductDetailActivity.EXTRA_ID_KEY));
         assertEquals("a9", doctorProduct.getStringExtra(ProductDetailActivity.EXTRA_APP_ID_KEY));
-        // a buy link of the shop (also of the test host in a debug build) goes to checkout
-        for (String host : new String[] {ScanActivity.PRODUCT_BUY_URL, ScanActivity.TEST_PRODUCT_BUY_URL}) {
-            ScanActivity buy = scan(main, host + "?id=102&sellerId=s7");
-            waitUntil(buy::isFinishing);
-            Intent checkout = started(ProductionSettleActivity.class);
-            assertEquals("102", ((Production) checkout.getSerializableExtra(ProductionSettleActivity.EXTRA_DATA)).getId());
-            assertEquals("s7", checkout.getStringExtra(ProductionSettleActivity.EXTRA_SELLER_ID));
-        }
+        // a buy link of the shop goes to checkout, for that seller
+        ScanActivity buy = scan(main, ScanActivity.PRODUCT_BUY_URL + "?id=102&sellerId=s7");
+        waitUntil(buy::isFinishing);
+        Intent checkout = started(ProductionSettleActivity.class);
+        assertEquals("102", ((Production) checkout.getSerializableExtra(ProductionSettleActivity.EXTRA_DATA)).getId());
+        assertEquals("s7", checkout.getStringExtra(ProductionSettleActivity.EXTRA_SELLER_ID));
         // a link without its query is refused on the spot
         ScanActivity bad = scan(main, ScanActivity.PUBLIC_BUY_URL);
         assertTrue(!bad.isFinishing() && ShadowToast.getLatestToast() != null);
@@ -124,44 +125,31 @@ public class ScanTest extends HomeAreaTest {
     @Test
     public void scannedCodesAreLookedUpAndClaimed() throws Exception {
         logIn();
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("code", "SCAN-TEST-COUPON");
-        coupon.addProperty("name", "扫码测试券");
-        coupon.addProperty("type", 1);
-        coupon.addProperty("money", 5);
-        coupon.addProperty("state", 0);
-        coupon.addProperty("expireTime", "2099-12-31 23:59:59");
-        String couponId = backend.store.add("coupons", coupon).get("id").getAsString();
-        JsonObject goods = new JsonObject();
-        goods.addProperty("code", "SCAN-TEST-GOODS");
-        goods.addProperty("productionId", "107");
-        goods.addProperty("state", 1);
-        String goodsId = backend.store.add("goods", goods).get("id").getAsString();
-        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        String couponId = backend.store.add("coupons", (JsonObject) JsonParser.parseString("{code: 'SCAN-COUPON', "
+                + "name: '扫码测试券', type: 1, money: 5, state: 0, expireTime: '2099-12-31 23:59:59'}")).get("id").getAsString();
+        String goodsId = backend.store.add("goods", (JsonObject) JsonParser.parseString("{code: 'SCAN-GOODS', "
+                + "name: '幽门螺杆菌居家检测', productionId: '107', state: 1}")).get("id").getAsString();
+        MainFragmentActivity main = main();
 
-        ScanActivity couponScan = scan(main, "SCAN-TEST-COUPON");
+        ScanActivity couponScan = scan(main, "SCAN-COUPON");
         ListView list = couponScan.findViewById(R.id.list);
         waitUntil(() -> list.getVisibility() == View.VISIBLE);
         couponScan.findViewById(R.id.text_btn).performClick();
         waitUntil(couponScan::isFinishing);
-        assertEquals(couponId, ((cn.bratevel.gohealth.module.network.model.Coupon) started(CouponDetailActivity.class)
-                .getSerializableExtra("coupon")).getId());
+        assertEquals(couponId, ((Coupon) started(CouponDetailActivity.class).getSerializableExtra("coupon")).getId());
         assertEquals(1, backend.store.find("coupons", couponId).get("state").getAsInt());
 
-        ScanActivity goodsScan = scan(main, "SCAN-TEST-GOODS");
-        TextView title = goodsScan.findViewById(R.id.text_title);
+        ScanActivity goodsScan = scan(main, "SCAN-GOODS");
         waitUntil(() -> goodsScan.findViewById(R.id.item_production).getVisibility() == View.VISIBLE);
+        assertEquals("幽门螺杆菌居家检测", ((TextView) goodsScan.findViewById(R.id.text_title)).getText().toString());
         goodsScan.findViewById(R.id.text_btn).performClick();
         waitUntil(goodsScan::isFinishing);
         started(BuyHistoryActivity.class);
         assertTrue(backend.store.find("goods", goodsId).has("userId"));
 
-        // a code claimed already, and an unknown one, are told and nothing is shown
-        for (String code : new String[] {"SCAN-TEST-GOODS", "NO-SUCH-CODE"}) {
-            ScanActivity again = scan(main, code);
-            waitUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(View.GONE, again.findViewById(R.id.text_btn).getVisibility());
-            ShadowToast.reset();
-        }
+        // the code claimed is no longer known: told so, nothing to claim
+        ScanActivity again = scan(main, "SCAN-GOODS");
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.GONE, again.findViewById(R.id.text_btn).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -76,8 +77,9 @@ public class BuyHistoryTest extends Screens {
         for (int i = 0; i < 20; i++) {
             goods("g1", 1, false);
         }
-        JsonObject newest = goods("g3", 3, false);
-        newest.addProperty("purchaseDate", "2030-01-01 08:00:00");
+        JsonObject newest = goods("g1", 1, false);
+        newest.addProperty("purchaseDate", "2030-01-01 08:00:00 +0800");
+        goods("g3", 3, false).addProperty("purchaseDate", "2031-01-01 08:00:00 +0800"); // used: not listed
         BuyHistoryActivity history = openHistory(20);
         ListView list = listOf(history);
         HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
@@ -86,7 +88,10 @@ public class BuyHistoryTest extends Screens {
         more.performClick();
         waitUntil(() -> rows(list).getCount() == 21);
         assertEquals(View.GONE, more.getVisibility());
-        assertEquals("已使用", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.text_state)).getText());
+        View first = rows(list).getView(0, null, list);
+        assertEquals("预约", ((TextView) first.findViewById(R.id.text_state)).getText());
+        assertEquals(history.getString(R.string.product_buy_time, "01/01 2030"),
+                ((TextView) first.findViewById(R.id.text_time)).getText());
 
         list.performItemClick(null, 1, 0);
         Intent detail = started(ProductDetailActivityNew.class);
@@ -94,9 +99,8 @@ public class BuyHistoryTest extends Screens {
         ProductDetailActivityNew page = org.robolectric.Robolectric.buildActivity(ProductDetailActivityNew.class, detail)
                 .setup().get();
         ListView items = (ListView) page.findViewById(R.id.list_content);
-        waitUntil(() -> rows(items).getCount() > 0);
-        ImageView qr = (ImageView) rows(items).getView(0, null, items).findViewById(R.id.image);
-        assertEquals(newest.get("id").getAsString(), qrText(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+        waitUntil(() -> qrOf(items) != null);
+        assertEquals(newest.get("id").getAsString(), qrText(qrOf(items)));
     }
 
     @Test
@@ -138,9 +142,10 @@ public class BuyHistoryTest extends Screens {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您预约的商品需要支付服务费用，是否继续？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(history).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(history).peekNextStartedActivity().getComponent().getClassName()
+                .equals(PurchaseConfirmActivity.class.getName()));
         Receipt receipt = (Receipt) started(PurchaseConfirmActivity.class).getSerializableExtra("KEY_ORDER");
-        JsonObject made = backend.store.find("receipts", receipt.getId());
+        JsonObject made = backend.store.find("receipts", receipt.getReceiptId());
         assertEquals(2, made.get("type").getAsInt());
         assertEquals(fee.get("id"), made.get("goodsId"));
 
@@ -153,6 +158,17 @@ public class BuyHistoryTest extends Screens {
         assertEquals(history.getString(R.string.order_detail_cancel_success), ShadowToast.getTextOfLatestToast());
         assertEquals(12, service.get("state").getAsInt());
         waitUntil(() -> "预约".equals(((TextView) row(history, name(booked)).findViewById(R.id.text_state)).getText()));
+    }
+
+    /** The QR image shown in the goods' row of the detail list, once shown. */
+    private static Bitmap qrOf(ListView items) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View image = items.getChildAt(i).findViewById(R.id.image);
+            if (image instanceof ImageView && ((ImageView) image).getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
+            }
+        }
+        return null;
     }
 
     private static String name(JsonObject goods) {
