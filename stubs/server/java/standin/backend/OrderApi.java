@@ -582,7 +582,7 @@ class OrderApi {
         goods.addProperty("id", s.newId());
         goods.add("userId", receipt.get("userId"));
         goods.add("receiptId", receipt.get("id"));
-        goods.addProperty("purchaseDate", now());
+        goods.addProperty("purchaseDate", now() + " +0800"); // as the app reads it (DateUtils.showDate2)
         goods.addProperty("state", 1);
         goods.add("name", row.get("name"));
         goods.add("totalMoney", row.get("price"));
@@ -798,14 +798,17 @@ class OrderApi {
         return s.add("services", service);
     }
 
-    /** Cancels a service not yet under way; its goods can be booked again. */
+    /**
+     * Cancels a nurse visit the nurse has not reached yet (after she set off it costs a fee, the app
+     * says) or a kit not sent yet; its goods can be booked again.
+     */
     private static Object cancelService(Store s, Call call) {
         JsonObject service = mine(s, call, "services", call.var("id"));
         int state = num(service, "state");
         if (state >= CANCEL_NO_NURSE) {
             throw new Backend.Fail(400, "该服务已取消");
         }
-        if (state >= SET_OFF || num(service, "serviceType") == 2 && service.get("sendDelivery").isJsonObject()) {
+        if (num(service, "serviceType") == 2 ? state >= 2 || service.get("sendDelivery").isJsonObject() : state > SET_OFF) {
             throw new Backend.Fail(400, "服务已开始，无法取消");
         }
         service.addProperty("state", service.get("nurseId").isJsonNull() ? CANCEL_NO_NURSE : CANCEL_NURSE);

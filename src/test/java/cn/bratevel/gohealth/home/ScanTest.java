@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,8 @@ public class ScanTest extends HomeAreaTest {
         assertEquals("s7", checkout.getStringExtra(ProductionSettleActivity.EXTRA_SELLER_ID));
         // a link without its query is refused on the spot
         ScanActivity bad = scan(main, ScanActivity.PUBLIC_BUY_URL);
-        assertTrue(!bad.isFinishing() && ShadowToast.getLatestToast() != null);
+        assertFalse(bad.isFinishing());
+        assertEquals(bad.getString(R.string.can_not_encode_qr_tips), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -149,7 +151,7 @@ public class ScanTest extends HomeAreaTest {
 
         // the code claimed is no longer known: told so, nothing to claim
         ScanActivity again = scan(main, "SCAN-GOODS");
-        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> "无法识别该二维码".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, again.findViewById(R.id.text_btn).getVisibility());
     }
 }

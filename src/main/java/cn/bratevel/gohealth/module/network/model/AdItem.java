@@ -3,8 +3,8 @@ package cn.bratevel.gohealth.module.network.model;
 import java.io.Serializable;
 
 /**
- * An advertisement: type (0 web page, 1 product), title, content (the url or product id) and
- * its media.
+ * An advertisement: type (0 web page, 1 product, 2 video), title, content (the url, product id or
+ * video url) and its media.
  */
 public class AdItem implements Serializable {
 	private static final long serialVersionUID = 512082578302430697L;
