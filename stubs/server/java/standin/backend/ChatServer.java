@@ -94,6 +94,16 @@ public class ChatServer extends WebSocketServer {
         }
     }
 
+    /**
+     * Runs while the relay is stalled: frames that come in wait (no relay, no CONFIRM) until it
+     * returns, as with a server that hangs. For tests of the client's send timeout.
+     */
+    public void stall(Runnable whileStalled) {
+        synchronized (waiting) {
+            whileStalled.run();
+        }
+    }
+
     /** Sends raw bytes to imId if it is online. */
     public boolean send(String imId, byte[] bytes) {
         WebSocket conn = clients.get(imId);
