@@ -64,13 +64,18 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        slowly();
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserManager.isUserLogin(login));
+    }
+
+    /** Waits out the half second in which the app's once-only buttons drop a second click. */
+    protected static void slowly() {
         try {
-            Thread.sleep(600); // the app ignores a tap within 500 ms of the one before
+            Thread.sleep(550);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> UserManager.isUserLogin(login));
     }
 
     /** Runs the main looper (and its clock) until the condition holds, for at most 10 s. */

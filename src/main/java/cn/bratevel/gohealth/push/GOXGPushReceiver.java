@@ -31,9 +31,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 	public static final String TAG = "MyXGPushBaseReceiver";
 	
 	/**
-	 * Handles pass-through text messages. The custom content must parse as a PushMessageResponse.
-	 * Anything else is dropped without a notification: a failed parse, an empty data string, or a
-	 * type other than PUSH_TYPE_SYSTEM.
+	 * Handles pass-through text messages. Custom content that carries no code (a chat message) goes
+	 * on to the IM receiver. A code's message is dropped without a notification when its data
+	 * string is empty or its type is other than PUSH_TYPE_SYSTEM.
 	 */
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
@@ -44,7 +44,9 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		// The title comes from the push itself and is reused for every notification below. The
 		// message bodies come from the parsed data JSON.
 		PushMessageResponse response = FastJsonUtil.fromJson(message.getCustomContent(), PushMessageResponse.class);
-		if(response != null) {
+		if(response == null || TextUtils.isEmpty(response.getC())) {
+			new cn.bratevel.gohealth.module.push.GOXGPushReceiver().onTextMessage(context, message);
+		} else {
 			String code = response.getC();
 			// Both values are -1 when the code is too short or not numeric, and -1 matches no case
 			// below.

@@ -48,7 +48,6 @@ import cn.bratevel.gohealth.module.im.contacts.activity.DoctorListActivity;
 import cn.bratevel.gohealth.module.im.model.ContactItem;
 import cn.bratevel.gohealth.module.im.views.ChatImageView;
 import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
-import cn.bratevel.gohealth.module.push.GOXGPushReceiver;
 
 import com.google.gson.JsonObject;
 import com.google.protobuf.ByteString;
@@ -70,7 +69,7 @@ import com.obsarix.protobuf.GhImMessageObjects.ImMediaObject;
 import com.obsarix.protobuf.GhImMessageObjects.ImMessageType;
 import com.obsarix.protobuf.GhWsRequestMessageOuterClass.GhWsRequestMessage.ImRequestMessage;
 import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
-import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -443,11 +442,12 @@ public class ChatTest extends ChatAppTest {
         assertEquals(CoverActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J9: a pushed system message (handed to the push receiver as the push SDK does) is shown on its screen. */
+    /** J9: a pushed system message (through the push SDK) is shown on its screen. */
     @Test
     public void pushedSystemMessageIsShown() {
         signIn();
-        new GOXGPushReceiver().onTextMessage(app, new XGPushTextMessage("系统通知", "体检报告已出", "{\"type\":1}"));
+        // delivered through the push SDK to the app's receiver once the device is registered
+        waitUntil(() -> XGPushManager.deliverTextMessage(app, "系统通知", "体检报告已出", "{\"type\":1}") == 1);
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notice = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("系统通知", shadowOf(notice).getContentTitle().toString());

@@ -46,6 +46,7 @@ abstract class OwnUserTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(user.get("phone").getAsString());
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        slowly();
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login) && login.isFinishing());
         return nextStarted();
@@ -61,6 +62,10 @@ abstract class OwnUserTest extends AppTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         main.findViewById(R.id.tv_nav_bar_mine).performClick();
         advance(100);
+        while (nextStarted() != null) {
+            // the city picker the home tab opens by itself when no city is known
+        }
+        slowly();
         main.findViewById(entry).performClick();
         Intent intent = nextStarted();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -159,4 +159,29 @@ public class PayTest extends PayCase {
         assertEquals(BuyHistoryActivity.class, main.getSerializableExtra(MainFragmentActivity.EXTRA_TRANSFER));
     }
 
+
+    /** F5: the unpaid orders list pays a receipt on the pay screen or cancels it. */
+    @Test
+    public void unpaidOrdersArePaidOrCancelled() {
+        logInAt(SHENZHEN);
+        checkout("105");
+        checkout("106");
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.tv_nav_bar_mine).performClick();
+        advance(200);
+        slowly();
+        main.findViewById(R.id.ll_unpaid_order).performClick();
+        NonPaymentOrderListActivity unpaid = open(NonPaymentOrderListActivity.class);
+        ListView list = unpaid.findViewById(R.id.list_content);
+        waitUntil(() -> list.getAdapter().getCount() == 4); // refresh header, two receipts, footer
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.btn_pay).performClick();
+        Receipt chosen = (Receipt) started(PurchaseConfirmActivity.class).getSerializableExtra(PurchaseConfirmActivity.KEY_ORDER_EXTRA);
+        JsonObject receipt = backend.store.find("receipts", chosen.getReceiptId());
+        assertEquals(user, receipt.get("userId").getAsString());
+        row.findViewById(R.id.btn_detele).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertEquals(4, receipt.get("state").getAsInt());
+    }
 }

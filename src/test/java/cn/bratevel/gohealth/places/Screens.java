@@ -27,6 +27,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obsarix.android.abo.R;
 
 import org.junit.Before;
@@ -42,8 +43,6 @@ abstract class Screens extends AppTest {
     /** The user this test made and logged in (see logInNewUser). */
     JsonObject user;
 
-    @Before public void logs() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     /** The app's singletons that hold a context or its preferences start again with this test's app. */
     @Before
     public void freshSingletons() throws Exception {
@@ -57,6 +56,12 @@ abstract class Screens extends AppTest {
 
     /** Registers a user of its own in the stand-in and logs it in through the login screen. */
     void logInNewUser() {
+        newUser();
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    /** Registers a user of its own in the stand-in (not logged in yet). */
+    void newUser() {
         user = new JsonObject();
         String phone = "1390" + (System.nanoTime() % 1000000 + 1000000 * USERS.incrementAndGet()) % 10000000;
         user.addProperty("username", phone);
@@ -66,9 +71,13 @@ abstract class Screens extends AppTest {
         user.addProperty("imId", "im-" + phone);
         user.addProperty("couponsAnnounced", true);
         backend.store.add("users", user);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+    }
+
+    /** Logs this test's user in on the login screen given. */
+    void logIn(LoginActivity login) {
+        ((EditText) login.findViewById(R.id.edit_phone)).setText(user.get("phone").getAsString());
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        slowly();
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login));
     }
@@ -82,6 +91,21 @@ abstract class Screens extends AppTest {
         goods.add("serviceId", JsonNull.INSTANCE);
         goods.addProperty("serviceCharge", serviceCharge);
         return backend.store.add("goods", goods);
+    }
+
+    /** A service (0 nurse visit, 2 mailed kit) of this test's user in the stand-in. */
+    JsonObject service(int type, int state, String nurseId, String createdAt) {
+        JsonObject service = JsonParser.parseString("{contact: {name: '联系人', phone: '13977778888'}, "
+                + "address: {cityName: '深圳市', districtName: '福田区', address: '深南大道1号'}, goodsIds: [], "
+                + "bookTime: '2099-01-05 08:00:00', sendDelivery: null, isMark: false, name: '入职体检基础套餐'}").getAsJsonObject();
+        service.add("userId", user.get("id"));
+        service.addProperty("serviceType", type);
+        service.addProperty("state", state);
+        service.addProperty("nurseId", nurseId);
+        service.addProperty("createdAt", createdAt);
+        backend.store.add("services", service);
+        service.add("serviceId", service.get("id"));
+        return service;
     }
 
     /** The intent the program started last (asserted to aim at cls). */
@@ -108,15 +132,6 @@ abstract class Screens extends AppTest {
             if (GohealthService.class.getName().equals(intent.getComponent().getClassName())) {
                 Robolectric.buildService(GohealthService.class, intent).create().startCommand(0, 1);
             }
-        }
-    }
-
-    /** Waits out the half second in which the app's once-only buttons drop a second click. */
-    static void slowly() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
         }
     }
 
