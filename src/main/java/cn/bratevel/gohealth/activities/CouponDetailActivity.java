@@ -15,7 +15,7 @@ import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.data.Coupon;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.network.SignedGetRequest;

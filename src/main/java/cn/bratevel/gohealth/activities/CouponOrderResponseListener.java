@@ -2,12 +2,11 @@ package cn.bratevel.gohealth.activities;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 import cn.bratevel.gohealth.v2.GoLog;
-import cn.bratevel.gohealth.utils.JsonUtils;
 
 /**
  * Handles the reply to placing an order with a coupon.
@@ -37,7 +36,7 @@ class CouponOrderResponseListener extends NoOpResponseListener {
             if(receipt.getState() == 3)
                 activity.showTip("使用优惠券支付成功");
             else
-                Navigator.toPurchaseConfirmActivity(activity.getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receipt);
             // Runs in both branches, so this screen always closes after a successful reply.
             activity.onBackPressed();
         }

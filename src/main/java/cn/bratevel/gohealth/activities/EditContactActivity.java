@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 import cn.bratevel.gohealth.utils.PhoneUtils;
 import cn.bratevel.gohealth.v2.BaseActivity;
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Station;
+import cn.bratevel.gohealth.module.network.model.Station;
 import cn.bratevel.gohealth.v2.BaseActivity;
 
 import com.baidu.location.BDLocation;

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.AdItem;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.AdItem;
+import cn.bratevel.gohealth.module.network.model.Picture;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.obsarix.android.abo.R;

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.utils.DensityUtils;
 

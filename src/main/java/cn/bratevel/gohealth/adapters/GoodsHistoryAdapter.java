@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.data.Goods;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.utils.DateUtils;
 import cn.bratevel.gohealth.views.CommonTipDialog;
 

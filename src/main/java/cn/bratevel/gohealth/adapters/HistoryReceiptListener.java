@@ -2,11 +2,10 @@ package cn.bratevel.gohealth.adapters;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
-import cn.bratevel.gohealth.utils.JsonUtils;
 
 class HistoryReceiptListener extends NoOpResponseListener {
     final HistoryDialogListener parentListener;
@@ -24,7 +23,7 @@ class HistoryReceiptListener extends NoOpResponseListener {
 
         if (makingResponse.isOk()) {
             Receipt receipt = makingResponse.getData().getReceipt();
-            Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
+            Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
         } else {
             if (AccountManager.isLoginOvertime(parentListener.adapter.context, makingResponse)) {
                 Navigator.toLoginActiviy(parentListener.adapter.context);

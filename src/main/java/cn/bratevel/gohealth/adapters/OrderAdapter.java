@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Address;
-import cn.bratevel.gohealth.data.Nurse;
+import cn.bratevel.gohealth.module.network.model.Address;
+import cn.bratevel.gohealth.module.network.model.Nurse;
 import cn.bratevel.gohealth.data.Service;
 
 import com.daimajia.swipe.SwipeLayout;

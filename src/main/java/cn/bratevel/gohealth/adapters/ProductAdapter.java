@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.utils.DateUtils;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.Picture;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.utils.DateUtils;
 

@@ -2,14 +2,13 @@ package cn.bratevel.gohealth.adapters;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.v2.GoLog;
 import cn.bratevel.gohealth.v2.BookableProductionActivity;
 
 import com.google.gson.Gson;
-import cn.bratevel.gohealth.utils.JsonUtils;
 
 class ReceiptResponseListener extends NoOpResponseListener {
     final ServiceFeeDialogListener parentListener;
@@ -34,7 +33,7 @@ class ReceiptResponseListener extends NoOpResponseListener {
             MakingOrderResponse makingResponse = new Gson().fromJson(arg0, MakingOrderResponse.class);
             if (makingResponse.isOk()) {
                 Receipt receipt = makingResponse.getData().getReceipt();
-                Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
+                Navigator.toPurchaseConfirmActivity(parentListener.adapter.context, receipt);
             } else {
                 // On an expired login, the login screen is opened and the server message is still
                 // shown as a tip.

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.utils.DensityUtils;
 
 import com.obsarix.android.abo.R;

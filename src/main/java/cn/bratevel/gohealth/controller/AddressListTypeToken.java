@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.controller;
 
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 
 import com.google.gson.reflect.TypeToken;
 

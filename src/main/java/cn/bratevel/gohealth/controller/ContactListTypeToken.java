@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.controller;
 
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 
 import com.google.gson.reflect.TypeToken;
 

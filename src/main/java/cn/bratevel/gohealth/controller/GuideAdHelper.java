@@ -2,8 +2,8 @@ package cn.bratevel.gohealth.controller;
 
 import android.content.Context;
 
-import cn.bratevel.gohealth.data.AdItem;
-import cn.bratevel.gohealth.data.Picture;
+import cn.bratevel.gohealth.module.network.model.AdItem;
+import cn.bratevel.gohealth.module.network.model.Picture;
 
 import com.obsarix.android.abo.R;
 import cn.bratevel.gohealth.manager.CustomProductConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import com.google.gson.Gson;

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.controller;
 
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import com.google.gson.reflect.TypeToken;
 

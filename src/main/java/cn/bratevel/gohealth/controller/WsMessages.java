@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.controller;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.bratevel.gohealth.data.WSItem;
+import cn.bratevel.gohealth.module.network.model.WSItem;
 import cn.bratevel.gohealth.responese.WSResponse;
 import cn.bratevel.gohealth.v2.GoLog;
 

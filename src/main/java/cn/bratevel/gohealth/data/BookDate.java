@@ -1,6 +1,8 @@
 package cn.bratevel.gohealth.data;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.BasicData;
+import cn.bratevel.gohealth.module.network.model.BookDateData;
 
 /**
  * Holds the BookDateData list; dates stays null until setDates is called.

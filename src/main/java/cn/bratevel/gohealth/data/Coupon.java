@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.BasicData;
+
 public class Coupon extends BasicData{
     private static final long serialVersionUID = 2601998153667488764L;
     

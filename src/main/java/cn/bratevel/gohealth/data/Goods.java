@@ -4,6 +4,10 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.BasicData;
+import cn.bratevel.gohealth.module.network.model.Picture;
+import cn.bratevel.gohealth.module.network.model.Station;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 public class Goods extends BasicData{
 	private static final long serialVersionUID = 6929077423467366823L;

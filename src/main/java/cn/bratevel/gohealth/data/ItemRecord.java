@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.data;
 
 import java.io.Serializable;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 /**
  * Pairs a date string with one ReceiptItem; both stay null until set.

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.PaymentInfoReceipt;
+
 /**
  * Holds only the receipt part of payment info, which stays null until set.
  */

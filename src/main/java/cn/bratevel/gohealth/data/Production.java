@@ -1,6 +1,9 @@
 package cn.bratevel.gohealth.data;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.BasicData;
+import cn.bratevel.gohealth.module.network.model.Picture;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 /**
  * A product: prices, pictures, test items and item groups, where it is sold.

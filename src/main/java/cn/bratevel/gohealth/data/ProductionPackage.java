@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.BasicData;
 
 /**
  * A group of products on the mall page; template is how it is shown.

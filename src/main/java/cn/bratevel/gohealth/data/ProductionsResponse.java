@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.data;
 
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * Response whose payload is a single ProductionsData in data.

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.PushMessageBase;
+
 /**
  * A pushed popup: type 0 is a health calendar, id the calendar's id.
  */

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.PushMessageBase;
+
 /**
  * A pushed change of a service.
  */

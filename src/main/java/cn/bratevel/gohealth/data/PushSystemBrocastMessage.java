@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.PushMessageBase;
+
 /**
  * Adds no fields; the class alone identifies a system broadcast push.
  */

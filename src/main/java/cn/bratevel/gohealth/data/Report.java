@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.BasicData;
+
 /**
  * Report summary; beyond the BasicData fields it carries only the user.
  */

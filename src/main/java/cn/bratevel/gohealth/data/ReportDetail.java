@@ -2,6 +2,9 @@ package cn.bratevel.gohealth.data;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
+import cn.bratevel.gohealth.module.network.model.BasicData;
+import cn.bratevel.gohealth.module.network.model.Hospital;
+import cn.bratevel.gohealth.module.network.model.UserForReportDetail;
 
 public class ReportDetail extends BasicData {
 	private static final long serialVersionUID = 1176093316280282981L;

@@ -4,6 +4,12 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.Address;
+import cn.bratevel.gohealth.module.network.model.BasicData;
+import cn.bratevel.gohealth.module.network.model.Contact;
+import cn.bratevel.gohealth.module.network.model.Nurse;
+import cn.bratevel.gohealth.module.network.model.SendDelivery;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 public class Service extends BasicData {
 	private static final long serialVersionUID = -2402406222530243884L;

@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 /**
  * A group of a product's test items.

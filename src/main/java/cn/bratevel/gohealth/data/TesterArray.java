@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.data;
 
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 /**
  * 检测者列表

@@ -2,6 +2,8 @@ package cn.bratevel.gohealth.data;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import cn.bratevel.gohealth.module.network.model.ReportDeatailItemGroup;
+import cn.bratevel.gohealth.module.network.model.ReportDetailItem;
 
 /**
  * Report results held both as plain items and as item groups. Each list stays null until set.

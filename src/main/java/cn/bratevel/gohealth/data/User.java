@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.data;
 
+import cn.bratevel.gohealth.module.network.model.BasicData;
+
 /**
  * The logged-in user.
  */

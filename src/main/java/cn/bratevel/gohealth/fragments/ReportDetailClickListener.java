@@ -3,9 +3,9 @@ package cn.bratevel.gohealth.fragments;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.bratevel.gohealth.data.Reference;
-import cn.bratevel.gohealth.data.ReportDetailItem;
-import cn.bratevel.gohealth.data.ReportDetailItemResult;
+import cn.bratevel.gohealth.module.network.model.Reference;
+import cn.bratevel.gohealth.module.network.model.ReportDetailItem;
+import cn.bratevel.gohealth.module.network.model.ReportDetailItemResult;
 
 /**
  * Toggles a description view under one report item. The view is created the first time it is

@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.UserManager;
-import cn.bratevel.gohealth.data.Hospital;
+import cn.bratevel.gohealth.module.network.model.Hospital;
 import cn.bratevel.gohealth.data.Production;
-import cn.bratevel.gohealth.data.Reference;
-import cn.bratevel.gohealth.data.ReportDeatailItemGroup;
+import cn.bratevel.gohealth.module.network.model.Reference;
+import cn.bratevel.gohealth.module.network.model.ReportDeatailItemGroup;
 import cn.bratevel.gohealth.data.ReportDetail;
-import cn.bratevel.gohealth.data.ReportDetailItem;
-import cn.bratevel.gohealth.data.ReportDetailItemResult;
+import cn.bratevel.gohealth.module.network.model.ReportDetailItem;
+import cn.bratevel.gohealth.module.network.model.ReportDetailItemResult;
 import cn.bratevel.gohealth.data.UesrReportResult;
 import cn.bratevel.gohealth.presenter.ReportDetailPresenter;
 import cn.bratevel.gohealth.utils.DateUtils;

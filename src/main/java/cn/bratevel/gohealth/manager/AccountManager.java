@@ -18,7 +18,7 @@ import cn.bratevel.gohealth.module.network.model.UserResponse;
 import cn.bratevel.gohealth.module.push.PushManager;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.network.NoOpErrorListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 

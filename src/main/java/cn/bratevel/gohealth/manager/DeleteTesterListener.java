@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import java.util.ArrayList;

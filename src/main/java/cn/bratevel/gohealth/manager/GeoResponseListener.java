@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.bratevel.gohealth.base.ContactLoadListener;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import com.obsarix.persistent.po.Geo;

@@ -243,7 +243,7 @@ public class Navigator {
 			context.startActivity(intent);
 	}
 	
-	public static void toEditContactActivity(Context context, cn.bratevel.gohealth.data.Contact contact) {
+	public static void toEditContactActivity(Context context, cn.bratevel.gohealth.module.network.model.Contact contact) {
 		Intent intent = new Intent(context, EditContactActivity.class);
 		intent.putExtra("KEY_CONTACT", contact);
 		if(context instanceof Activity)
@@ -680,7 +680,7 @@ public class Navigator {
 			context.startActivity(intent);
 	}
 	
-	public static void toGeoMapActivity(Context context, cn.bratevel.gohealth.data.Station station) {
+	public static void toGeoMapActivity(Context context, Station station) {
 		Intent intent = new Intent(context, GeoMapActivity.class);
 		intent.putExtra("KEY_STATION", station);
 		if(context instanceof Activity)

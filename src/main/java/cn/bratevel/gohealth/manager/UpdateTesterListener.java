@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.manager;
 import android.content.Context;
 
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 /**

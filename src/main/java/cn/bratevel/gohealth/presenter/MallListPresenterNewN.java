@@ -9,7 +9,7 @@ import android.text.format.DateUtils;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 import com.obsarix.persistent.po.Geo;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.network.SignedGetRequest;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.ReportItem;
+import cn.bratevel.gohealth.module.network.model.ReportItem;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 
 import java.util.ArrayList;

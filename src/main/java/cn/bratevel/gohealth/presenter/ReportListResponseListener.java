@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.presenter;
 
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.ReportItem;
+import cn.bratevel.gohealth.module.network.model.ReportItem;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ReportListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;

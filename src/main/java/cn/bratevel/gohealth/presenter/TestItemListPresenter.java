@@ -6,7 +6,7 @@ import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.network.SignedGetRequest;
-import cn.bratevel.gohealth.responese.TestItemCatalogs;
+import cn.bratevel.gohealth.module.network.model.responese.TestItemCatalogs;
 
 import java.util.HashMap;
 

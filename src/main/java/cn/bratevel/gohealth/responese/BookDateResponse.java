@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.data.BookDate;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 public class BookDateResponse extends BasicResponse {
 	/**

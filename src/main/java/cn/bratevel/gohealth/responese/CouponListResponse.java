@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.data.CouponsData;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * getData hands back the same CouponsData instance that setData stored.

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+
 /**
  * getData returns null before any GeoItemsData has been set.
  */

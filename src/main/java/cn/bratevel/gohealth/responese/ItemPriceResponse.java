@@ -1,5 +1,8 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.ItemPriceData;
+
 /**
  * getData returns the stored ItemPriceData reference directly, not a copy.
  */

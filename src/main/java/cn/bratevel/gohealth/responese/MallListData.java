@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.responese;
 
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
 
 import java.io.Serializable;

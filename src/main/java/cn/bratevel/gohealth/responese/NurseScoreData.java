@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.responese;
 
-import cn.bratevel.gohealth.data.ScoreRecord;
+import cn.bratevel.gohealth.module.network.model.ScoreRecord;
 
 import java.io.Serializable;
 import java.util.ArrayList;

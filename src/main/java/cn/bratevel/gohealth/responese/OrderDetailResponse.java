@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.data.ServiceDetail;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * Payload sits in field d, not data, so accessors are getD and setD.

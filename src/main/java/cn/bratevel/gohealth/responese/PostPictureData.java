@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import java.io.Serializable;
+import cn.bratevel.gohealth.module.network.model.responese.PostPictureFile;
 
 /**
  * Holds one PostPictureFile; getFile returns null until setFile has been called.

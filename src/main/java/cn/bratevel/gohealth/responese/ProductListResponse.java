@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.data.Productions;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * Payload type is Productions; getData returns null until setData is called.

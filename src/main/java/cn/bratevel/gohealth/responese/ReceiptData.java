@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.responese;
 
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import java.io.Serializable;
 import java.util.List;
 

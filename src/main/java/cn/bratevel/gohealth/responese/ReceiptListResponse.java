@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+
 /**
  * getData returns null until a ReceiptListData has been set.
  */

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+
 /**
  * Wraps ScanInfoData; getData returns null before setData has been called.
  */

@@ -1,6 +1,6 @@
 package cn.bratevel.gohealth.responese;
 
-import cn.bratevel.gohealth.data.Tag;
+import cn.bratevel.gohealth.module.network.model.Tag;
 import java.io.Serializable;
 import java.util.ArrayList;
 

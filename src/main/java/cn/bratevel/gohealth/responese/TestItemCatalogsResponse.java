@@ -1,5 +1,8 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.TestItemCatalogs;
+
 public class TestItemCatalogsResponse extends BasicResponse {
 	/**
 	 * Changing this breaks reading TestItemCatalogsResponse objects serialized before the change.

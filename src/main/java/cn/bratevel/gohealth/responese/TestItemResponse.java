@@ -1,5 +1,8 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.TestItemData;
+
 /**
  * Wraps TestItemData; getData returns null until setData has been called.
  */

@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.module.network.model.responese.TesterListData;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * Wraps TesterListData; getData returns null until setData has been called.

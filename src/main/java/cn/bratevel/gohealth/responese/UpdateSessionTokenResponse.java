@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+
 /**
  * The answer to a session refresh: the new token.
  */

@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.data.UserResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 public class UserInfoResponse extends BasicResponse {
 

@@ -1,5 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+
 /**
  * Carries a cmd string beside payload d; both are null until set.
  */

@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
-import cn.bratevel.gohealth.data.WSItem;
+import cn.bratevel.gohealth.module.network.model.WSItem;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 /**
  * Carries a cmd string plus payload d, typed as WSItem; both null until set.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.CustomProductConfig;
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 
 class AdClickListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 
 /**
  * This routes clicks like AdClickListener but passes null as the product detail title. It never

@@ -3,9 +3,9 @@ package cn.bratevel.gohealth.v2;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import java.util.ArrayList;

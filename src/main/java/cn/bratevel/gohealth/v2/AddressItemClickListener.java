@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 
 import java.util.ArrayList;
 

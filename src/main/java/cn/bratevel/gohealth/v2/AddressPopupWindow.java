@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.controller.LocalAddressController;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 
 import com.obsarix.android.abo.R;
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.annotation.SuppressLint;
 
 import cn.bratevel.gohealth.data.BookDate;
-import cn.bratevel.gohealth.data.BookDateData;
+import cn.bratevel.gohealth.module.network.model.BookDateData;
 import cn.bratevel.gohealth.views.SelectDatePopWindow;
 
 import java.text.DateFormat;

@@ -6,7 +6,7 @@ import cn.bratevel.gohealth.manager.BroadcastManager;
 import cn.bratevel.gohealth.manager.ContactRecordManager;
 import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 /* package */class BookMailResponseListener extends NoOpResponseListener {

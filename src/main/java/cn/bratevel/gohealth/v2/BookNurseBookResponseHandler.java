@@ -6,9 +6,9 @@ import cn.bratevel.gohealth.manager.BroadcastManager;
 import cn.bratevel.gohealth.manager.ContactRecordManager;
 import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.manager.LocalTesterManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 /**

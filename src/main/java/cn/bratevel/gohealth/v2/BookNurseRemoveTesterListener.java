@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.bratevel.gohealth.manager.AddressManager;
-import cn.bratevel.gohealth.data.Address;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Address;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 /**
  * Removes one tester row from the layout, from storage and from the activity's list. The row's tag

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AddressManager;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 /* package */class BookNurseTesterClickListener implements View.OnClickListener {
 

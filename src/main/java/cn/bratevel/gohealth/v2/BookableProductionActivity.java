@@ -13,7 +13,7 @@ import cn.bratevel.gohealth.adapters.OrderProductAdapter;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.manager.AddressManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.data.Geo;
 import cn.bratevel.gohealth.data.Goods;
 import cn.bratevel.gohealth.data.ProductionPackage;

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import cn.bratevel.gohealth.controller.OrderLocalStore;
 import cn.bratevel.gohealth.data.Service;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import com.obsarix.android.abo.R;

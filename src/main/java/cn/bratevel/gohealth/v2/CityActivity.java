@@ -10,7 +10,7 @@ import cn.bratevel.gohealth.manager.FavoriteAddressManager;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.manager.AddressManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.data.Geo;
 
 import com.obsarix.android.abo.R;

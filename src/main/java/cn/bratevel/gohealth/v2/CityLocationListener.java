@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import cn.bratevel.gohealth.adapters.AddressExpandAdapter;
 import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.module.location.LocationManager;
-import cn.bratevel.gohealth.data.Address;
+import cn.bratevel.gohealth.module.network.model.Address;
 import cn.bratevel.gohealth.data.Geo;
 
 import com.baidu.location.BDLocation;

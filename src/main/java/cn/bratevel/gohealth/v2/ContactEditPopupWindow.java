@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cn.bratevel.gohealth.controller.LocalContactController;
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 
 import com.obsarix.android.abo.R;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 
 import com.obsarix.android.abo.R;
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.bratevel.gohealth.data.Contact;
+import cn.bratevel.gohealth.module.network.model.Contact;
 
 import java.util.ArrayList;
 

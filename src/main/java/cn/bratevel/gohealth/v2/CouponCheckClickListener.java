@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import cn.bratevel.gohealth.data.Coupon;
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 /**
  * Toggles a coupon's selection after checking its usage rules.

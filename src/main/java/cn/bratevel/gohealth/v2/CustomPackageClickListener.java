@@ -4,8 +4,8 @@ import android.view.View;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.TestItemCart;
-import cn.bratevel.gohealth.data.ReceiptItem;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.TestItemCart;
 import cn.bratevel.gohealth.manager.BuyHistoryManager;
 import cn.bratevel.gohealth.data.ItemRecord;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 
 import com.obsarix.android.abo.R;

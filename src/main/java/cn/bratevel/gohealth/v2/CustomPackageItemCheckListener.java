@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import cn.bratevel.gohealth.data.ItemRecord;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import com.obsarix.android.abo.R;
 

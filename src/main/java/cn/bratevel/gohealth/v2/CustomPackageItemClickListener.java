@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import cn.bratevel.gohealth.data.ItemRecord;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.ItemPriceData;
+import cn.bratevel.gohealth.module.network.model.responese.ItemPriceData;
 import cn.bratevel.gohealth.responese.ItemPriceResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.bratevel.gohealth.module.product.adapter.CustomItemAdapter;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import com.obsarix.android.abo.R;
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
 import cn.bratevel.gohealth.manager.SearchRecordManager2;
 import cn.bratevel.gohealth.manager.BuyHistoryManager;
-import cn.bratevel.gohealth.data.TestItem;
-import cn.bratevel.gohealth.responese.TestItemCatalogs;
+import cn.bratevel.gohealth.module.network.model.TestItem;
+import cn.bratevel.gohealth.module.network.model.responese.TestItemCatalogs;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.views.TextRemarkView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
 import cn.bratevel.gohealth.manager.TestItemCart;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.views.TextRemarkView;
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 /**
  * Lowers a row's count by one and refreshes the flags and total.

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 
 import cn.bratevel.gohealth.manager.ShopCarManager;
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 import com.daimajia.swipe.SwipeLayout;
 

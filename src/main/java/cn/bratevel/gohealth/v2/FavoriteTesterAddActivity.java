@@ -19,7 +19,7 @@ import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.TagManager;
 import cn.bratevel.gohealth.contants.ApiUrls;
-import cn.bratevel.gohealth.data.Tag;
+import cn.bratevel.gohealth.module.network.model.Tag;
 import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.utils.DateUtils;

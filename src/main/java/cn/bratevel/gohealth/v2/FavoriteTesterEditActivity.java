@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.manager.TagManager;
-import cn.bratevel.gohealth.data.Tag;
+import cn.bratevel.gohealth.module.network.model.Tag;
 import cn.bratevel.gohealth.module.network.model.Tester;
 import cn.bratevel.gohealth.utils.DensityUtils;
 import cn.bratevel.gohealth.utils.EmailUtils;

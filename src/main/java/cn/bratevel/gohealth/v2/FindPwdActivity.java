@@ -11,7 +11,7 @@ import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.VerifyCodeController;
 import cn.bratevel.gohealth.network.NetHttp;
 import cn.bratevel.gohealth.network.NoOpErrorListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.tasks.CountdownThread;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 import cn.bratevel.gohealth.utils.PhoneUtils;

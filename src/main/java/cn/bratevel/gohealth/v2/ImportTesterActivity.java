@@ -8,8 +8,8 @@ import cn.bratevel.gohealth.adapters.TesterExpandableAdapter;
 import cn.bratevel.gohealth.manager.ContactRecordManager;
 import cn.bratevel.gohealth.manager.FavoriteTesterManager;
 import cn.bratevel.gohealth.manager.LocalTesterManager;
-import cn.bratevel.gohealth.data.Contact;
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Contact;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 import com.obsarix.android.abo.R;
 

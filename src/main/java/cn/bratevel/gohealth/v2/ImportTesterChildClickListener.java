@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 /**
  * Returns the tapped tester to the caller under "TESTER_KEY" and closes the screen.

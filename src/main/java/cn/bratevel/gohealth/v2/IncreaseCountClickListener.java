@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 /**
  * Raises a row's count by one with no upper bound, then refreshes the flags and total.

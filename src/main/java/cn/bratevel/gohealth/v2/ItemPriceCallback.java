@@ -3,9 +3,9 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.ItemPriceData;
+import cn.bratevel.gohealth.module.network.model.responese.ItemPriceData;
 import cn.bratevel.gohealth.responese.ItemPriceResponse;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;

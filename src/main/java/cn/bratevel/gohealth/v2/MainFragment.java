@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.fragments.BaseFragment;

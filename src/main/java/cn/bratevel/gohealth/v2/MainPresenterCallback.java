@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.AdItem;
+import cn.bratevel.gohealth.module.network.model.AdItem;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.module.network.model.TabItem;
 import cn.bratevel.gohealth.presenter.MallListPresenterNewN;

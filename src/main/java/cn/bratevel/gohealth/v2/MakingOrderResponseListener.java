@@ -2,8 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Receipt;
-import cn.bratevel.gohealth.utils.JsonUtils;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 
@@ -27,7 +26,7 @@ class MakingOrderResponseListener extends NoOpResponseListener {
             // On success the receipt goes to the purchase confirmation screen.
             if (response.isOk()) {
                 Receipt receipt = response.getData().getReceipt();
-                Navigator.toPurchaseConfirmActivity(activity.getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(receipt), cn.bratevel.gohealth.module.network.model.Receipt.class));
+                Navigator.toPurchaseConfirmActivity(activity.getActivity(), receipt);
             } else {
                 // An expired login also opens the login screen. The server message is shown in
                 // every failure case.

@@ -4,7 +4,7 @@ import cn.bratevel.gohealth.NewsManager;
 import cn.bratevel.gohealth.module.payment.helper.PayNavigator;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.manager.AccountManager;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.responese.PaymentInfoResponse;

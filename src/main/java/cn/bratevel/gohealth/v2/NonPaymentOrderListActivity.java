@@ -6,7 +6,7 @@ import cn.bratevel.gohealth.module.mine.nonpayment.adapter.OrderListAdapter;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.UserManager;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.network.SignedUrlRequest;
 

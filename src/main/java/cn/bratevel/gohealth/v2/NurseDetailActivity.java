@@ -15,8 +15,8 @@ import android.widget.TextView;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.manager.Navigator;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Nurse;
-import cn.bratevel.gohealth.data.ScoreRecord;
+import cn.bratevel.gohealth.module.network.model.Nurse;
+import cn.bratevel.gohealth.module.network.model.ScoreRecord;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.utils.DateUtils;
 

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.view.View;
 
-import cn.bratevel.gohealth.data.ScoreRecord;
+import cn.bratevel.gohealth.module.network.model.ScoreRecord;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.NurseScoreResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.adapters.OrderAdapter;
-import cn.bratevel.gohealth.data.Nurse;
+import cn.bratevel.gohealth.module.network.model.Nurse;
 import cn.bratevel.gohealth.data.Service;
 
 import com.obsarix.android.abo.R;

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.app.Activity;
 
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import com.obsarix.android.abo.R;

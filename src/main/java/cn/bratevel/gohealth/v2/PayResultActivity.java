@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Receipt;
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.Receipt;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 import com.obsarix.android.abo.R;

@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
-import cn.bratevel.gohealth.data.Goods;
-import cn.bratevel.gohealth.data.Receipt;
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.Goods;
+import cn.bratevel.gohealth.module.network.model.Receipt;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.utils.DateUtils;

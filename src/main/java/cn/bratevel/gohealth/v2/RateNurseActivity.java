@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import cn.bratevel.gohealth.contants.ApiUrls;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.manager.UserManager;
-import cn.bratevel.gohealth.data.Nurse;
+import cn.bratevel.gohealth.module.network.model.Nurse;
 import cn.bratevel.gohealth.data.User;
 import cn.bratevel.gohealth.network.JsonPostRequest;
 import cn.bratevel.gohealth.utils.RequestUtils;

@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.module.mine.nonpayment.adapter.OrderListAdapter;
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.Receipt;
+import cn.bratevel.gohealth.module.network.model.Receipt;
 
 /**
  * position indexes activity.receipts. Each entry is cast to Receipt, so the list must hold only

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 class RegisterSuccessResponseListener extends NoOpResponseListener {

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReceiptItem;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;

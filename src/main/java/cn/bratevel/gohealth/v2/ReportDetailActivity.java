@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.ReportItem;
+import cn.bratevel.gohealth.module.network.model.ReportItem;
 import cn.bratevel.gohealth.fragments.ReportDetailFragment;
 import cn.bratevel.gohealth.fragments.WebFragment;
 

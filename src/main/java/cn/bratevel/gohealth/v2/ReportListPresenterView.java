@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.data.ReportItem;
+import cn.bratevel.gohealth.module.network.model.ReportItem;
 import cn.bratevel.gohealth.presenter.ReportListPresenter;
 
 class ReportListPresenterView implements ReportListPresenter.ReportListView {

@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.network.NoOpResponseListener;
-import cn.bratevel.gohealth.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
 
 import com.google.gson.Gson;
 

@@ -3,7 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.view.View;
 
 import cn.bratevel.gohealth.module.product.adapter.TestItemAdapter;
-import cn.bratevel.gohealth.data.TestItem;
+import cn.bratevel.gohealth.module.network.model.TestItem;
 
 import com.obsarix.android.abo.R;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Station;
+import cn.bratevel.gohealth.module.network.model.Station;
 
 import com.obsarix.android.abo.R;
 

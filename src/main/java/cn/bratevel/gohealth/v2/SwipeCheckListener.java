@@ -2,7 +2,7 @@ package cn.bratevel.gohealth.v2;
 
 import android.widget.CheckBox;
 
-import cn.bratevel.gohealth.data.ReceiptItem;
+import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 
 import com.daimajia.swipe.SwipeLayout;
 

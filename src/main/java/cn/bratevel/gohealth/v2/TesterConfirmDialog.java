@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.bratevel.gohealth.data.Tester;
+import cn.bratevel.gohealth.module.network.model.Tester;
 
 import com.obsarix.android.abo.R;
 

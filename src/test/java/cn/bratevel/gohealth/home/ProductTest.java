@@ -227,7 +227,7 @@ public class ProductTest extends HomeAreaTest {
         assertEquals("深南大道6008号", ((TextView) row.findViewById(R.id.text_address)).getText().toString());
         row.performClick();
         GeoMapActivity map = open(GeoMapActivity.class);
-        assertEquals("福田检测站", ((cn.bratevel.gohealth.data.Station) map.getIntent().getSerializableExtra(GeoMapActivity.STATION_KEY)).getName());
+        assertEquals("福田检测站", ((Station) map.getIntent().getSerializableExtra(GeoMapActivity.STATION_KEY)).getName());
     }
 
     /** Taps the home tab's ad on that page. */

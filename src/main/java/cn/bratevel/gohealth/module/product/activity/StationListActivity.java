@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import cn.bratevel.gohealth.base.activity.BaseActivity;
 import cn.bratevel.gohealth.manager.Navigator;
-import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.module.network.model.Station;
 
 import com.obsarix.android.abo.R;
@@ -83,7 +82,7 @@ public class StationListActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					Navigator.toGeoMapActivity(getActivity(), JsonUtils.fromJson(JsonUtils.toJSONString(stations.get(position)), cn.bratevel.gohealth.data.Station.class));
+					Navigator.toGeoMapActivity(getActivity(), stations.get(position));
 				}
 			});
 			return convertView;
