@@ -26,7 +26,7 @@ public class BroadcastManager {
 	/**
 	 * The coupon received, when the sender knows it.
 	 */
-	public static final String EXTRA_COUPON = "coupon";
+	public static final String EXTRA_COUPON = "COUPON_ACTION_DATA"; // read by CouponGetSuccessReceiver
 
 	/**
 	 * 支付成功后发送广播

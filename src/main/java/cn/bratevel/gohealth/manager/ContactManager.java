@@ -28,8 +28,8 @@ import java.util.Set;
 public class ContactManager {
 
     public static final String API_CONTACTS = "/v3/contacts";
-    /** Sent in the app's process once the local contacts changed. */
-    public static final String ACTION_CONTACTS_UPDATED = "broadcast_update_contact_success";
+    /** Sent in the app's process once the local contacts changed (ChatActivity and DoctorDetailActivity listen). */
+    public static final String ACTION_CONTACTS_UPDATED = "action_update_contact";
 
     /**
      * Hands the refresh to GohealthService instead of sending the request from the caller.
