@@ -15,7 +15,7 @@ import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.network.SignedGetRequest;
 import cn.bratevel.gohealth.responese.MallListData;
 import cn.bratevel.gohealth.responese.MallListResponse;
-import cn.bratevel.gohealth.responese.TagListContent;
+import cn.bratevel.gohealth.module.network.model.responese.TagListContent;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 import cn.bratevel.gohealth.v2.GoLog;
 

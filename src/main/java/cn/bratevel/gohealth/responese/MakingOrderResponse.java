@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.ReceiptData;
 
 /**
  * The payload is a ReceiptData, not an order type; null until set.

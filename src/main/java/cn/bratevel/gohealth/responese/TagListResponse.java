@@ -1,6 +1,7 @@
 package cn.bratevel.gohealth.responese;
 
 import cn.bratevel.gohealth.module.network.model.responese.BasicResponse;
+import cn.bratevel.gohealth.module.network.model.responese.TagListContent;
 
 /**
  * Payload type is TagListContent; getData returns the stored reference, not a copy.

@@ -8,7 +8,7 @@ import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.MakingOrderResponse;
 import cn.bratevel.gohealth.responese.PaymentInfoResponse;
-import cn.bratevel.gohealth.responese.ReceiptData;
+import cn.bratevel.gohealth.module.network.model.responese.ReceiptData;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
 
 class MakingOrderResponseListener2 extends NoOpResponseListener {

@@ -20,7 +20,7 @@ import cn.bratevel.gohealth.manager.ShopCarManager;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.controller.RequestManager;
 import cn.bratevel.gohealth.module.network.model.Picture;
-import cn.bratevel.gohealth.data.ShopCar;
+import cn.bratevel.gohealth.module.network.model.ShopCar;
 import cn.bratevel.gohealth.utils.JsonUtils;
 import cn.bratevel.gohealth.utils.RequestUtils;
 import cn.bratevel.gohealth.views.CommonTipDialog;

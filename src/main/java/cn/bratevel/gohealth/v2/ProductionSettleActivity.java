@@ -28,7 +28,7 @@ import cn.bratevel.gohealth.data.Coupon;
 import cn.bratevel.gohealth.data.Production;
 import cn.bratevel.gohealth.data.ProductionPackage;
 import cn.bratevel.gohealth.module.network.model.ReceiptItem;
-import cn.bratevel.gohealth.data.ShopCar;
+import cn.bratevel.gohealth.module.network.model.ShopCar;
 import cn.bratevel.gohealth.data.TabItem;
 import cn.bratevel.gohealth.module.network.model.TestItem;
 import cn.bratevel.gohealth.network.SignedGetRequest;

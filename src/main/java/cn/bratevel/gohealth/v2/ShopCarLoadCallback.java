@@ -1,7 +1,7 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.data.Production;
-import cn.bratevel.gohealth.data.ShopCar;
+import cn.bratevel.gohealth.module.network.model.ShopCar;
 import cn.bratevel.gohealth.network.NoOpResponseListener;
 import cn.bratevel.gohealth.responese.ProductListResponse;
 import cn.bratevel.gohealth.utils.FastJsonUtil;
