@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.bratevel.gohealth.module.im.manager.ImMessageManager;
 import cn.bratevel.gohealth.module.push.PushManager;
 import cn.bratevel.gohealth.NotificationHelper;
 import cn.bratevel.gohealth.manager.AccountManager;
@@ -32,7 +33,7 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 	
 	/**
 	 * Handles pass-through text messages. Custom content that carries no code (a chat message) goes
-	 * on to the IM receiver. A code's message is dropped without a notification when its data
+	 * on to the IM side. A code's message is dropped without a notification when its data
 	 * string is empty or its type is other than PUSH_TYPE_SYSTEM.
 	 */
 	@Override
@@ -45,7 +46,15 @@ public class GOXGPushReceiver extends XGPushBaseReceiver {
 		// message bodies come from the parsed data JSON.
 		PushMessageResponse response = FastJsonUtil.fromJson(message.getCustomContent(), PushMessageResponse.class);
 		if(response == null || TextUtils.isEmpty(response.getC())) {
-			new cn.bratevel.gohealth.module.push.GOXGPushReceiver().onTextMessage(context, message);
+			// A chat push, as module/push/GOXGPushReceiver handed it on (that copy stays out of the
+			// build: one receiver). Errors in the payload are printed and go no further.
+			if(!TextUtils.isEmpty(message.getCustomContent())) {
+				try {
+					ImMessageManager.handleXGMsg(context, title, message.getContent(), message.getCustomContent());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		} else {
 			String code = response.getC();
 			// Both values are -1 when the code is too short or not numeric, and -1 matches no case
