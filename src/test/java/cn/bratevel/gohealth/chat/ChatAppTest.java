@@ -109,8 +109,7 @@ abstract class ChatAppTest extends AppTest {
         LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-        long tapAllowed = System.currentTimeMillis() + 600; // the app ignores a tap within 500 ms of the one before
-        waitUntil(() -> System.currentTimeMillis() > tapAllowed);
+        slowly();
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserManager.isUserLogin(login) && backend.chat().isOnline(imId));
         while (nextStarted() != null) {

@@ -90,7 +90,7 @@ public class ScanTest extends HomeAreaTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked).setup().get();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-        Thread.sleep(600); // the app ignores a tap within 500 ms of the one before
+        slowly();
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
         returnTo(scan, asked, login);
