@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +52,8 @@ public class StartProgram {
         CoverActivity cover = Robolectric.buildActivity(CoverActivity.class).setup().get();
         run(500);
         shoot(cover, "1-cover");
-        View ad = cover.findViewById(R.id.iv_ad);
-        for (int i = 0; i < 100 && ad.getVisibility() != View.VISIBLE; i++) {
+        ImageView ad = cover.findViewById(R.id.iv_ad);
+        for (int i = 0; i < 100 && (ad.getVisibility() != View.VISIBLE || ad.getDrawable() == null); i++) {
             run(100);
         }
         shoot(cover, "2-cover-ad");
@@ -82,11 +84,27 @@ public class StartProgram {
 
     private static void shoot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        clearEndedAnimations(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(SCREENS, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Robolectric draws at drawing time 0, where a fade that has ended would draw as it started:
+     * ended animations are cleared so that each view draws as it stands.
+     */
+    private static void clearEndedAnimations(View view) {
+        if (view.getAnimation() != null && view.getAnimation().hasEnded()) {
+            view.clearAnimation();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearEndedAnimations(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -46,10 +47,17 @@ public class StartTest extends AppTest {
         return cover;
     }
 
+    /** Whether the view takes some height of the screen after a layout pass. */
+    private static boolean onScreen(View view) {
+        advance(100);
+        return view.getGlobalVisibleRect(new Rect()) && view.getHeight() > 0;
+    }
+
     @Test
     public void coverAdIsShownAndSkipOpensMain() {
         CoverActivity cover = launchToAd();
         assertEquals("c1", CustomProductConfig.getShowedCoverAd());
+        assertTrue(onScreen(cover.findViewById(R.id.tv_skip)));
         cover.findViewById(R.id.tv_skip).performClick();
         assertEquals(MainFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(cover.isFinishing());
@@ -62,6 +70,7 @@ public class StartTest extends AppTest {
         advance(4000);
         ViewPager guide = (ViewPager) cover.findViewById(R.id.viewpager);
         waitUntil(() -> guide.getVisibility() == View.VISIBLE);
+        assertTrue(onScreen(guide));
         assertEquals(4, guide.getAdapter().getCount());
         guide.setCurrentItem(3);
         View start = guide.getChildAt(3).findViewById(R.id.tv_start);

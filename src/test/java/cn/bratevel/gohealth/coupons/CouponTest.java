@@ -2,6 +2,7 @@ package cn.bratevel.gohealth.coupons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import cn.bratevel.gohealth.module.mine.coupon.activity.CouponDetailActivity;
 import cn.bratevel.gohealth.module.mine.coupon.activity.CouponListActivity;
 import cn.bratevel.gohealth.module.mine.coupon.adapter.CouponAdapter;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
+import cn.bratevel.gohealth.module.mine.register.activity.RegisterActivity;
 import cn.bratevel.gohealth.module.network.model.Coupon;
 import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.module.payment.activity.PurchaseConfirmActivity;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,18 +234,42 @@ public class CouponTest extends OwnUserTest {
     }
 
     @Test
-    public void loginShowsNewCouponsDialogThatOpensTheList() {
-        JsonObject owner = newUser(false);
-        coupon(id(owner), null, 1, 30, 150, false);
-        coupon(id(owner), null, 2, 0.9, 0, true, "107");
-        Intent main = logInAs(owner);
-        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
-        Robolectric.buildActivity(MainFragmentActivity.class, main).setup();
+    public void registerFromMineTabShowsNewCouponsDialogThatOpensTheList() {
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        main.findViewById(R.id.tv_nav_bar_mine).performClick();
+        advance(100);
+        slowly();
+        main.findViewById(R.id.bt_login).performClick();
+        IntentForResult askedLogin = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, askedLogin.intent).setup().get();
+        slowly();
+        login.findViewById(R.id.tv_register).performClick();
+        IntentForResult askedRegister = shadowOf(login).getNextStartedActivityForResult();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, askedRegister.intent).setup().get();
+        String phone = String.format("135%08d", System.nanoTime() % 100000000);
+        ((EditText) register.findViewById(R.id.edit_phone)).setText(phone);
+        register.findViewById(R.id.get_valid_code).performClick();
+        waitUntil(() -> backend.store.first("validationCodes", c -> phone.equals(c.get("phone").getAsString())) != null);
+        ((EditText) register.findViewById(R.id.edit_valid_code)).setText(
+                backend.store.first("validationCodes", c -> phone.equals(c.get("phone").getAsString())).get("code").getAsString());
+        ((EditText) register.findViewById(R.id.edit_password)).setText("123456");
+        ((EditText) register.findViewById(R.id.edit_pwd_again)).setText("123456");
+        slowly();
+        register.findViewById(R.id.btn_submit).performClick();
+        waitUntil(register::isFinishing);
+        shadowOf(login).receiveResult(askedRegister.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        waitUntil(login::isFinishing);
+        shadowOf(main).receiveResult(askedLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+
+        JsonObject owner = backend.store.first("users", u -> phone.equals(u.get("phone").getAsString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.coupon_dialog_receiveTips, 2),
-                text(dialog.findViewById(R.id.tv_tipsTitle), R.id.tv_tipsTitle));
-        assertEquals(2, ((ListView) dialog.findViewById(R.id.lv_coupons)).getAdapter().getCount());
+        List<Coupon> rows = ((CouponAdapter) ((ListView) dialog.findViewById(R.id.lv_coupons)).getAdapter()).getCouponData();
+        assertEquals(2, rows.size());
+        for (Coupon row : rows) {
+            assertNotNull(backend.store.first("coupons", c -> owner.get("id").equals(c.get("userId"))
+                    && row.getName().equals(c.get("name").getAsString())));
+        }
         dialog.findViewById(R.id.tv_next).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(CouponListActivity.class.getName(), nextStarted().getComponent().getClassName());

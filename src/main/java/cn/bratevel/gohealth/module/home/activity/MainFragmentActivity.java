@@ -28,6 +28,7 @@ import cn.bratevel.gohealth.module.home.adapter.MyFragmentPagerAdapter;
 import cn.bratevel.gohealth.module.home.fragment.MainFragment;
 import cn.bratevel.gohealth.module.im.manager.ImManager;
 import cn.bratevel.gohealth.module.information.fragment.InformationFragment;
+import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.personal.fragment.UserFragment;
 import cn.bratevel.gohealth.module.network.model.ShopCar;
 import cn.bratevel.gohealth.module.product.fragment.ProductFragment;
@@ -318,6 +319,15 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		// reread the launch intent.
 		setIntent(intent);
 		setTranslucentFlag(false);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A login that a tab asked for brings its coupons in the result, not in a new intent.
+		if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == RESULT_OK) {
+			showCouponDialog2(data);
+		}
 	}
 
 	/**
