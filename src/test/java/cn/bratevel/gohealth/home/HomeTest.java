@@ -21,11 +21,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.bratevel.gohealth.CoverActivity;
 import cn.bratevel.gohealth.base.activity.WebActivity;
 import cn.bratevel.gohealth.manager.CustomProductConfig;
-import cn.bratevel.gohealth.manager.GeoManager;
 import cn.bratevel.gohealth.module.book.activity.BookNurseActivity;
 import cn.bratevel.gohealth.module.book.activity.CityActivity;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
@@ -52,13 +52,13 @@ public class HomeTest extends HomeAreaTest {
         Application app = RuntimeEnvironment.getApplication();
         System.setProperty("gohealth.location", "22.54,114.06,广东省,深圳市,福田区");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        GeoManager.update(app);
-        waitUntil(() -> GeoManager.checkGeo(app));
+        // a first start: the places come from the app's geo.json, not yet from the server
         MainFragmentActivity main = main();
         // no city known yet: the picker opens, once; the located city then shows
         assertEquals(6, started(CityActivity.class).getIntExtra(CityActivity.ENTER_FROM_EXTRA_KEY, 0));
         TextView city = main.findViewById(R.id.tv_location);
         waitUntil(() -> "深圳市".equals(city.getText().toString()));
+        assertNull(ShadowToast.getTextOfLatestToast());
         // the mall of Shenzhen: the topic's product sold only in Guangzhou (103) is left out
         RecyclerView topic = main.findViewById(R.id.rc_productListview);
         waitUntil(() -> topic.getAdapter() != null && topic.getAdapter().getItemCount() == 2);

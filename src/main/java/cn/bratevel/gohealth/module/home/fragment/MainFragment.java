@@ -433,9 +433,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
 
+        // The reported city name must match an entry in the local geo table, which checkGeo fills
+        // from the bundled geo.json while it is empty. Only a match is saved as the location.
+        GeoManager.checkGeo(getActivity());
         GeoDAO geoDAO = new GeoDAO(getActivity());
-        // The reported city name must match an entry in the local geo table. Only a match is saved
-        // as the location.
         Geo city = geoDAO.findByCityName(location.getCity());
         currentCity = city;
         if(city != null) {
