@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -249,9 +250,9 @@ public class CouponTest extends OwnUserTest {
         String phone = String.format("135%08d", System.nanoTime() % 100000000);
         ((EditText) register.findViewById(R.id.edit_phone)).setText(phone);
         register.findViewById(R.id.get_valid_code).performClick();
-        waitUntil(() -> backend.store.first("validationCodes", c -> phone.equals(c.get("phone").getAsString())) != null);
+        waitUntil(() -> found("validationCodes", c -> phone.equals(c.get("phone").getAsString())) != null);
         ((EditText) register.findViewById(R.id.edit_valid_code)).setText(
-                backend.store.first("validationCodes", c -> phone.equals(c.get("phone").getAsString())).get("code").getAsString());
+                found("validationCodes", c -> phone.equals(c.get("phone").getAsString())).get("code").getAsString());
         ((EditText) register.findViewById(R.id.edit_password)).setText("123456");
         ((EditText) register.findViewById(R.id.edit_pwd_again)).setText("123456");
         slowly();
@@ -261,13 +262,13 @@ public class CouponTest extends OwnUserTest {
         waitUntil(login::isFinishing);
         shadowOf(main).receiveResult(askedLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
-        JsonObject owner = backend.store.first("users", u -> phone.equals(u.get("phone").getAsString()));
+        JsonObject owner = found("users", u -> phone.equals(u.get("phone").getAsString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<Coupon> rows = ((CouponAdapter) ((ListView) dialog.findViewById(R.id.lv_coupons)).getAdapter()).getCouponData();
         assertEquals(2, rows.size());
         for (Coupon row : rows) {
-            assertNotNull(backend.store.first("coupons", c -> owner.get("id").equals(c.get("userId"))
+            assertNotNull(found("coupons", c -> owner.get("id").equals(c.get("userId"))
                     && row.getName().equals(c.get("name").getAsString())));
         }
         dialog.findViewById(R.id.tv_next).performClick();
@@ -275,5 +276,12 @@ public class CouponTest extends OwnUserTest {
         assertEquals(CouponListActivity.class.getName(), nextStarted().getComponent().getClassName());
         // announced once: the next login brings none
         assertNull(logInAs(owner).getSerializableExtra(LoginActivity.EXTRA_COUPONS));
+    }
+
+    /** The backend's first entry that passes, read while no request changes the store. */
+    private static JsonObject found(String name, Predicate<JsonObject> test) {
+        synchronized (backend.store) {
+            return backend.store.first(name, test);
+        }
     }
 }
