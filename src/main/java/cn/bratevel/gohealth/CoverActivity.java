@@ -477,6 +477,7 @@ public class CoverActivity extends BaseActivity implements
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				pointWidth, pointWidth);
 		for (int i = 0; i <= lastPageIndex; i++) {
+			llp = new LinearLayout.LayoutParams(pointWidth, pointWidth);
 			ImageView imageView = new ImageView(this);
 			imageView.setBackgroundResource(R.drawable.guide_point_selector);
 			imageView.setLayoutParams(llp);
