@@ -84,6 +84,7 @@ public class GeoMapActivity extends BaseActivity implements OnGetGeoCoderResultL
 		setIntent(intent);
 		// 初始化界面数据集合
 		station = (Station) getIntent().getSerializableExtra(STATION_KEY);
+		setupInfoWindow();
 		//恢复数据并启动地址搜索/坐标搜索
 		locateStation();
 	}
