@@ -303,6 +303,8 @@ public class ScanActivity extends BaseActivity{
 						showTip(basicResponse.getMsg());
 					}
 				}
+			}else if(!isFinishing()){
+				showTip(R.string.scan_get_failed);
 			}
 		}
 
