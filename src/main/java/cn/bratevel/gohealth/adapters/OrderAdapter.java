@@ -218,6 +218,8 @@ public class OrderAdapter extends BaseAdapter {
 		if (nurse != null && nurse.getId() != null) {
 			if (nurse.getAvatar() != null && !nurse.getAvatar().isEmpty()) {
 				holder.nurseAvatar.setImageUrl(nurse.getAvatar(),RequestManager.getImageLoader(context));
+			} else {
+				holder.nurseAvatar.setImageUrl(null, RequestManager.getImageLoader(context));
 			}
 			
 			holder.nurseNameText.setText(service.getNurse().getName());
@@ -289,6 +291,7 @@ public class OrderAdapter extends BaseAdapter {
 		// QR bitmaps are cached by service id. On a miss, one is generated off the UI thread and
 		// then stored by QrCodeTask.
 		Bitmap bitmap = RequestManager.getInstance(context).getBitmap(service.getServiceId());
+		holder.productImage.setTag(service.getServiceId());
 		if (bitmap == null) {
 			new QrCodeTask().execute(new QrTaskParams[] { new QrTaskParams(holder.productImage, service.getServiceId()) });
 		} else {
@@ -471,7 +474,8 @@ public class OrderAdapter extends BaseAdapter {
 	        
 	        protected void showQrBitmap(Bitmap bitmap) {
 	        	// A null bitmap clears the image.
-	        	if (params != null && params.imageView != null) {
+	        	if (params != null && params.imageView != null
+	        			&& TextUtils.equals(params.serviceId, (CharSequence) params.imageView.getTag())) {
 	        		params.imageView.setImageBitmap(bitmap);
 	        	}
 	        }
