@@ -118,7 +118,7 @@ public class OrderProductAdapter extends BaseAdapter{
 				// The default summary is computed only on first use; later products reuse the
 				// cached string.
 				if (cachedCityNames == null) {
-					List<Geo> citys = null;
+					List<Geo> citys = new ArrayList<Geo>();
 					if (comm.getServiceType() == 0) {
 						citys = GeoManager.getOpenServiceCityGeo(context);
 					}else if(comm.getServiceType() == 2){
