@@ -83,7 +83,7 @@ public class ProductListAdapter extends BaseAdapter {
             if (position < products.size()) {
             ProductViewHolder holder;
             // Product rows keep their ProductViewHolder in the view tag for reuse.
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ProductViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_coupon_product, null);
                 holder = new ProductViewHolder();
                 holder.titleView = (TextView) convertView.findViewById(R.id.text_title);
