@@ -164,6 +164,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
     protected void onDestroy() {
         // Pending requests are cancelled before the activity is torn down.
         cancelAllRequest();
+        closeLoading();
         super.onDestroy();
     }
 
@@ -484,11 +485,11 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
     }
 
     /**
-     * Does nothing unless a loading dialog is showing. Only then is the in-layout progress bar
+     * Does nothing until setContentView has found the in-layout progress bar. Only then is it
      * toggled.
      */
     public void showLoadingBar(boolean visibility) {
-        if (loadingDialog == null) {
+        if (loadingBar == null) {
             return;
         }
         loadingBar.setVisibility(visibility ? View.VISIBLE : View.GONE);
