@@ -347,12 +347,12 @@ public class BitmapCache implements ImageLoader.ImageCache {
         int inSampleSize1 = 1;
 
         if (width * reqHeight > reqWidth * height) {
-            inSampleSize0 = Math.round((float) reqHeight / (float) height);
+            inSampleSize0 = Math.round((float) height / (float) reqHeight);
         } else {
-            inSampleSize1 = Math.round((float) reqWidth / (float) width);
+            inSampleSize1 = Math.round((float) width / (float) reqWidth);
         }
 
-        if (inSampleSize0 < inSampleSize1) {
+        if (inSampleSize0 > inSampleSize1) {
             return inSampleSize0;
         } else
             return inSampleSize1;
@@ -482,6 +482,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
                 // cancel(false) does not interrupt, so a write already running still completes;
                 // tasks not yet started never run.
                 task.cancel(false);
+                iterator.remove();
             }
         }
     }
