@@ -118,6 +118,7 @@ public class OrderLocalStore {
 	 * The file name must stay ORDER_PREF_NAME plus ".xml" for this to hit the file used above.
 	 */
 	public static void clearPerference(Context context) {
+		getSharedPreferences(context).edit().clear().commit();
 		File perfer = new File(getPerferencePath(context));
 		if (perfer != null && perfer.exists()) {
 			perfer.delete();
