@@ -75,6 +75,7 @@ public class PackageRecordStore {
 
 
 	public static void clearPerference(Context context) {
+		getPreferences(context).edit().clear().commit();
 		File file = new File(getPerferencePath(context));
 		if (file != null && file.exists())
 			file.delete();
