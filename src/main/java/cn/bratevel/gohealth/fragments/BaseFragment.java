@@ -50,6 +50,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         activity = null;
     }
