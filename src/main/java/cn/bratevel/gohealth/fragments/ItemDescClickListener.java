@@ -49,6 +49,7 @@ class ItemDescClickListener implements View.OnClickListener {
             fragment.expandedView = descView;
         } else if (fragment.expandedView != descView){
             fragment.expandedView.setVisibility(View.GONE);
+            descView.setVisibility(View.VISIBLE);
             fragment.expandedView = descView;
         }else {
             // Same panel tapped again toggles it. isShown is also false when an ancestor is
