@@ -51,6 +51,7 @@ class NestedItemDescClickListener implements View.OnClickListener {
         } else if (fragment.expandedView != descView) {
             fragment.expandedView.setVisibility(View.GONE);
             fragment.expandedView = descView;
+            descView.setVisibility(View.VISIBLE);
         } else {
             descView.setVisibility(descView.isShown() ? View.GONE : View.VISIBLE);
         }
