@@ -50,6 +50,7 @@ class ReportDetailClickListener implements View.OnClickListener {
             // Opening a different item hides the one expanded before it.
             if (fragment.expandedView != view) {
                 fragment.expandedView.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
                 fragment.expandedView = view;
             } else {
                 // isShown also checks the ancestors, so this shows the view whenever a parent is
