@@ -234,9 +234,10 @@ public class ReportDetailFragment extends BaseFragment {
                 for (ReportDetailItem subsubItem : subsubItems) {
                   LinearLayout subItemView = (LinearLayout) inflater.inflate(R.layout.item_user_report_item, null);
                   TextView subNameView = (TextView) subItemView.findViewById(R.id.text_name);
-                  // Nested rows append the unit without a null check and assume every child has a
+                  // Nested rows append the unit when present and assume every child has a
                   // result.
-                  subNameView.setText(subsubItem.getName() + "(" + subsubItem.getResult().getUnit() + ")");
+                  subNameView.setText(subsubItem.getName() + (subsubItem.getResult().getUnit() != null
+                      ? "(" + subsubItem.getResult().getUnit() + ")" : ""));
                   TextView subvalueView = (TextView) subItemView.findViewById(R.id.text_value);
                   ReportDetailItemResult itemResult = subsubItem.getResult();
                   String value = itemResult.getValue();
