@@ -187,6 +187,7 @@ public class BuyHistoryManager {
 	}
 
 	public static void clearPerference(Context context) {
+		getPreferences(context).edit().clear().commit();
 		File perfer = new File(getPerferencePath(context));
 		if (perfer != null && perfer.exists()) {
 			// Deleting this file removes the catalog, its timestamp and the buy records together.
