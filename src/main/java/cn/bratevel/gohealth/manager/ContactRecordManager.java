@@ -103,8 +103,8 @@ public class ContactRecordManager {
 
 		boolean isExist = false;
 		for (Contact contact : record) {
-			if (contact.getName().equals(taget.getName())
-					&& contact.getPhone().equals(taget.getPhone())) {
+			if (TextUtils.equals(contact.getName(), taget.getName())
+					&& TextUtils.equals(contact.getPhone(), taget.getPhone())) {
 				isExist = true;
 			}
 		}
@@ -142,6 +142,7 @@ public class ContactRecordManager {
 	}
 
 	public static void clearPerference(Context context) {
+		getPreferences(context).edit().clear().commit();
 		File file = new File(getPerferencePath(context));
 		if (file != null && file.exists())
 			file.delete();
@@ -151,7 +152,7 @@ public class ContactRecordManager {
 	 * Must name the same file that getPreferences opens through PREFS_NAME.
 	 */
 	public static String getPerferencePath(Context context) {
-		String ret = "/data/data/" + context.getPackageName()
+		String ret = context.getApplicationInfo().dataDir
 				+ "/shared_prefs/" + PREFS_NAME + ".xml";
 		return ret;
 	}
