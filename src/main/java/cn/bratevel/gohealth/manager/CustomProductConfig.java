@@ -60,6 +60,7 @@ public class CustomProductConfig {
         return mPrefs.getBoolean(versionNum, true);
     }
     public static void clearPerference(Context context){
+        getPrefs(context).edit().clear().commit();
         File file=new File(getPerferencePath(context));
         if (file != null&&file.exists()){
             file.delete();
