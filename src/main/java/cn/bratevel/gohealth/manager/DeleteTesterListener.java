@@ -35,13 +35,15 @@ class DeleteTesterListener extends NoOpResponseListener {
             if(callback != null)
                 callback.succeed();
         } else {
-            // On a non-OK reply, shopTip is called only when the login has expired. Other server
-            // errors reach no callback.
+            // On a non-OK reply, shopTip is called with the server message. An expired login
+            // also opens the login screen.
             if(AccountManager.isLoginOvertime(context,basicResponse)){
                 Navigator.toLoginActiviy(context);
                 if(callback != null){
                     callback.shopTip(basicResponse.getMsg());
                 }
+            } else if(callback != null){
+                callback.shopTip(basicResponse.getMsg());
             }
         }
     }
