@@ -274,6 +274,7 @@ public class FavoriteAddressManager {
 	}
 
 	public static void clearPerference(Context context) {
+		getPreferences(context).edit().clear().commit();
 		File file = new File(getPerferencePath(context));
 		if (file != null && file.exists())
 			file.delete();
