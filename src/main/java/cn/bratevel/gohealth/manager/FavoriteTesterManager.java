@@ -163,8 +163,9 @@ public class FavoriteTesterManager {
     }
 
     public static void clearPerference(Context mContext) {
-        // Deletes the backing XML file directly instead of going through the SharedPreferences
-        // editor.
+        // Clears every entry through the SharedPreferences editor, so the cached copy is emptied
+        // too, then deletes the backing XML file.
+        getPreferences(mContext).edit().clear().commit();
         File file = new File(getPerferencePath(mContext));
         if (file != null && file.exists()) {
             file.delete();
