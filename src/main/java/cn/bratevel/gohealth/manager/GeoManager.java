@@ -353,6 +353,7 @@ public class GeoManager {
         return true;
     }
     public static void clearPerference(Context context){
+    	getPrefs(context).edit().clear().commit();
     	File file=new File(getPerferencePath(context)); 
     	    if (file != null&&file.exists()){
     	       file.delete();
