@@ -58,8 +58,9 @@ public class ImageSelector {
 
     public static void setSelectedImage(ArrayList<ImageBean> images) {
         // Copies into the existing list, so references from getSelectImageDatas stay valid.
+        ArrayList<ImageBean> copy = new ArrayList<ImageBean>(images);
         selectedImages.clear();
-        selectedImages.addAll(images);
+        selectedImages.addAll(copy);
     }
 
     public static void removeSelectImage(ImageBean image) {
