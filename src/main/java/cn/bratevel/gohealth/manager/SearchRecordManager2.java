@@ -77,7 +77,7 @@ public class SearchRecordManager2 {
      */
     static void clearRecord(Context context, String prefsName){
         SharedPreferences.Editor mEditor=getPrefs(context, prefsName).edit();
-        // Empties the preferences through the editor. clearPerference instead deletes the backing
+        // Empties the preferences through the editor. clearPerference also deletes the backing
         // file.
         mEditor.clear();
         mEditor.commit();
@@ -86,6 +86,7 @@ public class SearchRecordManager2 {
      * 清空xml缓存数据
      */
     public static void clearPerference(Context context){
+        clearRecord(context, recordPrefsName);
         File file=new File(getPerferencePath(context));
         if (file != null&&file.exists()){
             file.delete();
