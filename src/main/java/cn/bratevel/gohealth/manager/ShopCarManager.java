@@ -172,6 +172,7 @@ public class ShopCarManager {
 	}
 
 	public static void clearPerference(Context context) {
+		getPreferences(context).edit().clear().commit();
 		File perfer = new File(getPerferencePath(context));
 		if (perfer != null && perfer.exists()) {
 			perfer.delete();
