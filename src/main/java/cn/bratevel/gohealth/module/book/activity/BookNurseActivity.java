@@ -155,7 +155,7 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 		}
 		
 		//如果全为空，也直接出去
-		if (selectedTesters.size() <= 0
+		if (nameEdit == null || selectedTesters.size() <= 0
 				&& TextUtils.isEmpty(nameEdit.getText().toString().trim())
 				&& TextUtils.isEmpty(phoneEdit.getText().toString().trim())
 				&& TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
@@ -188,7 +188,9 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onBackPressed() {
-		KeyboardUtils.HideKeyboard(nameEdit);
+		if (nameEdit != null) {
+			KeyboardUtils.HideKeyboard(nameEdit);
+		}
 		exitWithConfirm();
 	}
 
@@ -477,6 +479,9 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 				AddressManager.setSelectGeo(null);
 				resetFormHints();
 			}
+		} else if (requestCode == 256 && editingContactView != null) {
+			// Edit cancelled: the row keeps its tester, so it goes back into AddressManager.
+			AddressManager.addTester((Tester) editingContactView.getTag());
 		} else if (requestCode == 1) {
 			if (data != null) {
 				Tester testInfo = (Tester) data
