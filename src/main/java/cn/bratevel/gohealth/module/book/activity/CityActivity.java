@@ -1089,7 +1089,7 @@ public class CityActivity extends BaseActivity implements BaseActivity.OnPermiss
                 if(locatedGeo.getId() == id0) {
                     recordOneView.setVisibility(View.INVISIBLE);
                 }
-            } else if(size == 2) {
+            } else if(size >= 2) {
                 Geo geo0 = recordGeos.get(0);
                 Geo geo1 = recordGeos.get(1);
                 int id0 = geo0.getId();
@@ -1180,9 +1180,10 @@ public class CityActivity extends BaseActivity implements BaseActivity.OnPermiss
                 }
             }
         }
-        // The toast for an empty result is worded by mode. Only the non-empty branch closes the
-        // loading indicator.
+        // The toast for an empty result is worded by mode. Both branches close the loading
+        // indicator.
         if(geoGroups == null || geoGroups.size() == 0) {
+            closeLoading();
             if(enterFrom == FROM_BOOK_NURSE) {
                 ToastUtils.showNewToast(this, "当前无可服务的城市信息！请检查已选检测人套餐是否在可服务范围内！");
             } else {
