@@ -115,7 +115,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		// After the new instance is set up, setTranslucentFlag starts clz from EXTRA_TRANSFER on
 		// top of it.
 		Intent i = new Intent(context, MainFragmentActivity.class);
-		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		i.putExtra(EXTRA_TRANSFER, clz);
 		context.startActivity(i);
 	}
@@ -145,7 +145,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		showHeaderBar(false);
 		startGohealthService();
 		initViewPager();
-		setTranslucentFlag(true);
+		if (savedInstanceState == null) {
+			setTranslucentFlag(true);
+		}
 		// Registered after initViewPager because the receiver uses the fragments and selectTab.
 		registerLocalReceiver();
 		PermissionUtils.verifyStoragePermissions(this);
@@ -603,7 +605,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	class ExitTimerThread extends Thread {
-		boolean started = false;
+		volatile boolean started = false;
 
 		public boolean isStart() {
 			return started;
@@ -618,10 +620,15 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			// Runs on the timer thread after 1500 ms, so a later press counts as a first press
+			// Runs on the main thread after 1500 ms, so a later press counts as a first press
 			// again.
-			backPressCount = 0;
-			started = false;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					backPressCount = 0;
+					started = false;
+				}
+			});
 		}
 	}
 
