@@ -86,6 +86,9 @@ public class TopicProductListAdapter extends BaseAdapter {
             // empty.
             String thumbUrl = TextUtils.isEmpty(picture.getThumb()) ? picture.getUrl() : picture.getThumb();
             holder.thumbImage.loadImage(thumbUrl);
+        } else {
+            // No picture: clear the recycled row's thumbnail so the default image is shown.
+            holder.thumbImage.loadImage("");
         }
 
         holder.nameText.setText(production.getName());
