@@ -54,10 +54,10 @@ public class HomeTest extends HomeAreaTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // a first start: the places come from the app's geo.json, not yet from the server
         MainFragmentActivity main = main();
-        // no city known yet: the picker opens, once; the located city then shows
-        assertEquals(6, started(CityActivity.class).getIntExtra(CityActivity.ENTER_FROM_EXTRA_KEY, 0));
+        // no city known yet: the located city shows, and the picker does not open over the locating
         TextView city = main.findViewById(R.id.tv_location);
         waitUntil(() -> "深圳市".equals(city.getText().toString()));
+        notStarted(CityActivity.class);
         assertNull(ShadowToast.getTextOfLatestToast());
         // the mall of Shenzhen: the topic's product sold only in Guangzhou (103) is left out
         RecyclerView topic = main.findViewById(R.id.rc_productListview);

@@ -91,6 +91,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private TextView locationText;
     private Geo currentCity;
     private String topicId;
+    private boolean isLocating;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -333,6 +334,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * 选择城市
      * */
     public void onLocation() {
+        // The city picker locates for itself and takes the location listener over.
+        isLocating = false;
         Navigator.toCityActivity(getActivity(), 6);
     }
 
@@ -392,6 +395,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         currentCity = GeoManager.getLocalLocationCity(getActivity());
         if (currentCity == null) {
             locationText.setText(R.string.choose_city_locating_label);
+            isLocating = true;
             LocationManager.getInstance(getActivity()).startLocate(this);
         }
     }
@@ -401,7 +405,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         currentCity = GeoManager.getLocalLocationCity(getActivity());
         if (currentCity != null) {
             locationText.setText(currentCity.getName());
-        } else {
+        } else if (!isLocating) {
             locationText.setText(R.string.choose_city_no_location);
             // With no known city, the city picker opens automatically only once. The saved flag
             // stops later resumes from opening it again.
@@ -421,6 +425,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        if (isLocating) {
+            LocationManager.getInstance(getActivity()).destroy();
+            isLocating = false;
+        }
         super.onDestroy();
     }
 
@@ -428,6 +436,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onLocationSuccess(LocationInfo location) {
         // Locating is stopped first so no further callbacks arrive, whatever the result.
         LocationManager.getInstance(getActivity()).stopLocate();
+        isLocating = false;
         if(location == null) {
             Toast.makeText(getActivity(), "定位数据异常", Toast.LENGTH_SHORT).show();
             return;
@@ -451,6 +460,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onLocationFailed(int code) {
         LocationManager.getInstance(getActivity()).stopLocate();
+        isLocating = false;
         // Every failure stops locating and asks for a manual choice; only code 17 also requests
         // location permissions.
         locationText.setText(R.string.choose_city_manual_location);
