@@ -146,6 +146,9 @@ public class CaseSelectAndShareActivity extends BaseActivity implements
 				// types open it with no extras, which is plain lookup, and that never returns
 				// RESULT_OK.
 				if(type == RELAY_TYPE){
+					if(caseAdapter == null){
+						return;
+					}
 					intent = CaseSearchActivity.actionToCaseSearch(getActivity(), RELAY_TYPE,caseAdapter.getSelectedList());
 				}else{
 					intent = new Intent(getActivity(), CaseSearchActivity.class);
@@ -206,7 +209,7 @@ public class CaseSelectAndShareActivity extends BaseActivity implements
 	 * 分享给联系人
 	 */
 	public void shareToContacts(View view){
-		ArrayList<ContactItem> selectedContactList = (ArrayList<ContactItem>) caseAdapter.getSelectedList();
+		ArrayList<ContactItem> selectedContactList = caseAdapter == null ? null : (ArrayList<ContactItem>) caseAdapter.getSelectedList();
 		if(selectedContactList == null || selectedContactList.size() == 0){
 			ToastUtils.showNewToast(getActivity(), "请先选择联系人！");
 			return;
