@@ -173,6 +173,9 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		Intent intent = getIntent();
 		// The session must be loaded before initListView, because loadMessages reads session.
 		loadSession(intent);
+		if (session == null) {
+			return;
+		}
 		Bundle extras = intent.getExtras();
 		editMode = extras.getBoolean(EXTRA_MODEL);
 		ImMessageManager.addMessageListener(this);
@@ -244,9 +247,10 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		loadSession(intent);
-		if (messageAdapter ==null || messageListView == null) {
+		if (session == null || messageAdapter ==null || messageListView == null) {
 			return;
 		}
+		pageIndex = 1;
 		loadMessages();
 		messageAdapter.setMessageList(messages);
 		messageAdapter.notifyDataSetChanged();
@@ -579,6 +583,8 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 				ADMessage audioMsg = IMManager2.buildAudioMessage(session, seconds/1000, recordAudioFilePath);
 				messageSender.saveSendMessage(audioMsg);
 				messageAdapter.getMessageList().add(audioMsg);
+				updateSessionTime(audioMsg);
+				messageAdapter.notifyDataSetChanged();
 				ImManager.getInstance(getActivity(), GoHealthApplication.getInstance().getCurrentUser()).handleSendMsg(audioMsg, ChatActivity.this);
 			}
 
