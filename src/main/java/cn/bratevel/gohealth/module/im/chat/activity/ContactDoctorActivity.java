@@ -229,9 +229,12 @@ public class ContactDoctorActivity extends BaseActivity implements
 												.cancleSessionNotification(
 														getActivity(),
 														session.getSessionId());
-										// When no filter is active, the adapter's list is the
-										// sessions field itself, so the field is updated too.
+										// When a filter is active, the adapter's list is a
+										// separate copy, so the sessions field is updated too.
 										list.remove(session);
+										if (list != sessions) {
+											sessions.remove(session);
+										}
 										adapter.notifyDataSetChanged();
 									}
 									dialog.dismiss();
