@@ -39,6 +39,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private final int requestCode = 1;
 	private PhotoListCursorAdapter adapter;
+	private Cursor photoCursor;
 	private TextView previewText;
 	/**
 	 * Selection cap shown in the toast and in the send labels here and on the preview screen.
@@ -83,6 +84,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 		Cursor mpcursor = getContentResolver()
 				.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						PROJECTION, null, null, "datetaken DESC");
+		photoCursor = mpcursor;
 		adapter = new PhotoListCursorAdapter(this, mpcursor,
 				new PhotoListCursorAdapter.PhotoSelectListener() {
 					@Override
@@ -148,6 +150,7 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 			if (requestCode == this.requestCode) {
 				List<LocalPhoto> selectedPhotos = (ArrayList<LocalPhoto>) data.getExtras()
 						.getSerializable("result");
+				if(adapter == null) return;
 				// An empty selection returned from preview clears the grid's selection.
 				if(selectedPhotos == null || selectedPhotos.size() == 0) {
 					adapter.getSelectedList().clear();
@@ -187,5 +190,13 @@ public class PhotoPickerActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(getActivity(), PickLocalImageMediaPreviewActivity.class);
 		intent.putExtra("result", (Serializable)adapter.getSelectedList());
 		startActivityForResult(intent, this.requestCode);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (photoCursor != null && !photoCursor.isClosed()) {
+			photoCursor.close();
+		}
 	}
 }
