@@ -420,8 +420,13 @@ public class MessageAdapter extends BaseAdapter {
                     stopAudio();
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
             playingId = msg.getCustom_id();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
