@@ -76,9 +76,12 @@ public class PhotoListCursorAdapter extends CursorAdapter {
         final int width = cursor.getInt(5);
         final int height = cursor.getInt(6);
 
-        // Rows whose original file no longer exists are not bound.
+        // Rows whose original file no longer exists are shown as a blank, unclickable cell.
         File file = new File(originalPath);// 判断路径是否存在
         if (!file.exists()) {
+            holder.photoView.loadImage(originalPath, DiskCacheStrategy.NONE);
+            holder.pickButton.setSelected(false);
+            view.setOnClickListener(null);
             return;
         }
 
