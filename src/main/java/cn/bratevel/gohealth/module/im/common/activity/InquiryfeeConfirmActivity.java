@@ -73,6 +73,7 @@ public class InquiryfeeConfirmActivity extends BaseActivity{
         message = (ADMessage) getIntent().getSerializableExtra("message");
         user = GoHealthApplication.getInstance().getCurrentUser();
         if(inquiryFee == null || message == null || user ==null){
+            finish();
             return ;
         }
         contact = new ADContactDAO(getActivity()).findByImId(message.getFrom_id(),user.getId());
@@ -147,6 +148,9 @@ public class InquiryfeeConfirmActivity extends BaseActivity{
      * 支付接口
      */
     protected void payReceipt() {
+        if (receipt == null) {
+            return;
+        }
         if (payMethod == 6){
             payReturnUrl = "payapp.example://?receiptId=" + receipt.getReceiptId();
         }
