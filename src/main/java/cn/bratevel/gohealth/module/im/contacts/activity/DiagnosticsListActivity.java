@@ -217,6 +217,9 @@ public class DiagnosticsListActivity extends BaseActivity {
         if (response.matchAPI(0, ApiConstants.FIRST_DIAGNOSIS)){
             closeLoading();
         }else if (response.matchAPI(0, ApiConstants.DIAGNOSIS_LIST)){
+            if (page > 1) {
+                page--;
+            }
             if (TextUtils.isEmpty(response.getMsg())){
                 ToastUtils.showNewToast(this, "获取诊疗记录失败");
             }else {
