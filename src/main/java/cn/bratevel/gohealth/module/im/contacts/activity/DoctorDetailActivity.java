@@ -328,7 +328,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         hospitalText.setText(contact.getJobUnit());
         departmentText.setText(contact.getOffice());
         // The two full-width spaces indent the first line of the profile text.
-        profilesText.setText("　　" + contact.getProfiles());
+        profilesText.setText(contact.getProfiles() == null ? "" : "　　" + contact.getProfiles());
         // Contact states 2 and 5 show the right icon, and all other states hide it.
         switch (contact.getContactState()) {
             case 2:
