@@ -22,7 +22,7 @@ public class ImgPreviewActivity extends BaseActivity {
 
 	public static void openImgPreviewActivity(Context context, CharSequence url) {
 		Intent intent = new Intent(context, ImgPreviewActivity.class);
-		intent.putExtra("imgUrl", url);
+		intent.putExtra("imgUrl", url != null ? url.toString() : null);
 		context.startActivity(intent);
 	}
 
