@@ -105,7 +105,9 @@ public class ChatVideoView extends FrameLayout {
 		if (uri == null) {
 			return;
 		}
-		initView(getContext());
+		if (videoView == null) {
+			initView(getContext());
+		}
 		ivFirstFrame.setVisibility(View.VISIBLE);
 		videoView.setVideoURI(uri);
 		uri.getPath();
