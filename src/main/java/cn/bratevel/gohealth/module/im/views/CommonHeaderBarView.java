@@ -145,6 +145,7 @@ public class CommonHeaderBarView extends RelativeLayout {
 								+ getContext().getResources().getResourceEntryName(id) + "'";
 						System.out.print("Could not find a method " + handlerName + "(View) in the activity "
 								+ getContext().getClass() + " for onClick handler" + " on view " + getClass() + idText);
+						return;
 					}
 				}
 				try {
