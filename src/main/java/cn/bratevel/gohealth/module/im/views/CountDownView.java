@@ -57,6 +57,9 @@ public class CountDownView extends View {
 		// Always counts down from the full display width read once at construction, regardless of
 		// any current width.
 		mWidth = mOriginWidth;
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		// animates the "viewWidth" property through setViewWidth(int)
 		mAnimator = ObjectAnimator.ofInt(this, "viewWidth", mWidth, 0);
 		mAnimator.setDuration(mDuration);
