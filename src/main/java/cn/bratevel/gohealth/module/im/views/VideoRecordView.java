@@ -69,9 +69,9 @@ public class VideoRecordView extends LinearLayout implements SurfaceHolder.Callb
     private ImageView mMoreView, mEyeView;
     private Context mContext;
     private RecordHandler mHandler;
-    private int mWidth, mHeight, mRecodHeight = 0, mTime, wRate = 4, hRate = 3, interverZoom = 600;
+    private volatile int mWidth, mHeight, mRecodHeight = 0, mTime, wRate = 4, hRate = 3, interverZoom = 600;
     private long countZoom, diffZoom;
-    private boolean isRecording, isBeyond, canRecord;
+    private volatile boolean isRecording, isBeyond, canRecord;
     private String mFilePath;
     private RecordVideoListener mRecordVideoListener;
     private View mGreyScreenView;
@@ -312,12 +312,14 @@ public class VideoRecordView extends LinearLayout implements SurfaceHolder.Callb
             // Only counted time over RECORDING_MIN_LIMIT is kept. isBeyond covers a release after
             // the counting thread has already stopped at the maximum.
             if ((isRecording || isBeyond) && mTime > RECORDING_MIN_LIMIT) {
-                if (isRecording && mCurrentState == STATE_RECORDING) {
-                    Log.e(TAG, "正常录制结束......");
-                    stopRecording();
-                    handleFinish();
-                } else if (mCurrentState == STATE_WANT_CANCEL) {
-                    cancelRecording();
+                synchronized (this) {
+                    if (isRecording && mCurrentState == STATE_RECORDING) {
+                        Log.e(TAG, "正常录制结束......");
+                        stopRecording();
+                        handleFinish();
+                    } else if (mCurrentState == STATE_WANT_CANCEL) {
+                        cancelRecording();
+                    }
                 }
             } else {
                 Log.e(TAG, "录制太短......");
@@ -345,6 +347,8 @@ public class VideoRecordView extends LinearLayout implements SurfaceHolder.Callb
                 onFailed();
                 break;
             }
+            removeCallbacks(mPressRunnable);
+            mHandler.removeMessages(MSG_VIDEO_START_RECORDING);
             cancelRecording();
             resetState();
             break;
@@ -458,9 +462,11 @@ public class VideoRecordView extends LinearLayout implements SurfaceHolder.Callb
                         // Marks that the maximum was reached, so a later ACTION_UP passes the
                         // length check.
                         isBeyond = true;
-                        if (isRecording) {
-                            stopRecording();
-                            mHandler.sendEmptyMessage(MSG_REACH_MAXIMUM_TIME);
+                        synchronized (VideoRecordView.this) {
+                            if (isRecording) {
+                                stopRecording();
+                                mHandler.sendEmptyMessage(MSG_REACH_MAXIMUM_TIME);
+                            }
                         }
                     }
                 } catch (InterruptedException e) {
@@ -506,10 +512,14 @@ public class VideoRecordView extends LinearLayout implements SurfaceHolder.Callb
     }
 
     public void onPause() {
-        if (mRecordManager != null) {
-            // Stops recording but keeps the camera; onDestroy() also releases it.
-            mRecordManager.stopRecording();
+        synchronized (this) {
+            isRecording = false;
+            if (mRecordManager != null) {
+                // Stops recording but keeps the camera; onDestroy() also releases it.
+                mRecordManager.stopRecording();
+            }
         }
+        stopCountDown();
     }
 
     public void onDestroy() {
