@@ -84,11 +84,12 @@ public class InformationFragment extends BaseFragment implements
 
 	private void initErrorLayout() {
 		errorLayout = rootView.findViewById(R.id.icl_errorLayout);
-		// Any touch on the error view starts a reload and is consumed.
+		// Lifting a touch on the error view starts a reload; every touch is consumed.
 		errorLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				onRefresh();
+				if (event.getAction() == MotionEvent.ACTION_UP)
+					onRefresh();
 				return true;
 			}
 		});
