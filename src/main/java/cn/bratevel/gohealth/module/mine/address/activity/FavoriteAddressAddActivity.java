@@ -81,9 +81,9 @@ public class FavoriteAddressAddActivity extends BaseActivity implements
     }
 
     public void onOK(View target) {
-        // Returns silently when no area is chosen, so the area tip in validateAddress is not shown
-        // from here.
+        // Shows the area tip and returns when no area is chosen.
         if (selectedAddress == null) {
+            showTip(R.string.error_area_empty);
             return;
         }
         String detail = detailEdit.getText().toString();
