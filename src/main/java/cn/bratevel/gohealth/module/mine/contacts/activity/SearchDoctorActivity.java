@@ -222,6 +222,7 @@ public class SearchDoctorActivity extends BaseActivity implements View.OnClickLi
                             + office.get(firstIndex).getSubdep().get(secondIndex);
                 }
                 adapter.getList().clear();// 当筛选部门后，把当前的医生数据就清除掉
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadDoctors(page, pageSize, departmentFilter, areaFilter, null);// 每次筛选条件发生改变，都需要加载医生数据
                 dropDownMenu.closeMenu();// 关闭下拉框
@@ -258,6 +259,7 @@ public class SearchDoctorActivity extends BaseActivity implements View.OnClickLi
                 dropDownMenu.setTabText(areaText);// 标题设定成选择的地区
                 dropDownMenu.closeMenu();// 关闭下拉框
                 adapter.getList().clear();// 每次筛选条件发生改变，都需要先清空数据
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadDoctors(page, pageSize, departmentFilter, areaFilter, null);// 每次筛选条件发生改变，都需要加载数据
             }
@@ -283,6 +285,7 @@ public class SearchDoctorActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRefresh() {
                 adapter.getList().clear();//清空数据列表
+                adapter.notifyDataSetChanged();
                 page = 1;
                 loadDoctors(page, pageSize, departmentFilter, areaFilter, null);
             }
@@ -360,6 +363,7 @@ public class SearchDoctorActivity extends BaseActivity implements View.OnClickLi
             if (getActivity() != null) {
                 showTip(response.getMsg());
             }
+            return;
         }
         showTip(response.getMsg());
     }
