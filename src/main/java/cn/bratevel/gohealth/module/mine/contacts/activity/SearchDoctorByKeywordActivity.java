@@ -146,6 +146,7 @@ public class SearchDoctorByKeywordActivity extends BaseActivity implements View.
 			public void onRefresh() {
 				// The list is cleared before the request, so a failed refresh leaves it empty.
 				adapter.getList().clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				loadDoctors(page, pageSize, office, address, searchEditText.getText().toString());
 			}
@@ -166,6 +167,7 @@ public class SearchDoctorByKeywordActivity extends BaseActivity implements View.
 		office = "";
 		address = "";
 		adapter.getList().clear();
+		adapter.notifyDataSetChanged();
 		loadDoctors(page, pageSize, office, address, searchEditText.getText().toString());
 	}
 
