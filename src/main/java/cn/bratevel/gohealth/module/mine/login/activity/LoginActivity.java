@@ -64,11 +64,12 @@ public class LoginActivity extends BaseActivity implements LoginView {
     public static void openNewTask(Context context, boolean isBack) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("isBack", isBack);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             activity.startActivityForResult(intent, REQUEST_LOGIN);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
