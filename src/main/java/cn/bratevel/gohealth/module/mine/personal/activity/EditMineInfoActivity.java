@@ -39,6 +39,7 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -276,11 +277,10 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
             showTip("昵称不能为空！");
             return false;
         }
-        // The cached user is changed before the server answers, so later comparisons use the new
-        // value even if the request fails.
+        // The cached user is replaced only after the server confirms the update, so a failed
+        // request leaves the changes to be sent again.
         if (!nickName.equals(user.getName())) {
             pendingParams.put(KEY_NAME, nickName);
-            user.setName(nickName);
             needQuery = true;
         }
         // Phone is always sent, but it does not by itself set needQuery.
@@ -290,12 +290,10 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         if (newYear != 0) {
             String birthday = DateUtils.changeStrFromNumber(newYear, newMonth, newDay);
             pendingParams.put(KEY_BIRTHDAY, birthday);
-            user.setBirthday(birthday);
             needQuery = true;
         }
         if (this.gender != user.getGender()) {
             pendingParams.put(KEY_GENDER, gender);
-            user.setGender(gender);
             needQuery = true;
         }
         String base64Avatar = null;
@@ -471,8 +469,10 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         if (!file.exists()) {
             return;
         }
+        FileInputStream fis = null;
         try {
-            final Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            final Bitmap bm = BitmapFactory.decodeStream(fis);
             if (bm == null) {
                 return;
             }
@@ -484,6 +484,14 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
             }, 50);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -513,6 +521,10 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         newDay = savedInstanceState.getInt("newDay");
         nickName = savedInstanceState.getString("name");
         avatarPath = savedInstanceState.getString("path");
+        restoreFields();
+        if (newYear != 0) {
+            setBirthDate(newYear, newMonth, newDay);
+        }
     }
 
     private void cropAvatar(String path) {
@@ -557,6 +569,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
             user.setSessionToken(res.getSessionToken());
             UserManager.updateUserInfo(getActivity(), res);
             GoHealthApplication.getInstance().setUser(user);
+            this.user = user;
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(UserInfoActivity.ACTION_UPDATE_HEALTH_PROFILE));
         }
     }
