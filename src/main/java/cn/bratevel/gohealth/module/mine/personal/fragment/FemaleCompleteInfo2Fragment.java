@@ -172,7 +172,7 @@ public class FemaleCompleteInfo2Fragment extends BaseFragment implements OnClick
 									public void onSelect(String value) {
 										((CompleteInfoDialogActivity)getActivity()).getHealthProfiles().setPeriod(Integer.valueOf(value));
 									}
-								}, "月经周期", buildNumberRange(1, 10), "天", items.get(position));
+								}, "经期", buildNumberRange(1, 10), "天", items.get(position));
 								break;
 
 							default:
