@@ -66,7 +66,7 @@ public class MaleCompleteInfo1Fragment extends BaseFragment implements View.OnCl
 
 		ageWheel.setAdapter(new NumericWheelAdapter(1, 130));
 		ageWheel.setCyclic(true);
-		ageWheel.setCurrentItem(((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getAge());
+		ageWheel.setCurrentItem(Math.max(((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getAge() - 1, 0));
 		// Sizes are given in dp and converted to pixels so the wheel scales with screen density.
 		ageWheel.ADDITIONAL_ITEM_HEIGHT = DensityUtils.dip2px(this.getActivity(), 35);
 		ageWheel.setVisibleItems(3);
@@ -74,18 +74,20 @@ public class MaleCompleteInfo1Fragment extends BaseFragment implements View.OnCl
 		
 		heightWheel.setAdapter(new NumericWheelAdapter(1, 250));
 		heightWheel.setCyclic(true);
-		// The stored height plus 169 is used as the wheel index, so a stored height of 0 opens at
+		// The wheel opens at the stored height, and a stored height of 0 opens at
 		// index 169.
-		heightWheel.setCurrentItem(((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getHeight() + 169);
+		int storedHeight = ((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getHeight();
+		heightWheel.setCurrentItem(storedHeight > 0 ? storedHeight - 1 : 169);
 		heightWheel.ADDITIONAL_ITEM_HEIGHT = DensityUtils.dip2px(this.getActivity(), 35);
 		heightWheel.setVisibleItems(3);
 		heightWheel.TEXT_SIZE = DensityUtils.dip2px(this.getActivity(), 20);
 		
 		weightWheel.setAdapter(new NumericWheelAdapter(1, 500));
 		weightWheel.setCyclic(true);
-		// The stored weight plus 59 is used as the wheel index, so a stored weight of 0 opens at
+		// The wheel opens at the stored weight, and a stored weight of 0 opens at
 		// index 59.
-		weightWheel.setCurrentItem(((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getWeight() + 59);
+		int storedWeight = ((CompleteInfoDialogActivity) getActivity()).getHealthProfiles().getWeight();
+		weightWheel.setCurrentItem(storedWeight > 0 ? storedWeight - 1 : 59);
 		weightWheel.ADDITIONAL_ITEM_HEIGHT = DensityUtils.dip2px(this.getActivity(), 35);
 		weightWheel.setVisibleItems(3);
 		weightWheel.TEXT_SIZE = DensityUtils.dip2px(this.getActivity(), 20);
