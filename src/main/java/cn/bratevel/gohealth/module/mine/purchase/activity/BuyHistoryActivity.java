@@ -66,10 +66,10 @@ public class BuyHistoryActivity extends BaseActivity implements LoginCallback, B
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// XListView positions count header rows. With one header, position 1 maps to data
-				// index 0. The size check skips taps past the data, such as on the footer.
+				// index 0. The range check skips taps outside the data, such as on the header or footer.
 				int index = position - listView.getHeaderViewsCount();
 				List<Goods> data = presenter.getData();
-				if (data != null && index < data.size()) {
+				if (data != null && index >= 0 && index < data.size()) {
 					startActivity(ProductDetailActivityNew.actionGoodsDetail(getActivity(), data.get(index).getId(), data.get(index).getName()));
 				}
 			}
