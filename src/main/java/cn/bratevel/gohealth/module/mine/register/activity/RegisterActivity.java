@@ -323,4 +323,12 @@ public class RegisterActivity extends BaseActivity implements RegisterView {
 		showTip("修改成功!");
 		onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null && countdownTimer.isRunning()) {
+			countdownTimer.interrupt();
+		}
+		super.onDestroy();
+	}
 }
