@@ -30,6 +30,8 @@ import com.obsarix.im.media.FileNameGenerator;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @desc 设置的界面
@@ -108,15 +110,15 @@ public class SettingActivity extends BaseActivity implements SettingView {
 	 */
 	private void refreshCacheSize() {
 		// 内置缓存的大小
-		String innerSize = new DecimalFormat("######0.00").format(FileUtil
+		String innerSize = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US)).format(FileUtil
 				.getCacheSize(getActivity()));
 		// 图片缓存大小
-		String photoSize = new DecimalFormat("######0.00").format(FileUtil
+		String photoSize = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US)).format(FileUtil
 				.getDirSize(Glide.getPhotoCacheDir(getActivity())));
 		// The returned instance is discarded; only the call itself is relied on here.
 		CacheManager.getInstance(getActivity());
 		// 磁盘缓存大小
-		String diskSize = new DecimalFormat("######0.00").format(FileUtil
+		String diskSize = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US)).format(FileUtil
 				.getDirSize(DiskCacheManager.getDiskCachePath()));
 		// 媒体缓存目录
 		String recordSize = FileNameGenerator.getMediaDirectory(getActivity(),
@@ -126,9 +128,9 @@ public class SettingActivity extends BaseActivity implements SettingView {
 			0, 2);
 		// Each part is rounded to two decimals and parsed back before summing, so the total adds
 		// rounded values. For example, 1.004 + 1.004 shows 2.00, not 2.01.
-		String recordSize2 = new DecimalFormat("######0.00")
+		String recordSize2 = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US))
 				.format(FileUtil.getDirSize(new File(recordSize)));
-		String photePicSize2 = new DecimalFormat("######0.00")
+		String photePicSize2 = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US))
 				.format(FileUtil.getDirSize(new File(photePicSize)));
 		float cacheSize = Float.valueOf(innerSize) + Float.valueOf(photoSize)
 				+ Float.valueOf(diskSize) + Float.valueOf(recordSize2) + Float.valueOf(photePicSize2);
