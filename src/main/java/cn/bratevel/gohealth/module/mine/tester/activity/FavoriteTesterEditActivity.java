@@ -81,6 +81,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 		if (context instanceof Activity) {
 			((Activity) context).startActivityForResult(intent,REQUEST_CODE_ADD);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
@@ -757,6 +758,20 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 		return false;
 	}
 	
+	/** Collects the three-tag row layouts of every category, in display order. */
+	private List<LinearLayout> collectTagRows(){
+		List<LinearLayout> rows = new ArrayList<LinearLayout>();
+		for(int i=0;i<tagsFlow.getChildCount();i++){
+			View group = tagsFlow.getChildAt(i).findViewById(R.id.ll_gategoryTags);
+			if(!(group instanceof LinearLayout)) continue;
+			LinearLayout groupLayout = (LinearLayout) group;
+			for(int j=0;j<groupLayout.getChildCount();j++){
+				if(groupLayout.getChildAt(j) instanceof LinearLayout) rows.add((LinearLayout) groupLayout.getChildAt(j));
+			}
+		}
+		return rows;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -777,8 +792,9 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 			if(!TextUtils.isEmpty(tester.getLabels())){
 				tesLabels = tester.getLabels().split(",");
 			}			
-			for(int i=0;i<tagsFlow.getChildCount();i++){
-				LinearLayout linearLayout=(LinearLayout) tagsFlow.getChildAt(i);
+			List<LinearLayout> tagRows = collectTagRows();
+			for(int i=0;i<tagRows.size();i++){
+				LinearLayout linearLayout=tagRows.get(i);
 				if(linearLayout==null){continue;}
 				for(int j=0;j<linearLayout.getChildCount();j++){
 					if(linearLayout.getChildAt(j) instanceof TextView){
