@@ -110,6 +110,7 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
     }
 
     private void showSubReceipts() {
+        subReceiptContainer.removeAllViews();
         List<SubReceipt> subReceipts = receipt.getSubReceipts();
         if (subReceipts == null || subReceipts.isEmpty()) {
             return;
@@ -131,6 +132,12 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
         presenter.getOrderDetail(receiptId);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -162,7 +169,7 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
     public void onSuccess(View view) {
         // Type 2 receipts only close this screen. Other types first open the main activity with
         // BuyHistoryActivity as the target.
-        if (receipt.getType() != 2) {
+        if (receipt == null || receipt.getType() != 2) {
             MainFragmentActivity.openMainActivityForTransfer(this, BuyHistoryActivity.class);
         }
         finish();
@@ -201,7 +208,7 @@ public class PayDetailActivity extends BaseActivity implements PayDetailView {
 
         // State 3 counts as paid and leaves through onSuccess. Any other state keeps the screen
         // open with a failure tip.
-        if (receipt.getState() == 3) {
+        if (receipt != null && receipt.getState() == 3) {
             onSuccess(null);
         } else {
             showTip("支付失败");
