@@ -797,7 +797,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 			{
 				Geo geo = (Geo) data.getSerializableExtra("GEO_KEY");
 				// Rows are re-evaluated only if a different city was chosen.
-				if (geo != null && city.getId() != geo.getId())
+				if (geo != null && (city == null || city.getId() != geo.getId()))
 				{
 					city = geo;
 					refreshSettleView(true); //同时更新价格
@@ -818,6 +818,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 	@Override public void loginSucess()
 	{
 		loadByType(settleType);
+		registerCouponReceiver();
 	}
 
 	@Override public void loginFailed()
@@ -1007,6 +1008,10 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 	 */
 	private boolean isAvailableInCity(int serviceType, List<String> cities)
 	{
+		if (city == null)
+		{
+			return true;
+		}
 		return GeoManager.isLocationCityAvailable(this, city.getId(), serviceType, cities);
 	}
 
@@ -1079,13 +1084,20 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		pendingItem.setItemCodes(itemCodes);
 		pendingItem.setCount(1);
 		// The row price comes from the server price object, not from the items' own prices.
-		pendingItem.setPrice(price.getPrice());
-		pendingItem.setPriceDesc(price.getDesc());
+		if (price != null)
+		{
+			pendingItem.setPrice(price.getPrice());
+			pendingItem.setPriceDesc(price.getDesc());
+		}
 		pendingItem.setItems(items);
 		pendingItem.setAvailable(isAvailable);
 		pendingItem.setChecked(isAvailable);
 		receiptItems.add(pendingItem);
 		addItemView(pendingItem);
+		if (price == null)
+		{
+			requestItemPrice(pendingItem);
+		}
 	}
 
 	/**
@@ -1226,7 +1238,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		if (production != null)
 		{
 			List<Picture> headPictures = production.getPictures();
-			if (headPictures != null)
+			if (headPictures != null && !headPictures.isEmpty())
 			{
 				// The first picture is used, with its thumbnail preferred over the full URL. Rows
 				// without a picture fall back to the default custom image.
@@ -1537,6 +1549,9 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 								{
 									setEmptyVisible(false);
 								}
+								updateSelectAllState();
+								updateCouponState();
+								updatePriceSummary();
 								return;
 							}
 							// A row with extras left is re-priced by the server through
@@ -1621,6 +1636,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 		if (!TextUtils.isEmpty(item.getPriceDesc()))
 		{
 			tvPriceDesc.setText(item.getPriceDesc());
+			tvPriceDesc.setVisibility(View.VISIBLE);
 		} else
 		{
 			tvPriceDesc.setVisibility(View.GONE);
