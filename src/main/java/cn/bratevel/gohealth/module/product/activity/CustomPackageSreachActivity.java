@@ -168,6 +168,7 @@ public class CustomPackageSreachActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     SearchRecordManager2.clearAllRecord();
+                    historyRecords.clear();
                     historyAdapter.setHistorys(null);
                     historyList.setVisibility(View.GONE);
                 }
