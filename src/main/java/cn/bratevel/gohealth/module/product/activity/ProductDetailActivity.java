@@ -837,7 +837,7 @@ public class ProductDetailActivity extends BaseActivity implements OnPageChangeL
 			double price = production.getPrice();
 			Paint paint = originalPriceView.getPaint();
 			paint.setAntiAlias(true);// 抗锯齿
-			paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			originalPriceView.setText(getString(R.string.product_detail_money, DateUtils.changeStrFromDouble(price)));
 
 			specialEndTime = production.getSpecialEndTime();
@@ -864,7 +864,7 @@ public class ProductDetailActivity extends BaseActivity implements OnPageChangeL
 				marketPriceLayout.setVisibility(View.VISIBLE);
 				Paint paint = marketPriceView.getPaint();
 				paint.setAntiAlias(true);// 抗锯齿
-				paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				paint.setFlags(paint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				marketPriceView.setText(getString(R.string.product_detail_money, marketPrice));
 			}
 		}
