@@ -91,8 +91,10 @@ public class RecommendPackagesActivity extends BaseActivity {
         groupList.setDividerHeight(0);
         pages.add(groupList);
         viewPager.setAdapter(new MyPagerAdapter());
-        viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+        MyOnPageChangeListener pageChangeListener = new MyOnPageChangeListener();
+        viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(DEFAULT_TAB);
+        pageChangeListener.onPageSelected(DEFAULT_TAB);
 
     }
 
