@@ -278,7 +278,7 @@ public class ScanActivity extends BaseActivity implements LoginCallback, ScanVie
             return;
         }
         hideResultViews();
-        if (scanInfo.getType() == 14 || scanInfo.getType() == 15 && scanInfo.getContent() != null) {
+        if ((scanInfo.getType() == 14 || scanInfo.getType() == 15) && scanInfo.getContent() != null) {
             Coupon coupon = JsonUtils.fromJson(scanInfo.getContent().toString(), Coupon.class);
             if (coupon == null) {
                 return;
