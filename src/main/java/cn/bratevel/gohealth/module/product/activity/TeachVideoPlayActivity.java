@@ -37,8 +37,8 @@ public class TeachVideoPlayActivity extends BaseActivity {
 	private int duration;
 
 	private boolean isBuffering = false;
-	private boolean isFinishing = false;
-	private boolean isPrepared = false;
+	private volatile boolean isFinishing = false;
+	private volatile boolean isPrepared = false;
 
 	private int savedPosition;
 
@@ -97,7 +97,7 @@ public class TeachVideoPlayActivity extends BaseActivity {
 		videoView.setVideoURI(videoUri);
 		progressDialog.show();
 		// Polls up to 20000 ms for isPrepared and posts message 5 when it is set. If preparation
-		// never finishes, the thread ends without posting anything.
+		// never finishes, the thread posts message 6.
 		prepareTimer = new PrepareTimeoutTask();
 		new Thread(prepareTimer).start();
 	}
@@ -122,6 +122,8 @@ public class TeachVideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isFinishing = true;
+		messageHandler.removeCallbacksAndMessages(null);
 		videoView.stopPlayback();
 	}
 
@@ -197,7 +199,7 @@ public class TeachVideoPlayActivity extends BaseActivity {
 	class BufferMonitor implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!isFinishing) {
 				// Duration is re-read while it is still 0 or less.
 				if (duration <= 0) {
 					duration = videoView.getDuration();
@@ -236,6 +238,9 @@ public class TeachVideoPlayActivity extends BaseActivity {
 					break;
 				}
 			} while (currentTime - startTime <= 20000);
+			if (!isPrepared && !isFinishing) {
+				messageHandler.sendEmptyMessage(6);
+			}
 		}
 	}
 
@@ -246,16 +251,16 @@ public class TeachVideoPlayActivity extends BaseActivity {
 			switch (what) {
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 				showTip("无法播放视频");
-				try {
-					// Waits 2000 ms before closing the dialog and finishing. Only
-					// MEDIA_ERROR_UNKNOWN is handled. Returning false lets MediaPlayer go on to
-					// call the completion listener.
-					Thread.sleep(2000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				closeProgressDialog();
-				finish();
+				// Waits 2000 ms before closing the dialog and finishing. Only
+				// MEDIA_ERROR_UNKNOWN is handled. Returning false lets MediaPlayer go on to
+				// call the completion listener.
+				messageHandler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						closeProgressDialog();
+						finish();
+					}
+				}, 2000);
 				break;
 			}
 			return false;
