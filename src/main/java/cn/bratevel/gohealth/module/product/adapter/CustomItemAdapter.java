@@ -138,6 +138,7 @@ public class CustomItemAdapter extends BaseExpandableListAdapter {
 				catalogList.add(listItem);
 			}
 		}
+		catalogs.removeAll(catalogList);
 		super.notifyDataSetChanged();
 	}
 
