@@ -34,7 +34,7 @@ public class ProductPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container
-				.removeView(categoryManagers.get(position).getSubCategoryView());
+				.removeView((View) object);
 	}
 
 	@Override
