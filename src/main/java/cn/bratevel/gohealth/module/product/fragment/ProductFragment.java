@@ -159,12 +159,13 @@ public class ProductFragment extends BaseFragment implements ViewPager.OnPageCha
 
     private void initErrorLayout() {
         errorLayout = rootView.findViewById(R.id.icl_errorLayout);
-        // Returning true consumes the touch. loadData runs for every touch event delivered, not
-        // once per tap.
+        // Returning true consumes the touch. loadData runs once per tap, on the up event.
         errorLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                loadData();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    loadData();
+                }
                 return true;
             }
         });
@@ -235,8 +236,7 @@ public class ProductFragment extends BaseFragment implements ViewPager.OnPageCha
     }
 
     /**
-     * Requires currentPosition < categories.size(). With no categories, marking the current tab
-     * fails.
+     * Keeps currentPosition within the categories. With no categories, no tab is marked.
      */
     private void setupTabs() {
 
@@ -255,7 +255,12 @@ public class ProductFragment extends BaseFragment implements ViewPager.OnPageCha
             tabItems.add(item);
         }
         //选中当前项
-        tabItems.get(currentPosition).check = true;
+        if (currentPosition >= tabItems.size()) {
+            currentPosition = Math.max(tabItems.size() - 1, 0);
+        }
+        if (!tabItems.isEmpty()) {
+            tabItems.get(currentPosition).check = true;
+        }
 
         //设置分类顶部的item
         if (tabAdapter == null) {
@@ -376,7 +381,7 @@ public class ProductFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onResume() {
         super.onResume();
         //刷新默认选中项
-        if (tabItems != null) {
+        if (tabItems != null && !tabItems.isEmpty()) {
             for (int i = 0; i < tabItems.size(); i++) {
                 tabItems.get(i).check = false;
             }
