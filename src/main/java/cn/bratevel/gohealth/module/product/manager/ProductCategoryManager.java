@@ -105,7 +105,7 @@ public class ProductCategoryManager{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//支持头部
 				int p = position - 1;
-				if (selectedPosition == p) return;
+				if (p < 0 || selectedPosition == p) return;
 				final ProductCategory category = categories.get(p);
 				String categoryId = category.getId();
 
