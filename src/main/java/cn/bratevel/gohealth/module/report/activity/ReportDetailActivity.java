@@ -63,7 +63,7 @@ public class ReportDetailActivity extends BaseActivity {
 			} else {
 				// With no show URL there is no page to load: the detail comes from the report's own
 				// path instead.
-				transaction.add(R.id.container, ReportDetailFragment.getReportDetailFragment("/v2/reports/" + tester.getReportId()));
+				transaction.add(R.id.container, ReportDetailFragment.getReportDetailFragment("/v2/reports/" + tester.getReportId()), "ReportDetailFragment");
 			}
 			// commitAllowingStateLoss lets the commit go through even after state is saved; such a
 			// change can be lost if the activity is restored.
@@ -74,7 +74,7 @@ public class ReportDetailActivity extends BaseActivity {
 			if (fragment != null) {
 				transaction.show(fragment);
 			} else {
-				transaction.add(R.id.container, WebFragment.getWebFragment(tester.getShowUrl()));
+				transaction.add(R.id.container, WebFragment.getWebFragment(tester.getShowUrl()), "WebFragment");
 			}
 			transaction.commitAllowingStateLoss();
 		}
