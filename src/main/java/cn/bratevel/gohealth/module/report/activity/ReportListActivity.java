@@ -31,12 +31,18 @@ public class ReportListActivity extends BaseActivity{
 		setContentView(R.layout.report_list_actvity_layout);
 		setMiddleText("检测报告");
 
-		listFragment=new ReportListFragment();
+		listFragment=(ReportListFragment)getSupportFragmentManager().findFragmentById(R.id.fl_main);
+		boolean isNew = listFragment == null;
+		if (isNew) {
+			listFragment=new ReportListFragment();
+		}
 		// Data is handed to the fragment before it is added, with type 1.
 		listFragment.initData(1,phone,currentChatId);
-		FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.fl_main, listFragment);
-		ft.commit();
+		if (isNew) {
+			FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.fl_main, listFragment);
+			ft.commit();
+		}
 	}
 	
 	@Override
