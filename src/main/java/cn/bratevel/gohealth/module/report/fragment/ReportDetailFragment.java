@@ -268,11 +268,8 @@ public class ReportDetailFragment extends BaseFragment {
 									final Integer markerPosition;
 									// Checks run in order: critical low (strict), reference low
 									// (inclusive, so a value equal to referenceLow is marked low),
-									// within reference high, above reference high. The ↑↑ branch
-									// is reached only when referenceHigh is null, because a
-									// non-null referenceHigh always matches one of the two
-									// branches before it. A NaN value matches none and gets no
-									// marker.
+									// within reference high, above critical high, above reference
+									// high. A NaN value matches none and gets no marker.
 									if (reference.getCriticalLow() != null
 											&& reference.getCriticalLow() > rv) {
 										value = "↓↓ " + value;
@@ -297,6 +294,12 @@ public class ReportDetailFragment extends BaseFragment {
 										markerPosition = 0;
 										testerValue.setTextColor(getResources()
 												.getColor(R.color.text_gray_717171));
+									} else if (reference.getCriticalHigh() != null
+											&& reference.getCriticalHigh() < rv) {
+										value = "↑↑ " + value;
+										testerValue.setTextColor(getResources()
+												.getColor(R.color.text_red_f70011));
+										markerPosition = 1;
 									} else if (reference.getReferenceHigh() != null
 											&& reference.getReferenceHigh() < rv) {
 										value = "↑ " + value;
@@ -308,12 +311,6 @@ public class ReportDetailFragment extends BaseFragment {
 											markerPosition = 2;
 										else
 											markerPosition = 3;
-									} else if (reference.getCriticalHigh() != null
-											&& reference.getCriticalHigh() < rv) {
-										value = "↑↑ " + value;
-										testerValue.setTextColor(getResources()
-												.getColor(R.color.text_red_f70011));
-										markerPosition = 1;
 									} else
 										markerPosition = null;
 
@@ -357,6 +354,7 @@ public class ReportDetailFragment extends BaseFragment {
 												currentDescView
 														.setVisibility(View.GONE);
 												currentDescView = desc;
+												desc.setVisibility(View.VISIBLE);
 											}
 										}
 									});
@@ -374,7 +372,7 @@ public class ReportDetailFragment extends BaseFragment {
 							testerValue.setText(value);
 						} else {
 							// Child items are not null-checked for a result, and a null unit
-							// appears in the name as "(null)".
+							// is left out of the name.
 							ArrayList<ReportDetailItem> itemItems = itemItem
 									.getItems();
 							if (itemItems != null && itemItems.size() > 0) {
@@ -386,8 +384,9 @@ public class ReportDetailFragment extends BaseFragment {
 													null);
 									TextView testerName1 = (TextView) item1
 											.findViewById(R.id.tv_tester_name);
-									testerName1.setText(ittem.getName() + "("
-											+ ittem.getResult().getUnit() + ")");
+									testerName1.setText(ittem.getResult().getUnit() != null
+											? ittem.getName() + "(" + ittem.getResult().getUnit() + ")"
+											: ittem.getName());
 
 									itt = (TextView) item1
 											.findViewById(R.id.text_value);
@@ -699,6 +698,9 @@ public class ReportDetailFragment extends BaseFragment {
 		// equals low, the float division gives NaN or infinity, and the int cast turns that into 0
 		// or Integer.MAX_VALUE.
 		case 0:
+			// With no lower bound, the marker sits at the start of the normal band.
+			if (reference.getReferenceLow() == null)
+				return (int) ((float) width * 3 / 10);
 			return (int) ((float) width
 					* ((3 + ((resultValue - reference.getReferenceLow()) / (reference
 							.getReferenceHigh() - reference.getReferenceLow()))
