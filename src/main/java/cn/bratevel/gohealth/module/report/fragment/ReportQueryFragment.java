@@ -49,6 +49,13 @@ public class ReportQueryFragment extends BaseFragment implements TextWatcher,
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Running countdown callbacks and already posted runnables see null and do nothing.
+		getCodeButton = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 
