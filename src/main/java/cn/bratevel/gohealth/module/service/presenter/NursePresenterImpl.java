@@ -25,6 +25,7 @@ public class NursePresenterImpl implements RatePresenter {
     private NurseView view;
     private final List<ScoreRecord> records = new ArrayList<ScoreRecord>();
     private int page;
+    private int scoreRequestId;
 
     public NursePresenterImpl(Context context, NurseView view) {
         this.context = context;
@@ -51,12 +52,16 @@ public class NursePresenterImpl implements RatePresenter {
      */
     public void loadScoreRecordList(String nurseId, final boolean refresh) {
         final int nextPage = refresh ? 1 : page + 1;
+        final int requestId = ++scoreRequestId;
         HttpRequest request = new HttpRequest(context, String.format("/v2/nurses/%s/scores", nurseId));
         request.addParam("page", nextPage);
         request.addParam("limit", PAGE_LIMIT);
         request.setHttpEventListener(new Callback() {
             @Override
             public void requestDidSuccessful(Response response) {
+                if (requestId != scoreRequestId) {
+                    return;
+                }
                 NurseScoreData data = JsonUtils.fromJson(response.getResult().toString(), NurseScoreData.class);
                 List<ScoreRecord> list = data == null || data.getScores() == null
                         ? new ArrayList<ScoreRecord>() : data.getScores();
