@@ -27,13 +27,13 @@ class CouponListResponseListener extends NoOpResponseListener {
             CouponListResponse response = (new Gson()).fromJson(json, CouponListResponse.class);
             if(response.isOk()) {
                 ArrayList<Coupon> coupons = response.getData().getCoupons();
-                // A null or empty coupon list keeps the previous items and does not refresh the
-                // view.
-                if(coupons != null && !coupons.isEmpty()) {
-                    this.presenter.coupons.clear();
+                // The previous items are replaced by the returned list, which may be empty, and
+                // the view is refreshed.
+                this.presenter.coupons.clear();
+                if(coupons != null) {
                     this.presenter.coupons.addAll(coupons);
-                    this.presenter.view.updateList();
                 }
+                this.presenter.view.updateList();
             } else {
                 CouponListPresenter.CouponListView couponView;
                 // On a login timeout toLogin() runs first, and the server message is still shown
