@@ -122,14 +122,14 @@ public class OrderListPresenter {
     }
 
     /**
-     * ORDER_DETAIL_URL takes the order id as its one format argument. The request shares tag 0x701
-     * with loadOrders.
+     * ORDER_DETAIL_URL takes the order id as its one format argument. The request uses its own tag
+     * so that loadOrders does not cancel it.
      */
     public void updateItem(String orderId) {
         String url = String.format(ApiUrls.ORDER_DETAIL_URL, orderId);
         SignedGetRequest request  = new SignedGetRequest(context, url,
                 new OrderUpdateResponseListener(this), new OrderUpdateErrorListener(this));
-        request.setTag("0x701");
+        request.setTag("0x701-detail");
         RequestManager.go(request);
     }
 
