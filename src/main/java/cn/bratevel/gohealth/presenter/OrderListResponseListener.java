@@ -39,11 +39,13 @@ class OrderListResponseListener extends NoOpResponseListener {
                         this.presenter.orders.clear();
                     }
 
-                    // An empty page shows the empty view and stops paging, even on a later page
-                    // where earlier orders are still listed.
+                    // An empty page stops paging; the empty view is shown only when no orders
+                    // are listed.
                     if(services.isEmpty()) {
                         if(this.presenter.view != null) {
-                            this.presenter.view.showEmptyView();
+                            if(this.presenter.orders.isEmpty()) {
+                                this.presenter.view.showEmptyView();
+                            }
                             this.presenter.view.setHasMorData(false);
                         }
                     } else {
