@@ -35,11 +35,11 @@ public class ReportDetailPresenter {
 		// A null or empty url sends nothing, so neither listener runs.
 		if (!TextUtils.isEmpty(url)) {
 			// This tag must match the one set on the request below.
-			RequestManager.cancel("0x901");
+			RequestManager.cancel(ReportDetailPresenter.class.getName());
 			SignedGetRequest request = new SignedGetRequest(context, url,
 					new ReportDetailResponseListener(this),
 					new ReportDetailErrorListener(this));
-			request.setTag("0x901");
+			request.setTag(ReportDetailPresenter.class.getName());
 			RequestManager.go(request);
 		}
 	}
