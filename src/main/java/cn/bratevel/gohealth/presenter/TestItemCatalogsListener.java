@@ -30,6 +30,11 @@ class TestItemCatalogsListener extends NoOpResponseListener {
 			// The parsed response is used without a null check.
 			if (r.isOk()) {
                 tmp.catalogs = r.getData();
+                // No catalogs in the answer means the stored version sent is still current.
+                if (tmp.catalogs != null && tmp.catalogs.getCatalogs() == null
+                        && BuyHistoryManager.getTestItemData(tmp.context) != null) {
+                    tmp.catalogs = BuyHistoryManager.getTestItemData(tmp.context);
+                }
 				BuyHistoryManager.save(tmp.context, tmp.catalogs);
 				tmp.view.updateList();
 			} else {

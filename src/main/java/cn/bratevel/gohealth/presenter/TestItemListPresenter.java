@@ -59,8 +59,9 @@ public class TestItemListPresenter {
         RequestManager.cancel("0x1701");
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("getItemCode", "2");
-		if (effective && catalogs != null) {
-            String ver = catalogs.getVersion();
+        TestItemCatalogs stored = BuyHistoryManager.getTestItemData(context);
+		if (stored != null) {
+            String ver = stored.getVersion();
             if (ver != null) {
                 params.put("version", ver);
             }
