@@ -26,14 +26,14 @@ public class DateUtils {
 	public static final long YEAR_SECONDS = DAY_SECONDS * 360;
 
 	public static String changeStrFromTime(long time) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		// The input is in seconds; it is multiplied by 1000 for Date.
 		return format.format(new Date(time * 1000l));
 	}
 
 	public static String changeStrFromMills(long time) {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm",
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.getDefault());
 		// The input is already in milliseconds.
 		return format.format(new Date(time));
