@@ -156,10 +156,10 @@ public class RequestUtils {
 										Settings.Secure.ANDROID_ID);
 						UUID uuid;
 						try {
-							// When ANDROID_ID equals this fixed value, the id is taken from the
-							// telephony device id instead, or from a random UUID when that is
-							// null.
-							if (!"9774d56d682e549c".equals(androidId)) {
+							// When ANDROID_ID is null or equals this fixed value, the id is taken
+							// from the telephony device id instead, or from a random UUID when
+							// that is null.
+							if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 								// nameUUIDFromBytes is deterministic, so the same input bytes
 								// always give the same UUID.
 								uuid = UUID.nameUUIDFromBytes(androidId
