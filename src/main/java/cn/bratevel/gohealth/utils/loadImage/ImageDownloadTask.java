@@ -15,7 +15,7 @@ public class ImageDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadBitmap((String[]) params);
+        return downloadBitmap((String) params[0]);
     }
 
     @Override
