@@ -58,8 +58,8 @@ public class ImageUtils {
         String path = getStorageDirectory();
         File dirFile = new File(path);
         if (!dirFile.exists()) {
-            // mkdir creates only the last path level, unlike the mkdirs used in ImageSaver.
-            dirFile.mkdir();
+            // mkdirs also creates any missing parent levels, like the mkdirs used in ImageSaver.
+            dirFile.mkdirs();
         }
         File myCaptureFile = new File(path + File.separator + filename);
 
