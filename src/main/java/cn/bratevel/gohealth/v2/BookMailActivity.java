@@ -103,6 +103,9 @@ public class BookMailActivity extends BaseActivity implements
 		if (geoReceiver != null) {
 			this.unregisterReceiver(geoReceiver);
 		}
+		if (nameEdit != null && nameEdit == findViewById(R.id.Edit_name)) {
+			nameEdit = null;
+		}
     }
     
     @Override
