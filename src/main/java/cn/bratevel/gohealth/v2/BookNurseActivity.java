@@ -50,7 +50,7 @@ import org.jsoup.helper.StringUtil;
 public class BookNurseActivity extends BaseActivity
 		implements TextWatcher, OnClickListener {
 	final String logTag = "BookNurseActivity";
-	static EditText nameEdit;
+	EditText nameEdit;
 	EditText phoneEdit, addressEdit;
 	TextView cityNameView, timeView;
 	LinearLayout mainLayout;
@@ -415,7 +415,7 @@ public class BookNurseActivity extends BaseActivity
 					int index = testers.indexOf(editingTester);
 					testers.set(index, tester);
 					editingContactView.setTag(tester);
-					GoLog.logError("id = " + tester.getGoodes().size());
+					GoLog.logError("id = " + (tester.getGoodes() != null ? tester.getGoodes().size() : 0));
 					AddressManager.addTester(getActivity(), tester);
 				}
 				AddressManager.setSelectGeo(getActivity(), null);
@@ -443,6 +443,9 @@ public class BookNurseActivity extends BaseActivity
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			StringBuilder sb = new StringBuilder();
 			for(Tester tester: testers) {
+				if (tester.getGoodes() == null) {
+					continue;
+				}
 				for(int i =0;i<tester.getGoodes().size();i++) {
 					sb.append(((Goods) tester.getGoodes().get(i)).getId()+",");
 				}

@@ -17,10 +17,10 @@ import cn.bratevel.gohealth.module.network.model.Contact;
     public void onItemClick(AdapterView<?> contactAdapter, View view,
                             int position, long id) {
         // Fills name and phone from the tapped contact. The position must match the adapter's
-        // contact list, and nameEdit is static.
+        // contact list.
         ContactListAdapter adapter = (ContactListAdapter) activity.contactListView.getAdapter();
         Contact contact = adapter.getContacts().get(position);
-        BookNurseActivity.nameEdit.setText(contact.getName());
+        activity.nameEdit.setText(contact.getName());
         activity.phoneEdit.setText(contact.getPhone());
         activity.removeSpacer();
     }
