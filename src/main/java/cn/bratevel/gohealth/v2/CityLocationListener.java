@@ -21,7 +21,7 @@ class CityLocationListener implements LocationManager.BdLocationCallback {
     @Override
     public void onReceiveLocation(BDLocation location) {
         // 当前定位地址是否在列表内， 在不重复添加
-        if (!activity.groupTitles.get(0).equals("当前定位城市")) {
+        if (activity.groupTitles.isEmpty() || !activity.groupTitles.get(0).equals("当前定位城市")) {
             if (location != null) {
                 Geo city = null, district = null;
                 String cityName = location.getCity();
