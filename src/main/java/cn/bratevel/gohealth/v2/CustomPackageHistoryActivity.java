@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.obsarix.android.abo.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Lists stored purchase records so items can be picked again into the shared cart and priced.
@@ -142,6 +144,8 @@ public class CustomPackageHistoryActivity extends BaseActivity {
 	 */
 	class HistoryAdapter extends BaseAdapter {
 
+		private final HashSet<ItemRecord> checkedRecords = new HashSet<ItemRecord>();
+
 		@Override
 		public int getCount() {
 			return records == null ? 0 : records.size();
@@ -175,8 +179,20 @@ public class CustomPackageHistoryActivity extends BaseActivity {
 			TextView dateView = (TextView) view.findViewById(R.id.item_date);
 			dateView.setText(record.getDate());
 			CheckBox box = (CheckBox) view.findViewById(R.id.item_check);
-			box.setOnCheckedChangeListener(new CustomPackageHistoryItemCheckListener(this,
-					record, nameView));
+			box.setChecked(checkedRecords.contains(record));
+			final CompoundButton.OnCheckedChangeListener checkListener =
+					new CustomPackageHistoryItemCheckListener(this, record, nameView);
+			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked) {
+						checkedRecords.add(record);
+					} else {
+						checkedRecords.remove(record);
+					}
+					checkListener.onCheckedChanged(buttonView, isChecked);
+				}
+			});
 			view.setOnClickListener(new CustomPackageHistoryItemClickListener(this, record, box));
 			return view;
 		}
