@@ -42,6 +42,7 @@ import com.soundcloud.android.crop.Crop;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -235,6 +236,9 @@ public class EditMineInfoActivity extends BaseActivity {
 		if (oldYear != 0) {
 			String showBirthDate = DateUtils.changeStrFromNumber2(oldYear, oldMonth, oldDay);
 			birthdayText.setText(showBirthDate);
+		}
+		if (newYear != 0) {
+			birthdayText.setText(DateUtils.changeStrFromNumber2(newYear, newMonth, newDay));
 		}
 		// Maps the stored value back to an array index: 2 -> index 0, 1 -> index 1.
 		if (pendingGender != 0) {
@@ -476,7 +480,7 @@ public class EditMineInfoActivity extends BaseActivity {
 				avatarPath = null;
 			}
 		} else if (requestCode == Crop.REQUEST_CROP) {
-			Uri result = Crop.getOutput(data);
+			Uri result = resultCode == RESULT_OK ? Crop.getOutput(data) : null;
 			if (result != null) {
 				String absoluteFilePath = result.toString();
 				if (!TextUtils.isEmpty(absoluteFilePath)) {
@@ -499,9 +503,18 @@ public class EditMineInfoActivity extends BaseActivity {
 		File file = new File(absoluteFilePath);
 		if (file.exists()) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-				if (bitmap != null) {
-					avatarView.setImageBitmap(bitmap);
+				FileInputStream in = new FileInputStream(file);
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					if (bitmap != null) {
+						avatarView.setImageBitmap(bitmap);
+					}
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -521,6 +534,7 @@ public class EditMineInfoActivity extends BaseActivity {
 		outState.putInt("newDay", newDay);
 		outState.putString("name", pendingName);
 		outState.putString("path", avatarPath);
+		outState.putInt("gender", pendingGender);
 	}
 
 	@Override
@@ -534,6 +548,8 @@ public class EditMineInfoActivity extends BaseActivity {
 		newDay = savedInstanceState.getInt("newDay");
 		pendingName = savedInstanceState.getString("name");
 		avatarPath = savedInstanceState.getString("path");
+		pendingGender = savedInstanceState.getInt("gender", pendingGender);
+		applySavedState();
 	}
 
 	/**
