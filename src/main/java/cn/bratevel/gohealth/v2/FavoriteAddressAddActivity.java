@@ -120,9 +120,10 @@ public class FavoriteAddressAddActivity extends BaseActivity {
 	}
 
 	public void onOK(View v) {
-		// Without an area this returns silently. The detail text is set before validation so the
-		// duplicate check compares it.
+		// Without an area this shows the area-empty tip and returns. The detail text is set before
+		// validation so the duplicate check compares it.
 		if (address == null) {
+			showTip(R.string.error_area_empty);
 			return;
 		}
 		String detailAddress = detailEdit.getText().toString();
