@@ -87,12 +87,12 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 
 		initViews();
 
-		// The ID card and email fields start visible even though insuranceChecked is false. So the
-		// first tap on the insurance switch keeps them shown, and the second tap hides them.
-		findViewById(R.id.idcard_line).setVisibility(View.VISIBLE);
-		findViewById(R.id.email_line).setVisibility(View.VISIBLE);
-		idCardEdit.setVisibility(View.VISIBLE);
-		emailEdit.setVisibility(View.VISIBLE);
+		// The ID card and email fields start hidden, matching insuranceChecked being false. So the
+		// first tap on the insurance switch shows them, and the second tap hides them.
+		findViewById(R.id.idcard_line).setVisibility(View.GONE);
+		findViewById(R.id.email_line).setVisibility(View.GONE);
+		idCardEdit.setVisibility(View.GONE);
+		emailEdit.setVisibility(View.GONE);
 	}
 
 	protected void initViews() {
@@ -250,7 +250,8 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 	}
 
 	protected void setGender(int checkedId) {
-		// Maps by the parity of the checked view id: even gives 2, odd gives 1.
+		// Takes the index AddFavoriteTesterGenderListener passes, not a view id: 0 (man) gives 2,
+		// 1 (female) gives 1.
 		gender = checkedId % 2 == 0 ? 2 : 1;
 	}
 
