@@ -151,15 +151,14 @@ public class FavoriteTesterEditActivity extends BaseActivity {
         genderGroup.setOnCheckedChangeListener(new EditFavoriteTesterGenderListener(this));
 
         String birthdayStr = tester.getBirthday();
-        // Expects a yyyy-MM-dd layout, e.g. "1985-03-07" gives 1985, 3, 7. A parse failure stops
-        // at the failing field and is swallowed. Fields parsed before it keep their values, and
-        // later ones stay 0.
+        // Expects a yyyy-MM-dd layout, e.g. "1985-03-07" gives 1985, 3, 7. A parse failure is
+        // swallowed and leaves all three fields at 0.
         if (birthdayStr != null && !birthdayStr.isEmpty()) {
             try {
-                birthYear = Integer.parseInt(birthdayStr.substring(0, 4));
-                birthMonth = Integer.parseInt(birthdayStr.substring(5, 7));
-                birthDay = Integer.parseInt(birthdayStr.substring(8, 10));
-                showBirthday(birthYear, birthMonth, birthDay);
+                int year = Integer.parseInt(birthdayStr.substring(0, 4));
+                int month = Integer.parseInt(birthdayStr.substring(5, 7));
+                int day = Integer.parseInt(birthdayStr.substring(8, 10));
+                showBirthday(year, month, day);
             } catch (Exception e) {
             }
         }
@@ -504,12 +503,15 @@ public class FavoriteTesterEditActivity extends BaseActivity {
                 phoneEdit.setText(t.getPhone());
                 String birth = t.getBirthday();
                 // The birthday needs at least 10 characters, with digits at positions 0-3, 5-6 and
-                // 8-9. This parse is not wrapped in a try.
+                // 8-9. A parse failure is swallowed and leaves the current birthday as it is.
                 if (birth != null) {
-                    int year = Integer.parseInt(birth.substring(0, 4));
-                    int month = Integer.parseInt(birth.substring(5, 7));
-                    int day = Integer.parseInt(birth.substring(8, 10));
-                    showBirthday(year, month, day);
+                    try {
+                        int year = Integer.parseInt(birth.substring(0, 4));
+                        int month = Integer.parseInt(birth.substring(5, 7));
+                        int day = Integer.parseInt(birth.substring(8, 10));
+                        showBirthday(year, month, day);
+                    } catch (Exception e) {
+                    }
                 }
                 // A null ID card or email leaves the current field text as it is.
                 if (t.getIdCard() != null) {
