@@ -54,9 +54,8 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
                     // titleText and moreView are looked up once and then kept on the fragment.
                     if (fragment.titleText == null) {
                         fragment.titleText = (TextView) fragment.titleView.findViewById(R.id.title);
-                    } else {
-                        fragment.titleText.setText(MainFragment.urls.get((firstVisibleItem - fragment.listView.getHeaderViewsCount()) / 2));
                     }
+                    fragment.titleText.setText(MainFragment.urls.get((firstVisibleItem - fragment.listView.getHeaderViewsCount()) / 2));
 
                     if (fragment.moreView == null) {
                         fragment.moreView = fragment.titleView.findViewById(com.obsarix.android.abo.R.id.more);
