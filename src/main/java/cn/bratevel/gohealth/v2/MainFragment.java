@@ -34,6 +34,7 @@ import com.obsarix.android.abo.R;
 
 import org.jsoup.helper.StringUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -271,8 +272,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		if (view == null || items == null || items.size() == 0) {
 			return;
 		}
-		// The pager and nav buttons are looked up once, from the first view passed in, and click
-		// listeners are attached only on that first lookup.
+		// The pager and nav buttons are looked up once per view hierarchy (onDestroyView clears
+		// them), and click listeners are attached only on that lookup.
 		if (bannerPager == null) {
 			bannerPager = (ViewPager) view.findViewById(R.id.viewpager);
 		}
@@ -409,7 +410,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		InputStream is = res.openRawResource(resId);
-		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		bitmapDrawable = new BitmapDrawable(res, bitmap);
 		return bitmapDrawable;
 	}
@@ -448,6 +457,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		bannerPager = null;
+		nav1Button = null;
+		nav2Button = null;
+		nav3Button = null;
+		nav4Button = null;
 		// The isRecycled checks stop a second recycle. Nulling defaultBitmap makes the next
 		// onCreateView decode a fresh copy.
 		if (defaultBitmap != null) {
