@@ -230,7 +230,7 @@ public class MainListAdapter extends BaseAdapter {
                         vh.itemViews.get(1).setVisibility(View.GONE);
                         break;
                 }
-                if (pp != null && pp.getProductions() != null) {
+                if (pp != null && pp.getProductions() != null && size > 0) {
                     View layout = vh.itemViews.get(0).findViewById(R.id.mainRelativelayout);
                     LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams) layout.getLayoutParams());
                     params.height = (int) (screenWidth * 0.5625f);
@@ -261,8 +261,8 @@ public class MainListAdapter extends BaseAdapter {
                         break;
                 }
                 if (pp != null && pp.getProductions() != null) {
-                    if (size > 1) {
-                        // Because of the size > 1 guard, this is always the first two products.
+                    if (size > 0) {
+                        // With size 1 this passes one item, so that row's right cell is hidden.
                         bindProductionRow((LinearLayout) vh.itemViews.get(0), pp.getProductions().subList(0, size >= 2 ? 2 : 1));
                     }
 
@@ -305,7 +305,7 @@ public class MainListAdapter extends BaseAdapter {
                 }
 
                 if (pp != null && pp.getProductions() != null) {
-                    if (size > 1) {
+                    if (size > 0) {
                         bindProductionRow((LinearLayout) vh.itemViews.get(0), pp.getProductions().subList(0, size >= 2 ? 2 : 1));
                     }
 
@@ -345,6 +345,7 @@ public class MainListAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout1.getLayoutParams();
             params.height = (int) (screenWidth * 0.5625f) - DensityUtils.dip2px(context, 10.0F);
             if (items.size() > i) {
+                item.setVisibility(View.VISIBLE);
                 bindProduction(item, items.get(i));
             } else {
                 // INVISIBLE keeps the empty cell's space, so the left cell keeps its half width.
