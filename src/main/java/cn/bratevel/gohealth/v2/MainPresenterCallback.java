@@ -58,9 +58,11 @@ class MainPresenterCallback implements MallListPresenterNewN.MallListView {
 
         fragment.listAdapter.setBeans(pks, fragment.tabItems);
         fragment.listAdapter.notifyDataSetChanged();
-        // Selects the first package as the category. This expects pks to hold at least one
+        // Selects the first package as the category, if pks holds at least one
         // package.
-        fragment.setCategory(pks.get(0).getId());
+        if (!pks.isEmpty()) {
+            fragment.setCategory(pks.get(0).getId());
+        }
     }
 
     @Override
