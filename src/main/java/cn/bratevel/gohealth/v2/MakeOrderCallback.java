@@ -49,11 +49,10 @@ class MakeOrderCallback extends NoOpResponseListener {
                 }
             }
             receip.setReceiptItems(items);
-            // This uses null checks, not blank checks. A row with a non-null production id is
-            // deleted from ShopCarManager; otherwise a row with item codes is recorded in
-            // BuyHistoryManager.
+            // A row with a non-blank production id is deleted from ShopCarManager; otherwise a
+            // row with item codes is recorded in BuyHistoryManager.
             for (ReceiptItem item : items) {
-                if (item.getProductionId() != null) {
+                if (item.getProductionId() != null && !item.getProductionId().trim().isEmpty()) {
                     ShopCarManager.delete(activity.getActivity(), item.getProductionId());
                 } else if (item.getItemCodes() != null) {
                     BuyHistoryManager.addRecord(activity.getActivity(), item);
