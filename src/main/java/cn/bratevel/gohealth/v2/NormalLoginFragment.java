@@ -47,6 +47,10 @@ public class NormalLoginFragment extends BaseFragment {
 		this.listener = listener;
 	}
 
+	public NormalLoginFragment() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
