@@ -24,7 +24,8 @@ class NormalLoginResponseListener extends NoOpResponseListener {
 	@Override
 	public void onResponse(String response) {
 		super.onResponse(response);
-		if (fragment.getActivity().isFinishing())
+		if (fragment.getActivity() == null
+				|| fragment.getActivity().isFinishing())
 			return;
 		fragment.dismissLoading();
 		UserInfoResponse responseModel = FastJsonUtil.fromJson(response,
