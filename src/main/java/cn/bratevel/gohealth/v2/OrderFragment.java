@@ -208,12 +208,11 @@ public class OrderFragment extends BaseFragment {
 	public void update() {
 		if (UserManager.isUserLogin(activity)) {
 			showState(STATE_CONTENT);
-			// Only the first visible update after login requests page 1. Later reloads go through
-			// refresh.
-			if (!dataLoaded) {
+			// Only the first visible update after login, once the view exists, requests page 1.
+			// Later reloads go through refresh.
+			if (!dataLoaded && listView != null) {
 				dataLoaded = true;
-				if (listView != null)
-					presenter.getOrderList(1);
+				presenter.getOrderList(1);
 			}
 		} else {
 			showState(STATE_LOGIN);
