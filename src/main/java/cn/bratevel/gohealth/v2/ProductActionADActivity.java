@@ -107,10 +107,11 @@ public class ProductActionADActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 第一项为专题头部
-				if(position >= 1){
-					// Subtract one to skip the header view at list position 0 and get the index
-					// into productions.
-					Production production = productions.get(position - 1);
+				int index = position - listView.getHeaderViewsCount();
+				if(index >= 0 && index < productions.size()){
+					// Subtract every header view the list carries (its refresh header and the
+					// topic header) to get the index into productions; footer rows are skipped.
+					Production production = productions.get(index);
 					startActivity(ProductDetailActivityNew
 							.actionGoodsDetail(ProductActionADActivity.this, production.getId(), production.getName()));
 				}
