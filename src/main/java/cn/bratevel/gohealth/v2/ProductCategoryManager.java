@@ -145,6 +145,7 @@ public class ProductCategoryManager {
 					public void onErrorResponse(VolleyError error) {
 						// Stop only the indicator that matches the request kind.
 						if (append) {
+							page--;
 							listView.stopLoadMore();
 						} else {
 							listView.stopRefresh();
