@@ -44,6 +44,7 @@ class ProductCategoryResponseListener extends NoOpResponseListener {
 				manager.productions.clear();
 			// An empty page shows a tip and leaves the load-more setting as it was.
 			if (people == null || people.isEmpty()) {
+				manager.adapter.setData(manager.productions);
 				manager.listener.showTip("未查到相关数据");
 			} else {
 				// A page shorter than pageSize disables load-more, e.g. 7 items with a pageSize of
