@@ -272,12 +272,13 @@ public class ProductDetailAdapter extends BaseAdapter {
                     if (geo == null) {
                         continue;
                     }
-                    cityNames += geo.getName();
-                    if (i < show - 1) {
+                    if (cityNames.length() > 0) {
                         cityNames += "、";
-                    } else if (i == show - 1 && show < cityIds.size()) {
-                        cityNames += "等";
                     }
+                    cityNames += geo.getName();
+                }
+                if (show < cityIds.size() && cityNames.length() > 0) {
+                    cityNames += "等";
                 }
             }
 
@@ -457,12 +458,13 @@ public class ProductDetailAdapter extends BaseAdapter {
                     if (geo == null) {
                         continue;
                     }
-                    cityNames += geo.getName();
-                    if (i < show - 1) {
+                    if (cityNames.length() > 0) {
                         cityNames += "、";
-                    } else if (i == show - 1 && show < cityIds.size()) {
-                        cityNames += "等";
                     }
+                    cityNames += geo.getName();
+                }
+                if (show < cityIds.size() && cityNames.length() > 0) {
+                    cityNames += "等";
                 }
             }
 
