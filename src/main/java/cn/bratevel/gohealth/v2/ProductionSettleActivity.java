@@ -635,6 +635,7 @@ public class ProductionSettleActivity extends BaseActivity {
 
 		if (item.getPriceDesc() != null) {
 			descText.setText("(" + item.getPriceDesc() + ")");
+			descText.setVisibility(View.VISIBLE);
 		} else {
 			descText.setVisibility(View.GONE);
 		}
@@ -1025,6 +1026,16 @@ public class ProductionSettleActivity extends BaseActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 		receiptItems = (ArrayList<ReceiptItem>) savedInstanceState
 				.getSerializable("order");
+		for (LinearLayout view : itemViews) {
+			productLayout.removeView(view);
+		}
+		itemViews.clear();
+		checkedStates.clear();
+		for (ReceiptItem item : receiptItems) {
+			checkedStates.add(true);
+			addItemView(item);
+		}
+		refreshTotal();
 	}
 
 	protected void submitReceipt() {
