@@ -83,6 +83,7 @@ public class RecommendPackagesActivity extends BaseActivity {
 		viewPager.setAdapter(new MyPagerAdapter());
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setCurrentItem(TAB_RECOMMEND);
+		new MyOnPageChangeListener().onPageSelected(TAB_RECOMMEND);
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {
