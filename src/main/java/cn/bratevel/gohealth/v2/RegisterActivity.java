@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity {
 	private ImageView checkImage;
 	private boolean agreed = true;
 
-	String allowedChars = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ~!@#$%^&*()_+{}|:<>?,./;'[]";
+	String allowedChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ~!@#$%^&*()_+{}|:<>?,./;'[]";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
