@@ -87,6 +87,7 @@ class RemoveGroupItemClickListener implements View.OnClickListener {
             activity.receiptItems.remove(receiptItem);
             activity.itemContainer.removeView(rowLayout);
             activity.rowViews.remove(rowLayout);
+            activity.refreshTotal();
             if (activity.receiptItems.size() == 0) {
                 activity.updateEmptyState(false);
             }
