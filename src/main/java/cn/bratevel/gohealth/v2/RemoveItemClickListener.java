@@ -95,6 +95,10 @@ class RemoveItemClickListener implements View.OnClickListener {
             if (activity.receiptItems.size() == 0) {
                 activity.updateEmptyState(false);
             }
+            int checkFlags = activity.computeCheckFlags();
+            activity.setSelectAll((checkFlags & 1) == 1);
+            activity.refreshSummary((checkFlags & 2) == 2);
+            activity.refreshTotal();
         } else {
 
             // With a price description, updatePriceViews recomputes the views. Without one, the
