@@ -56,7 +56,7 @@ public class ReportDetailActivity extends BaseActivity {
 				transaction.show(fragment);
 			} else {
 				fragment = ReportDetailFragment.getReportDetailFragment(reportItem.getShowUrl());
-				transaction.add(R.id.container, fragment);
+				transaction.add(R.id.container, fragment, "ReportDetailFragment");
 			}
 			// commitAllowingStateLoss avoids an IllegalStateException after state is saved, but
 			// the transaction can then be lost on restore.
@@ -69,7 +69,7 @@ public class ReportDetailActivity extends BaseActivity {
 				transaction.show(fragment);
 			} else {
 				fragment = WebFragment.getWebFragment(reportItem.getShowUrl());
-				transaction.add(R.id.container, fragment);
+				transaction.add(R.id.container, fragment, "WebFragment");
 			}
 			transaction.commitAllowingStateLoss();
 		}
