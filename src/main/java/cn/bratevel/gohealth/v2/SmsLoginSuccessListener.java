@@ -23,7 +23,7 @@ import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
     public void onResponse(String arg0) {
         super.onResponse(arg0);
         // A finishing activity gets no updates; even the loading view is left as it is.
-        if (fragment.getActivity().isFinishing())
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing())
             return;
         fragment.dismissLoading();
         UserInfoResponse responese = FastJsonUtil.fromJson(arg0, UserInfoResponse.class);
