@@ -47,9 +47,9 @@ public class UserFragment extends BaseFragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Refreshes each time the fragment becomes visible to the user, in addition to the refresh
-		// in onResume.
-		if (isVisibleToUser) {
+		// Refreshes each time the fragment becomes visible to the user once its views exist, in
+		// addition to the refresh in onResume.
+		if (isVisibleToUser && userLayout != null) {
 			update();
 		}
 		super.setUserVisibleHint(isVisibleToUser);
