@@ -46,6 +46,11 @@ public class BookNurseValueListView extends ListView {
 
 	public void startAnimator(int StateIn) {
 
+		if (animator != null) {
+			animator.removeAllListeners();
+			animator.cancel();
+		}
+
 		State = StateIn;
 
 		animator = new ValueAnimator();
