@@ -369,6 +369,20 @@ public class CarouselViewPager extends RelativeLayout implements ViewPager.OnPag
     public void setOnCallbackListener(OnCallbackListener listener) {
         this.listener = listener;
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isCarsousel && adItems != null && adItems.size() > 1) {
+            handleCarouselMsg(CarouselHandler.MSG_RESUME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
     //========================其他================================
 
     /**
