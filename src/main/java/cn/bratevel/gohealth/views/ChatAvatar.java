@@ -116,17 +116,18 @@ public class ChatAvatar extends LinearLayout {
 
         // A single member shows the large photo instead of the grid.
         if (contacts.size() == 1) {
+            ivPhoto.setVisibility(View.VISIBLE);
             ivPhoto.loadImage(contacts.get(0).getAvatar());
             return;
         }
 
         ivPhoto.setVisibility(View.GONE);
 
-        // Rows are chosen by count: 0 to 2 members use one row, 3 to 5 use two, and 6 or more use
+        // Rows are chosen by count: 0 to 3 members use one row, 4 to 6 use two, and 7 or more use
         // three. For example, 4 members show two rows with one icon in the second.
-        if (contacts.size() < 3) {
+        if (contacts.size() <= 3) {
             line1.setVisibility(View.VISIBLE);
-        } else if (contacts.size() >= 3 && contacts.size() < 6) {
+        } else if (contacts.size() > 3 && contacts.size() <= 6) {
             line1.setVisibility(View.VISIBLE);
             line2.setVisibility(View.VISIBLE);
         } else {
