@@ -42,6 +42,7 @@ public class GuideArrowView extends View {
 	
 	private float mStartX = 0.0f;
 	private float mStartY = 0.0f;
+	private boolean mStartXSet = false;
 	private int mScreeenWidth;
 	private int mScreeenHeight;
 	private float mLeftMargin;
@@ -109,10 +110,10 @@ public class GuideArrowView extends View {
 			tempPaint.setStrokeWidth(3);
 			if(mArrowDirection == ArrowDirection.LEFT){
 				// With the default 15 arrows, alpha runs 255, 238, …, 17 from left to right.
-				tempPaint.setAlpha(255-(17*i));
+				tempPaint.setAlpha(255-(255*i/mCount));
 			}else {
 				// With the default 15 arrows, alpha runs 17, 34, …, 255 from left to right.
-				tempPaint.setAlpha(17*(i+1));
+				tempPaint.setAlpha(255*(i+1)/mCount);
 			}
 			mPaints.add(tempPaint);
 		}
@@ -132,6 +133,7 @@ public class GuideArrowView extends View {
 	 */
 	public void setStartX(float startX) {
 		this.mStartX = startX;
+		this.mStartXSet = true;
 	}
 	
 	public boolean isPlay() {
@@ -180,6 +182,7 @@ public class GuideArrowView extends View {
 	public void setStartPosition(float startX,float startY){
 		this.mStartX = startX;
 		this.mStartY = startY;
+		this.mStartXSet = true;
 	}
 	/**
 	 * 设置开始位置的左边距，默认20dp
@@ -209,8 +212,8 @@ public class GuideArrowView extends View {
 	 */
 	public void calculateSize(){
 		getWindowWH();
-		//保证每次绘制都会从正中间开始
-		mStartX = (mScreeenWidth - mLeftMargin-mSpace*(mCount-1)-mArrowWidth*mCount)/2;
+		//未设置起始X时从正中间开始
+		if(!mStartXSet) mStartX = (mScreeenWidth - mLeftMargin-mSpace*(mCount-1)-mArrowWidth*mCount)/2;
 		
 		if(mArrowInfos == null){
 			mArrowInfos  = new ArrayList<RectF>();
@@ -237,7 +240,7 @@ public class GuideArrowView extends View {
 		// Measuring also starts playback, so the animation runs whenever the view is laid out,
 		// until stop() is called.
 		calculateSize();
-		play();
+		if(!isPlay()) play();
 	}
 	
 	@Override
