@@ -109,6 +109,9 @@ public class LetterListView extends View {
                 // for the same letter.
                 choose = -1;
                 invalidate();
+                if (listener != null) {
+                    listener.onTouchUp();
+                }
 
                 break;
         }
