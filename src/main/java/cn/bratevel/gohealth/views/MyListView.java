@@ -121,16 +121,19 @@ public class MyListView extends XListView{
                         // goes below 70dp.
                         TitleViewHight = TitleViewOriginHight + c.getTop() < DensityUtils.dip2px(getContext(), 70) ? DensityUtils.dip2px(getContext(), 70) : TitleViewOriginHight + c.getTop();
                         TitleViewLayoutParams.height = TitleViewHight;
+                        TitleView.setVisibility(View.VISIBLE);
 
                         GoLog.logDebug(Tag,"state = " + state);
                     } else {
 
                         state = 3;
                         TitleViewLayoutParams.height = DensityUtils.dip2px(getContext(), 70);
+                        TitleView.setVisibility(View.VISIBLE);
 
                         GoLog.logDebug(Tag,"state = " + state + ",TitleView.getHeight() = " + TitleView.getHeight());
 
                     }
+                    TitleView.requestLayout();
                 }
             }
         }
