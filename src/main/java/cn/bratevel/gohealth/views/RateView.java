@@ -36,12 +36,13 @@ public class RateView extends LinearLayout {
 	}
 
 	public void setMax(int m) {
-		// Images are rebuilt only when the count changes. The new images get no drawable until
-		// setCurrent runs setProgress.
+		// Images are rebuilt only when the count changes. The new images are then drawn with the
+		// current value by setProgress.
 		if (m != max) {
 			max = m;
 			isViewChange = true;
 			resetViews();
+			setProgress();
 		}
 	}
 
