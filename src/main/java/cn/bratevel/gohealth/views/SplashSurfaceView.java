@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class SplashSurfaceView extends SurfaceView implements SurfaceHolder.Call
 	private int ViewWidth;
 	private int ViewHight;
 	/** 循环控制flag **/
-	private boolean runFlag = true;
+	private volatile boolean runFlag = true;
 	protected SurfaceHolder holder;
 
 	private Thread myThread;
@@ -179,9 +180,9 @@ public class SplashSurfaceView extends SurfaceView implements SurfaceHolder.Call
 											+ ImgWidth, ViewHight / 2 + ImgHight);
 							Canvas canvas = holder.lockCanvas(rect);
 							if (canvas != null) {
-								// The locked region keeps earlier content, so it is filled before
+								// The locked region keeps earlier content, so it is cleared before
 								// every frame or old frames would show through.
-								canvas.drawColor(Color.BLACK);// 清除画布
+								canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);// 清除画布
 								mPaint = new Paint();
 								/**刷新内部底图的旋转缩放**/
 								if (stop != 0) {
