@@ -295,17 +295,21 @@ public class GOParallaxNetworkImageView extends ImageView {
 	@Override
 	public void draw(Canvas canvas) {
 		if (isNeedRound()) {
-			// Allocated once, at the size the view has on its first rounded draw, and reused for
-			// every later frame.
-			if (mRoundBitmap == null) {
+			// Allocated on the first rounded draw and again whenever the view's size changes,
+			// and reused for every other frame.
+			if (mRoundBitmap == null || mRoundBitmap.getWidth() != getWidth()
+					|| mRoundBitmap.getHeight() != getHeight()) {
 				mRoundBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 						Bitmap.Config.ARGB_8888);
-				BitmapCache cache = BitmapCache.getInstance(getContext());
-				cache.putBitmapToMemoryCache(new StringBuilder(mUrl)
-						.append("RoundBitmap").toString(), mRoundBitmap);
+				if (mUrl != null) {
+					BitmapCache cache = BitmapCache.getInstance(getContext());
+					cache.putBitmapToMemoryCache(new StringBuilder(mUrl)
+							.append("RoundBitmap").toString(), mRoundBitmap);
+				}
 			}
 			if (mRoundBitmap != null) {
 				Canvas temp = new Canvas(mRoundBitmap);
+				temp.drawColor(0, PorterDuff.Mode.CLEAR);
 				super.draw(temp);
 
 				drawTopLeft(temp);
