@@ -23,6 +23,7 @@ import com.obsarix.common.file.FileUtil2;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -248,6 +249,11 @@ public class RecordManager implements MediaRecorder.OnErrorListener, MediaRecord
 		if (camera == null) {
 			initCamera(surfaceHolder, viewWidth, viewHeight);
 		}
+		if (camera == null) {
+			cancelRecoding();
+			resetState();
+			return;
+		}
 		// The camera must be unlocked before setCamera so MediaRecorder can use it.
 		// releaseRecorder locks it again.
 		camera.unlock();
@@ -331,7 +337,7 @@ public class RecordManager implements MediaRecorder.OnErrorListener, MediaRecord
 			camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
 			cameraParameters = camera.getParameters();
 			List<String> focusModes = cameraParameters.getSupportedFocusModes();
-			if ((focusModes != null) && (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))) {
+			if ((focusModes != null) && (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))) {
 				cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 
@@ -800,12 +806,21 @@ public class RecordManager implements MediaRecorder.OnErrorListener, MediaRecord
 		matrix.postScale(scale, scale);
 		// 按比例缩放
 		canvas.drawBitmap(bmp, matrix, null);
+		FileOutputStream out = null;
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, new FileOutputStream(thumbnailPath));
+			out = new FileOutputStream(thumbnailPath);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Create video thumbnail failed!ERROR: " + e.getMessage());
 			e.printStackTrace();
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// Both bitmaps are recycled, so neither can be used after this method.
 			bmp.recycle();
 			bitmap.recycle();
