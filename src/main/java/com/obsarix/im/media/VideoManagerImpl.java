@@ -81,6 +81,7 @@ public class VideoManagerImpl implements VideoManager {
 	public void registerLocalBroadcast() // 注册本地的录制结束的广播
 	{
 		if (context != null) {
+			unregisterLocalBroadcast();
 			localReceiver = new LocalReceiver();
 			IntentFilter filter = new IntentFilter();
 			// 注册视频录制发来的广播
