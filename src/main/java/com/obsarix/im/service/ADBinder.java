@@ -215,6 +215,10 @@ public final class ADBinder extends Binder implements WebSocketEventListener {
     @Override
     public void onDisconnect(int code, String reason, boolean remote) {
         Log.i(TAG, "---WebSocket Disconnect");
+        if (webSocket != null && webSocket.isOpen()) {
+            // A replaced client closed; the current client is still open.
+            return;
+        }
         this.isNeedReconnect = true;
         Intent intent = new Intent();
         // DATA carries the int close code here, a String customId for TIMEOUT and the message for
