@@ -42,12 +42,14 @@ public class ForegroundService extends Service {
 			stopForegroundMethod = null;
 		}
 		try {
-			// Service creation fails unless this lookup succeeds, even when startForeground was
-			// found.
+			// Service creation fails if this lookup fails and startForeground was not
+			// found either.
 			setForegroundMethod = getClass().getMethod("setForeground", mSetForegroundSignature);
 		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(
-					"OS doesn't have Service.startForeground OR Service.setForeground!");
+			if (startForegroundMethod == null) {
+				throw new IllegalStateException(
+						"OS doesn't have Service.startForeground OR Service.setForeground!");
+			}
 		}
 	}
 
