@@ -35,10 +35,9 @@ public class AudioRecordButton extends Button implements RecordManager.RecordSta
     private static final int TAP_TIMEOUT = 115;
 
     /**
-     * Static, so each new instance replaces it, and messages from any button go to the handler
-     * built by the most recently constructed one.
+     * One per button, so each button's messages go to the handler that button built.
      */
-    private static RecordButtonHandler mHandler;
+    private RecordButtonHandler mHandler;
 
     /**
      * 录制状态
@@ -380,14 +379,14 @@ public class AudioRecordButton extends Button implements RecordManager.RecordSta
                         audioRecordButton.audioRecordListener.onEndRecord();
                     }
                     break;
-                // Cap reached: deliver the file, which is clamped to 60000 ms, then end and reset
-                // the button.
+                // Cap reached: deliver the file, which is clamped to 60000 ms, then end and return
+                // the button to NORMAL; the following release resets the flags and time.
                 case MSG_REACH_MAXIMUM_TIME:
                     audioRecordButton.handleFinish();
                     if (audioRecordButton.audioRecordListener != null) {
                         audioRecordButton.audioRecordListener.onEndRecord();
                     }
-                    audioRecordButton.resetState();
+                    audioRecordButton.changeState(RecordState.NORMAL);
                     break;
                 case MSG_CHANGE_STATE:
                     audioRecordButton.changeState(RecordState.NORMAL);
