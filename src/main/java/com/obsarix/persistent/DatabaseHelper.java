@@ -35,7 +35,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     private DatabaseHelper(Context context) {
         // Schema version 18. Raising it runs onUpgrade, which drops every table.
-        super(context, DB_NAME, null, 18);
+        super(context.getApplicationContext(), DB_NAME, null, 18);
         // Keeps the application context so the singleton does not hold an Activity.
         this.context = context.getApplicationContext();
     }
