@@ -59,12 +59,11 @@ public class ADMessageDAO {
     public void saveOrUpdate(ADMessage message ){
 
         try {
-            // Written before the lookups, so the message row exists when its media or application
-            // row is linked to it.
+            // The stored row is read before this message overwrites it. The write comes before the
+            // media and application writes, so the message row exists when they are linked to it.
+            ADMessage msg = findByCustomId(message.getCustom_id());
             messageOpe.createOrUpdate(message);
-            ADMessage msg = null;
             if (message.getSession()==null){
-                msg = findByCustomId(message.getCustom_id());
                 if (msg!=null){
                     message.setSession(msg.getSession());
                     messageOpe.createOrUpdate(message);
