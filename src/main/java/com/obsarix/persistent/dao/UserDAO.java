@@ -201,11 +201,11 @@ public class UserDAO {
         List<User> list =new ArrayList<>();
         QueryBuilder<User,String> builder =userOpe.queryBuilder();
         try {
-            Where<User,String> where=builder.where();
             if (id!=null){
+                Where<User,String> where=builder.where();
                 where.ne("id",id);
             }
-            list =where.query();
+            list =builder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
