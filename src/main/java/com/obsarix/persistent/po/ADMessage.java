@@ -284,13 +284,24 @@ public class ADMessage implements Serializable, Comparable<ADMessage> {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		int h = 0;
+		if (custom_id != null) {
+			for (int i = 0; i < custom_id.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(custom_id.charAt(i)));
+			}
+		}
+		return h;
+	}
+
 	/**
 	 * Debug line with the type first, then id and text only when they are set.
 	 */
 	@Override
 	public String toString() {
 		StringBuffer result = new StringBuffer();
-		result.append("type:" + getMessageType().toString());
+		result.append("type:" + getMessageType());
 
 		if (getCustom_id() != null) {
 			result.append(",id:" + getCustom_id().toString());
