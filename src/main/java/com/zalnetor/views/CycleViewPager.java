@@ -183,7 +183,8 @@ public class CycleViewPager extends ViewPager {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			if(realAdapter != null){
-				realAdapter.destroyItem(container, position, object);
+				int targetIndex = position==0 ? realAdapter.getCount()-1 : (position==realAdapter.getCount()+1 ? 0 : position-1);
+				realAdapter.destroyItem(container, targetIndex, object);
 			}
 		}
 	} 
