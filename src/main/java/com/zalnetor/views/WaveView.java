@@ -57,12 +57,15 @@ public class WaveView extends View {
             int length = 0;
             do {
                 int cr = 0;
-                // The radius is capped at the width. It must be above 0, or length never grows and
-                // the loop never ends.
+                // The radius is capped at the width. Drawing stops if it is not above 0, since
+                // length would never grow.
                 if (waveRadius > width) {
                     cr = width;
                 } else {
                     cr = waveRadius;
+                }
+                if (cr <= 0) {
+                    break;
                 }
                 RectF rect = new RectF();
                 rect.left = width - cr;
