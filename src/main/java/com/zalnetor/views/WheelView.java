@@ -84,6 +84,9 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		scrollingOffset = 0;
+		if (count() > 0 && currentItem >= count()) {
+			changeItem(count() - 1);
+		}
 		requestLayout();
 		invalidate();
 	}
