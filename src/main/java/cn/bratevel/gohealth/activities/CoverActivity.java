@@ -169,6 +169,7 @@ public class CoverActivity extends BaseActivity implements OnPageChangeListener{
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		//选中
 		for (int i_dot = 0; i_dot <= lastPageIndex; i_dot++) {
+			layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			ImageView dot = new ImageView(this);
 			dot.setBackgroundResource(R.drawable.guide_point_selector);
 			dot.setLayoutParams(layoutParams);
