@@ -210,6 +210,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		closeLoading();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
