@@ -181,6 +181,7 @@ public class BaseFragment extends Fragment implements HttpRequest.RequestCallbac
     public void onDestroy() {
         // Requests are cancelled before the fragment finishes its own destruction.
         cancelAllRequest();
+        hideLoading();
         super.onDestroy();
     }
 }
