@@ -49,10 +49,9 @@ public class LocalContactController {
 		
 		boolean contactExist = false;
 		for(Contact cont : dataBody){
-			// A duplicate needs name, phone and gender all equal; a stored entry with a null name
-			// or phone throws here.
-			if(cont.getName().equals(contact.getName())
-					&& cont.getPhone().equals(contact.getPhone())
+			// A duplicate needs name, phone and gender all equal.
+			if(TextUtils.equals(cont.getName(), contact.getName())
+					&& TextUtils.equals(cont.getPhone(), contact.getPhone())
 					&& cont.getGender() == contact.getGender()){
 				contactExist = true;
 			}
