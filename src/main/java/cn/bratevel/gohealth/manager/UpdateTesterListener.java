@@ -29,12 +29,13 @@ class UpdateTesterListener extends NoOpResponseListener {
             }
 
         } else {
-            // As with delete, shopTip is called only when the login has expired.
+            // As with delete, shopTip is called with the server message. An expired login also
+            // opens the login screen.
             if(AccountManager.isLoginOvertime(context,mBasicResponse)){
                 Navigator.toLoginActiviy(context);
-                if(callback != null){
-                    callback.shopTip(mBasicResponse.getMsg());
-                }
+            }
+            if(callback != null){
+                callback.shopTip(mBasicResponse.getMsg());
             }
         }
 
