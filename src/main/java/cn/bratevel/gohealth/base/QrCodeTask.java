@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import cn.bratevel.gohealth.utils.FileUtil;
 
 import com.mining.app.zxing.decoding.GeneraQRCode;
+import com.obsarix.android.abo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +61,9 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (bitmap != null && params.imageView != null) {
+        // A list row marks its view with the content it shows now; a reused row skips this result.
+        Object shown = params.imageView == null ? null : params.imageView.getTag(R.id.order_img);
+        if (bitmap != null && params.imageView != null && (shown == null || shown.equals(params.content))) {
             params.imageView.setImageBitmap(bitmap);
         }
     }

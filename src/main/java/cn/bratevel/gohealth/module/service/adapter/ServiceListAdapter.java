@@ -140,6 +140,7 @@ public class ServiceListAdapter extends BaseAdapter {
         // "yyyy-MM-dd HH:mm:ss" is shown to the minute.
         text(row, R.id.order_date, bookTime != null && bookTime.length() >= 16 ? bookTime.substring(0, 16) : bookTime);
         File cached = FileUtil.getDiskCacheFile(context, service.getServiceId());
+        productImage.setTag(R.id.order_img, service.getServiceId());
         if (cached != null && cached.exists()) {
             Glide.with(context).load(cached).into(productImage);
         } else {
