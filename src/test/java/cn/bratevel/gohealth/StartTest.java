@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -77,6 +79,19 @@ public class StartTest extends AppTest {
         assertEquals(View.VISIBLE, start.getVisibility());
         start.performClick();
         assertEquals(MainFragmentActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideDotsLineUpFromTheFirst() {
+        CoverActivity cover = launchToAd();
+        advance(4000);
+        ViewPager guide = (ViewPager) cover.findViewById(R.id.viewpager);
+        waitUntil(() -> guide.getVisibility() == View.VISIBLE);
+        ViewGroup main = (ViewGroup) cover.findViewById(R.id.MainLayout);
+        ViewGroup dots = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
+        assertEquals(4, dots.getChildCount());
+        assertEquals(0, ((LinearLayout.LayoutParams) dots.getChildAt(0).getLayoutParams()).leftMargin);
+        assertTrue(((LinearLayout.LayoutParams) dots.getChildAt(1).getLayoutParams()).leftMargin > 0);
     }
 
     @Test
