@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.bratevel.gohealth.manager.ContactRecordManager;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.home.activity.MainFragmentActivity;
 import cn.bratevel.gohealth.module.mine.address.activity.FavoriteAddressListActivity;
@@ -19,9 +20,11 @@ import cn.bratevel.gohealth.module.mine.purchase.activity.BuyHistoryActivity;
 import cn.bratevel.gohealth.module.mine.settings.activity.AboutUSActivity;
 import cn.bratevel.gohealth.module.mine.settings.activity.SettingActivity;
 import cn.bratevel.gohealth.module.mine.tester.activity.FavoriteTestersListActivity;
+import cn.bratevel.gohealth.module.network.model.Contact;
 import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 import cn.bratevel.gohealth.module.report.activity.ReportActivity;
 import cn.bratevel.gohealth.utils.FileUtil;
+import cn.bratevel.gohealth.utils.JsonUtils;
 
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
@@ -114,6 +117,18 @@ public class MineTest extends AccountCase {
         click(clear.findViewById(R.id.btn_clear_all));
         assertTrue(!clear.isShowing());
         waitUntil(() -> !temp.exists() && ShadowToast.showedToast(settings.getString(R.string.mine_page_end_clean)));
+    }
+
+    @Test
+    public void clearRecordsForgetsSavedContacts() {
+        ContactRecordManager.addContactRecord(app(), JsonUtils.fromJson("{\"name\":\"Li\",\"phone\":\"13800000000\"}", Contact.class));
+        assertEquals(1, ContactRecordManager.getLocalContactList(app()).size());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.cleanCache(null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_clear_record));
+        // the end of the clean shows a tip
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertNull(ContactRecordManager.getLocalContactList(app()));
     }
 
     /**
