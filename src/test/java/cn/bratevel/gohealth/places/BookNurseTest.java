@@ -212,6 +212,15 @@ public class BookNurseTest extends Screens {
         assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void backingOutOfLoginLeavesBooking() {
+        BookNurseActivity book = openBookNurse();
+        LoginActivity login = open(LoginActivity.class);
+        login.onBackPressed();
+        giveBack(book, login);
+        assertTrue(book.isFinishing());
+    }
+
     private static JsonArray cities(String id) {
         JsonArray ids = new JsonArray();
         ids.add(id);
