@@ -189,7 +189,7 @@ public class MainFragmentActivity extends BaseActivity{
 	 */
 	class ExitResetThread extends Thread {
 
-		boolean running = false;
+		volatile boolean running = false;
 		public boolean isStart(){
 			return running;
 		}
@@ -202,9 +202,14 @@ public class MainFragmentActivity extends BaseActivity{
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} 
-			// Runs even if the sleep is interrupted, so the count is always reset.
-			MainFragmentActivity.this.backPressCount = 0;
-			running = false;
+			// Runs on the main thread even if the sleep is interrupted, so the count is always reset.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					MainFragmentActivity.this.backPressCount = 0;
+					running = false;
+				}
+			});
 		}
 	}
 
