@@ -197,4 +197,11 @@ public class FindPwdActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null && codeTimer.isRunning()) {
+			codeTimer.interrupt();
+		}
+		super.onDestroy();
+	}
 }

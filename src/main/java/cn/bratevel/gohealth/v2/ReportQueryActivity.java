@@ -110,4 +110,12 @@ public class ReportQueryActivity extends BaseActivity {
 					new NoOpErrorListener());
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null && codeTimer.isRunning()) {
+			codeTimer.interrupt();
+		}
+		super.onDestroy();
+	}
 }

@@ -151,4 +151,12 @@ public class SmsLoginFragment extends BaseFragment {
 					new SmsCodeResponseListener(this), new NoOpErrorListener());
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (codeTimer != null && codeTimer.isRunning()) {
+			codeTimer.interrupt();
+		}
+		super.onDestroy();
+	}
 }

@@ -233,4 +233,12 @@ public class SmsLoginFragment extends BaseFragment {
         presenter.getValidateCode(phone, 21);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdown != null && countdown.isRunning()) {
+            countdown.interrupt();
+        }
+        super.onDestroy();
+    }
+
 }
