@@ -11,8 +11,10 @@ class BuyHistoryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Header rows shift list positions, so they are subtracted before the index reaches the
-		// presenter.
-		activity.presenter.onItemClick(position - activity.listView.getHeaderViewsCount());
+		// presenter; a tap on a header row is skipped.
+		if (position >= activity.listView.getHeaderViewsCount()) {
+			activity.presenter.onItemClick(position - activity.listView.getHeaderViewsCount());
+		}
 	}
 	
 }
