@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 /** Jobs D5 (settings) and D6 (the mine tab). */
 public class MineTest extends AccountCase {
@@ -129,6 +130,19 @@ public class MineTest extends AccountCase {
         // the end of the clean shows a tip
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertNull(ContactRecordManager.getLocalContactList(app()));
+    }
+
+    /** D5: the settings open and show the cache size where decimals are written with a comma. */
+    @Test
+    public void settingsOpenWithCommaDecimals() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertTrue(((TextView) settings.findViewById(R.id.text_cache_size)).getText().toString().endsWith("M"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /**
