@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.bratevel.gohealth.contants.AppConfig;
 import cn.bratevel.gohealth.manager.UserManager;
 import cn.bratevel.gohealth.module.mine.login.activity.LoginActivity;
 import cn.bratevel.gohealth.module.mine.personal.activity.CompleteInfoDialogActivity;
@@ -183,6 +184,28 @@ public class ProfileTest extends AccountCase {
         assertEquals("王五", local.getName());
         assertEquals(avatar, local.getAvatar());
         assertEquals(1, local.getGender());
+    }
+
+    /** D7: a nickname whose save failed on the network is sent again with the next save. */
+    @Test
+    public void failedSaveIsSentAgain() {
+        JsonObject account = newUser("secret1");
+        withProfile(account);
+        logInAs(account);
+        EditMineInfoActivity edit = editProfile();
+        type(edit, R.id.tv_tester_name, "王五");
+        String server = System.getProperty(AppConfig.SERVER_PROPERTY);
+        System.setProperty(AppConfig.SERVER_PROPERTY, "http://127.0.0.1:1"); // nothing listens there
+        try {
+            click(edit, R.id.right_area);
+            waitUntil(() -> edit.getString(R.string.net_request_failed).equals(toast()));
+        } finally {
+            System.setProperty(AppConfig.SERVER_PROPERTY, server);
+        }
+        click(edit, R.id.right_area); // edit again
+        click(edit, R.id.right_area); // save
+        waitUntil(() -> edit.getString(R.string.edit_user_info_success).equals(toast()));
+        assertEquals("王五", backendUser(account).get("name").getAsString());
     }
 
     /**
