@@ -427,6 +427,12 @@ public class ReportDetailFragment extends BaseFragment {
                                                 markerPosition = 0;
                                                 itt.setTextColor(getResources()
                                                         .getColor(R.color.text_gray_717171));
+                                            } else if (reference.getCriticalHigh() != null
+                                                    && reference.getCriticalHigh() < v) {
+                                                ittemValue = "↑↑ " + ittemValue;
+                                                itt.setTextColor(getResources()
+                                                        .getColor(R.color.text_red_f70011));
+                                                markerPosition = 1;
                                             } else if (reference.getReferenceHigh() != null
                                                     && reference.getReferenceHigh() < v) {
                                                 ittemValue = "↑ " + ittemValue;
@@ -436,12 +442,6 @@ public class ReportDetailFragment extends BaseFragment {
                                                     markerPosition = 2;
                                                 else
                                                     markerPosition = 3;
-                                            } else if (reference.getCriticalHigh() != null
-                                                    && reference.getCriticalHigh() < v) {
-                                                ittemValue = "↑↑ " + ittemValue;
-                                                itt.setTextColor(getResources()
-                                                        .getColor(R.color.text_red_f70011));
-                                                markerPosition = 1;
                                             } else
                                                 markerPosition = null;
 
@@ -484,6 +484,7 @@ public class ReportDetailFragment extends BaseFragment {
                                                         currentDescView
                                                                 .setVisibility(View.GONE);
                                                         currentDescView = desc;
+                                                        desc.setVisibility(View.VISIBLE);
                                                     }
                                                 }
                                             });
@@ -560,6 +561,12 @@ public class ReportDetailFragment extends BaseFragment {
                             markerPosition = 0;
                             value.setTextColor(getResources().getColor(
                                     R.color.text_gray_717171));
+                        } else if (reference.getCriticalHigh() != null
+                                && reference.getCriticalHigh() < rv) {
+                            valueStr = "↑↑ " + valueStr;
+                            value.setTextColor(getResources().getColor(
+                                    R.color.text_red_f70011));
+                            markerPosition = 1;
                         } else if (reference.getReferenceHigh() != null
                                 && reference.getReferenceHigh() < rv) {
                             valueStr = "↑ " + valueStr;
@@ -569,12 +576,6 @@ public class ReportDetailFragment extends BaseFragment {
                                 markerPosition = 2;
                             else
                                 markerPosition = 3;
-                        } else if (reference.getCriticalHigh() != null
-                                && reference.getCriticalHigh() < rv) {
-                            valueStr = "↑↑ " + valueStr;
-                            value.setTextColor(getResources().getColor(
-                                    R.color.text_red_f70011));
-                            markerPosition = 1;
                         } else
                             markerPosition = null;
 
@@ -609,6 +610,7 @@ public class ReportDetailFragment extends BaseFragment {
                                     currentDescView
                                             .setVisibility(View.GONE);
                                     currentDescView = desc;
+                                    desc.setVisibility(View.VISIBLE);
                                 }
                             }
                         });
