@@ -204,7 +204,7 @@ public class SmsLoginFragment extends BaseFragment {
                 sendCodeText.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (sendCodeText != null) {
+                        if (sendCodeText != null && isAdded()) {
                             sendCodeText.setText(getString(R.string.valid_number_cd, seconds));
                         }
                     }
