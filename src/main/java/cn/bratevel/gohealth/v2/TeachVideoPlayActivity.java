@@ -46,7 +46,8 @@ public class TeachVideoPlayActivity extends BaseActivity {
 	private boolean prepared = false;
 	private boolean completed = false;
 
-	boolean timedOut = false;
+	volatile boolean timedOut = false;
+	private volatile boolean destroyed = false;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new TeachVideoHandler(this);
@@ -111,12 +112,14 @@ public class TeachVideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		videoView.stopPlayback();
 	}
 
 	/**
 	 * Polls timedOut continuously for up to 20000 ms (20 s) from construction. If it is set within
-	 * that time, message 5 goes to the handler. Otherwise the thread ends silently.
+	 * that time, message 5 goes to the handler. Otherwise message 6 reports the timeout.
 	 */
 	class TimeoutTask implements Runnable {
 
@@ -136,6 +139,9 @@ public class TeachVideoPlayActivity extends BaseActivity {
 					break;
 				}
 				if (currentTime - startTime > 20000) {
+					if (!destroyed) {
+						handler.sendEmptyMessage(6);
+					}
 					break;
 				}
 			}
@@ -168,7 +174,7 @@ public class TeachVideoPlayActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!destroyed) {
 				// Duration is re-read until positive, since the player reports no duration before
 				// it is ready.
 				if (duration <= 0) {

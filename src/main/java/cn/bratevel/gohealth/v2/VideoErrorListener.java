@@ -14,18 +14,17 @@ import android.media.MediaPlayer;
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // 播放出错的时候会调用
         switch (what) {
-            // Only unknown errors close the screen; the sleep blocks the calling thread for two
-            // seconds first.
+            // Only unknown errors close the screen, two seconds after the tip is shown.
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 activity.showTip("无法播放视频");
-                try {
-                    // 等待两秒关闭进度条
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                activity.closeProgressDialog();
-                activity.finish();
+                // 等待两秒关闭进度条
+                activity.handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.closeProgressDialog();
+                        activity.finish();
+                    }
+                }, 2000);
                 break;
         }
         // Returning false also makes the player call the completion listener after this error.
