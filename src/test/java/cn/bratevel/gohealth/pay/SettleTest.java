@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import cn.bratevel.gohealth.manager.ShopCarManager;
 import cn.bratevel.gohealth.module.book.activity.CityActivity;
+import cn.bratevel.gohealth.module.location.LocationManager;
 import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.product.activity.CustomPackageActivity;
 import cn.bratevel.gohealth.utils.JsonUtils;
@@ -206,6 +207,22 @@ public class SettleTest extends PayCase {
         settle.findViewById(R.id.tv_confirm).performClick();
         waitUntil(settle::isFinishing);
         assertEquals("440100", lastReceipt().get("appCityId").getAsString());
+    }
+
+    @Test
+    public void checkoutWithNoLocatedCityTakesThePickedCity() {
+        logInAt(SHENZHEN);
+        LocationManager.saveLocation(app(), null); // no city known yet
+        detail("104").findViewById(R.id.tv_buy).performClick();
+        ProductionSettleActivity settle = open(ProductionSettleActivity.class);
+        assertEquals(1, rows(settle).getChildCount());
+        settle.findViewById(R.id.tv_city).performClick();
+        CityActivity cities = Robolectric.buildActivity(CityActivity.class, started(CityActivity.class)).setup().get();
+        waitUntil(() -> ((ListView) cities.findViewById(R.id.expandableListView)).getAdapter().getCount() > 1);
+        ((EditText) cities.findViewById(R.id.etSerach)).setText("广州");
+        ((ListView) cities.findViewById(R.id.lv_search)).performItemClick(null, 0, 0);
+        giveBack(settle, cities);
+        assertEquals("广州市", text(settle, R.id.tv_city));
     }
 
     @Test
