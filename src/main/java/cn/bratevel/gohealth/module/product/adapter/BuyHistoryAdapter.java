@@ -15,6 +15,7 @@ import cn.bratevel.gohealth.utils.DateUtils;
 
 import com.obsarix.android.abo.R;
 
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -30,6 +31,7 @@ public class BuyHistoryAdapter extends BaseAdapter {
 	final BaseActivity activity;
 	final int dataType;
 	final TestItemCart testItemCart;
+	final HashSet<ItemRecord> checkedRecords = new HashSet<ItemRecord>();
 	private List<ItemRecord> records;
 	private TestItemSelectionListener listener;
 
@@ -79,6 +81,7 @@ public class BuyHistoryAdapter extends BaseAdapter {
 		priceView.setText("￥" + DateUtils.changeStrFromDouble(record.getReceiptItem().getPrice()));
 		((TextView) view.findViewById(R.id.item_date)).setText(record.getDate());
 		CheckBox box = (CheckBox) view.findViewById(R.id.item_check);
+		box.setChecked(checkedRecords.contains(record));
 		box.setOnCheckedChangeListener(new HistoryItemCheckListener(this, record, nameView));
 		view.setOnClickListener(new HistoryItemClickListener(this, record, box));
 		return view;

@@ -31,6 +31,7 @@ class HistoryItemCheckListener implements CompoundButton.OnCheckedChangeListener
         ArrayList<TestItem> items = record.getReceiptItem()
                 .getItems();
         if (checked) {
+            holder.checkedRecords.add(record);
             priceView.setTextColor(holder.activity.getResources()
                     .getColor(R.color.text_black_535353));
 
@@ -50,6 +51,7 @@ class HistoryItemCheckListener implements CompoundButton.OnCheckedChangeListener
             }
 
         } else {
+            holder.checkedRecords.remove(record);
             priceView.setTextColor(holder.activity.getResources()
                     .getColor(R.color.text_gray_c0c0c0));
 
