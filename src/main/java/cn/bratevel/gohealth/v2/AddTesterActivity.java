@@ -595,11 +595,15 @@ public class AddTesterActivity extends BaseActivity {
 					nameEdit.setText(tester.getName());
 					phoneEdit.setText(tester.getPhone());
 					String birthDay = tester.getBirthday();
-					if (birthDay != null)
-						setBirthday(
-								Integer.parseInt(birthDay.substring(0, 4)),
-								Integer.parseInt(birthDay.substring(5, 7)),
-								Integer.parseInt(birthDay.substring(8, 10)));
+					if (birthDay != null) {
+						try {
+							setBirthday(
+									Integer.parseInt(birthDay.substring(0, 4)),
+									Integer.parseInt(birthDay.substring(5, 7)),
+									Integer.parseInt(birthDay.substring(8, 10)));
+						} catch (Exception e) {
+						}
+					}
 					if (tester != null) {
 						switch (tester.getGender()) {
 						case 1:

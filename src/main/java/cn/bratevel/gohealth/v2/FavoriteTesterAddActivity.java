@@ -434,11 +434,14 @@ public class FavoriteTesterAddActivity extends BaseActivity {
 			String birthday = tester.getBirthday();
 			if (birthday != null) {
 				// Expects the birthday laid out like "1990-03-07", with year at 0-4, month at 5-7
-				// and day at 8-10.
-				int year = Integer.parseInt(birthday.substring(0, 4));
-				int month = Integer.parseInt(birthday.substring(5, 7));
-				int day = Integer.parseInt(birthday.substring(8, 10));
-				setBirthday(year, month, day);
+				// and day at 8-10. A parse failure leaves the current birthday as it is.
+				try {
+					int year = Integer.parseInt(birthday.substring(0, 4));
+					int month = Integer.parseInt(birthday.substring(5, 7));
+					int day = Integer.parseInt(birthday.substring(8, 10));
+					setBirthday(year, month, day);
+				} catch (Exception e) {
+				}
 			}
 
 			if (tester != null) {

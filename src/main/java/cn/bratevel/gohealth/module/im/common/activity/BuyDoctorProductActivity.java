@@ -198,10 +198,13 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
                     String birth = tester.getBirthday();
                     if (birth != null) {
                         // Assumes the birthday begins "yyyy?MM?dd"; "1990-05-08" gives 1990, 5, 8.
-                        // A shorter or non-numeric string throws here.
-                        setBirthDate(Integer.parseInt(birth.substring(0, 4)),
-                                Integer.parseInt(birth.substring(5, 7)),
-                                Integer.parseInt(birth.substring(8, 10)));
+                        // A shorter or non-numeric string leaves the current birthday as it is.
+                        try {
+                            setBirthDate(Integer.parseInt(birth.substring(0, 4)),
+                                    Integer.parseInt(birth.substring(5, 7)),
+                                    Integer.parseInt(birth.substring(8, 10)));
+                        } catch (Exception e) {
+                        }
                     }
                     setGender(tester.getGender());
                 }
