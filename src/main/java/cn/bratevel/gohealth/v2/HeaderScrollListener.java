@@ -59,12 +59,10 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
 
                     if (fragment.moreView == null) {
                         fragment.moreView = fragment.titleView.findViewById(com.obsarix.android.abo.R.id.more);
-                    } else {
-
-                        // A new listener is made on each scroll callback and holds the current
-                        // firstVisibleItem.
-                        fragment.moreView.setOnClickListener(new HeaderMoreClickListener(HeaderScrollListener.this, firstVisibleItem));
                     }
+                    // A new listener is made on each scroll callback and holds the current
+                    // firstVisibleItem.
+                    fragment.moreView.setOnClickListener(new HeaderMoreClickListener(HeaderScrollListener.this, firstVisibleItem));
                     fragment.titleView.setVisibility(View.VISIBLE);
                 }
             } else {
