@@ -50,6 +50,9 @@ public class SmsLoginFragment extends BaseFragment {
 		this.listener = listener;
 	}
 
+	public SmsLoginFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
