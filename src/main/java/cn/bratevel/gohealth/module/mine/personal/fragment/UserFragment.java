@@ -90,7 +90,7 @@ public class UserFragment extends BaseFragment implements ImMessageListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
     	// Refreshes whenever the fragment becomes visible to the user, for example when it is
     	// paged in. It does this before passing the hint on.
-    	if(isVisibleToUser) update();
+    	if(isVisibleToUser && loginButton != null) update();
     	super.setUserVisibleHint(isVisibleToUser);
     }
 	
