@@ -193,10 +193,10 @@ public class BookableProductionActivity extends BaseActivity{
 							for (int i = 0; i < size; i++) {
 								Geo geo = GeoManager.getGeoById(getActivity(), userAvailableCities.get(i));
 								if(geo != null){
-									tip += geo.getName();
-									if(i < (size - 1)){
+									if(tip.length() > 0){
 										tip += ",";
 									}
+									tip += geo.getName();
 								}
 							}
 							testerCityLegal = false;

@@ -197,10 +197,10 @@ public class BookableGoodsActivity extends BaseActivity implements
 							for (int i = 0; i < length; i++) {
 								Geo geo = GeoManager.getGeoById(getActivity(), Integer.parseInt(scope.get(i)));
 								if (geo != null) {
-									tips += geo.getName();
-									if (i < length - 1) {
+									if (tips.length() > 0) {
 										tips += ",";
 									}
+									tips += geo.getName();
 								}
 							}
 							showTip("选择的检测项目城市没有交集,无法选择预约城市,支持"
