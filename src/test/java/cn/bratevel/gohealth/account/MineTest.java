@@ -35,6 +35,7 @@ import com.obsarix.protobuf.GhWsResponseMessageOuterClass.GhWsResponseMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,5 +169,15 @@ public class MineTest extends AccountCase {
         Intent main = nextStarted();
         assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    /** The main screen started straight on the mine tab (gotoIndexTab) shows that tab. */
+    @Test
+    public void mainStartedOnMineTabShowsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)
+                .putExtra(MainFragmentActivity.EXTRA_INDEX, 4);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup().get();
+        advance(200);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bt_login).getVisibility());
     }
 }
