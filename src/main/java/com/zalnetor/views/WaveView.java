@@ -86,6 +86,9 @@ public class WaveView extends View {
                 } else {
                     cr = waveRadius;
                 }
+                if (cr <= 0) {
+                    break;
+                }
                 RectF rect = new RectF();
                 rect.left = length;
                 rect.top = height - cr;
