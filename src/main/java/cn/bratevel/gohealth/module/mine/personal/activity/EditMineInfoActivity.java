@@ -508,6 +508,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         outState.putInt("newDay", newDay);
         outState.putString("name", nickName);
         outState.putString("path", avatarPath);
+        outState.putInt(KEY_GENDER, gender);
     }
 
     @Override
@@ -521,6 +522,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         newDay = savedInstanceState.getInt("newDay");
         nickName = savedInstanceState.getString("name");
         avatarPath = savedInstanceState.getString("path");
+        gender = savedInstanceState.getInt(KEY_GENDER);
         restoreFields();
         if (newYear != 0) {
             setBirthDate(newYear, newMonth, newDay);
