@@ -782,8 +782,11 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 			String birthday = tester.getBirthday();
 			if(birthday!=null){
 				// The birthday uses the same layout as in fillTesterData: year at 0-3, month at
-				// 5-6, day at 8-9.
-				setBirthday(Integer.parseInt(birthday.substring(0,4)), Integer.parseInt(birthday.substring(5,7)), Integer.parseInt(birthday.substring(8,10)));
+				// 5-6, day at 8-9. A parse failure leaves the current birthday as it is.
+				try {
+					setBirthday(Integer.parseInt(birthday.substring(0,4)), Integer.parseInt(birthday.substring(5,7)), Integer.parseInt(birthday.substring(8,10)));
+				} catch (Exception e) {
+				}
 			}			
 			if(tester!=null){
 				setGender(tester.getGender());
