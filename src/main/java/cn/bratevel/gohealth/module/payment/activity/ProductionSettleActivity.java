@@ -2305,7 +2305,7 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 				{
 					// Product rows are removed from the cart, and custom rows are recorded in the
 					// purchase history.
-					if (item.getProductionId() != null)
+					if (item.getProductionId() != null && !item.getProductionId().trim().isEmpty())
 					{
 						ShopCarManager.delete(item.getProductionId());
 					} else if (item.getItemCodes() != null)
