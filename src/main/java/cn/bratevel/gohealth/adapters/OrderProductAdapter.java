@@ -153,13 +153,14 @@ public class OrderProductAdapter extends BaseAdapter{
 				for(int i = 0 ; i < count ; i++){
 					Geo city = GeoManager.getGeoById(context,Integer.parseInt(tempCitys.get(i)));
 					if (city != null) {
-						sb.append(city.getName());
-						if (i < count-1) {
+						if (sb.length() > 0) {
 							sb.append("、");
-						}else if(i == count - 1 && count < tempCitys.size()){
-							sb.append("等");
 						}
+						sb.append(city.getName());
 					}
+				}
+				if (count < tempCitys.size() && sb.length() > 0) {
+					sb.append("等");
 				}
 			}
 			holder.citiesText.setText(sb.toString());
