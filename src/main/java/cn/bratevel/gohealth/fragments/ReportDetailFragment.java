@@ -435,6 +435,11 @@ public class ReportDetailFragment extends BaseFragment {
         margin = (int) ((value / rangeLow * 5 + 2) / 10 * chartWidth);
         break;
       case 0:// reference low <= value <=reference high
+        // With no lower bound, the marker sits at the start of the normal band.
+        if (reference.getReferenceLow() == null) {
+          margin = chartWidth * 3 / 10;
+          break;
+        }
         value -= reference.getReferenceLow();
         rangeLow = reference.getReferenceHigh() - reference.getReferenceLow();
         margin = (int) ((value / rangeLow * 5 + 3) / 10 * chartWidth);
