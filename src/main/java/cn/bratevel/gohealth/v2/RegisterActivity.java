@@ -169,4 +169,12 @@ public class RegisterActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTask != null && countDownTask.isRunning()) {
+			countDownTask.interrupt();
+		}
+		super.onDestroy();
+	}
 }
