@@ -514,6 +514,9 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 		// Joins every tester's goods ids. For example, testers with goods 3,5 and 7 give "3,5,7".
 		// The trailing comma is trimmed, and the string stays empty when there are no goods.
 		for (Tester test : selectedTesters) {
+			if (test.getGoodes() == null) {
+				continue;
+			}
 			for (int i = 0; i < test.getGoodes().size(); i++) {
 				str.append(test.getGoodes().get(i).getId() + ",");
 			}
