@@ -212,7 +212,7 @@ public class CoverActivity extends BaseActivity implements
 			public void onAnimationEnd(Animation animation) {
 				// The launch request starts only once the logo animation ends. The ad decision
 				// therefore comes after the 300 ms delay, the animation, the network reply and
-				// then the 1500 ms from setTranslucentFlag.
+				// then the 1500 ms from scheduleAdDecision.
 				requestLaunchInfo();
 			}
 		});
@@ -262,15 +262,15 @@ public class CoverActivity extends BaseActivity implements
 	 * 选择合适的广告显示
 	 */
 	private void chooseCoverAd() {
-		// Every path through this method ends in setTranslucentFlag, which is what schedules
+		// Every path through this method ends in scheduleAdDecision, which is what schedules
 		// adRunnable. A return that skips it would leave the splash on screen with nothing to move
 		// past it.
 		if (covers == null) {
-			setTranslucentFlag(false);
+			scheduleAdDecision(false);
 			return;
 		} else {
 			if (covers == null || covers.size() == 0) {
-				setTranslucentFlag(false);
+				scheduleAdDecision(false);
 				return;
 			}
 			// 先选择没有过期的广告作为当前显示的广告
@@ -290,7 +290,7 @@ public class CoverActivity extends BaseActivity implements
 						long now = System.currentTimeMillis();
 						// 同一广告上次展示不足1天则不再显示
 						if (now - lastTime < ONE_DAY_MILLIS) {
-							setTranslucentFlag(false);
+							scheduleAdDecision(false);
 							return;
 						}
 					}
@@ -314,9 +314,9 @@ public class CoverActivity extends BaseActivity implements
 								return false;
 							}
 						}).into(adImageView);
-				setTranslucentFlag(true);
+				scheduleAdDecision(true);
 			} else {
-				setTranslucentFlag(false);
+				scheduleAdDecision(false);
 			}
 		}
 	}
@@ -324,7 +324,7 @@ public class CoverActivity extends BaseActivity implements
 	/**
 	 * The decision is stored now and read 1500 ms later by adRunnable.
 	 */
-	private void setTranslucentFlag(boolean showAd) {
+	private void scheduleAdDecision(boolean showAd) {
 		this.showAd = showAd;
 		handler.postDelayed(adRunnable, 1500L);
 	}
