@@ -112,7 +112,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 	 * @param clz
 	 */
 	public static void openMainActivityForTransfer(Context context, Class clz) {
-		// After the new instance is set up, setTranslucentFlag starts clz from EXTRA_TRANSFER on
+		// After the new instance is set up, handleIntent starts clz from EXTRA_TRANSFER on
 		// top of it.
 		Intent i = new Intent(context, MainFragmentActivity.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -139,14 +139,14 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setStatusBarColor(getResources().getColor(R.color.text_black));
 		setContentView(R.layout.activity_main);
-		// initViews and initViewPager must run before setTranslucentFlag, which uses tabViews and
+		// initViews and initViewPager must run before handleIntent, which uses tabViews and
 		// viewPager.
 		initViews();
 		showHeaderBar(false);
 		startGohealthService();
 		initViewPager();
 		if (savedInstanceState == null) {
-			setTranslucentFlag(true);
+			handleIntent(true);
 		}
 		// Registered after initViewPager because the receiver uses the fragments and selectTab.
 		registerLocalReceiver();
@@ -317,10 +317,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// setIntent makes getIntent return this intent. Without it, setTranslucentFlag would
+		// setIntent makes getIntent return this intent. Without it, handleIntent would
 		// reread the launch intent.
 		setIntent(intent);
-		setTranslucentFlag(false);
+		handleIntent(false);
 	}
 
 	@Override
@@ -336,7 +336,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 	 * Runs for every intent this activity gets: coupon dialog, push content, tab index, then
 	 * transfer target.
 	 */
-	private void setTranslucentFlag(boolean isFromOnCreate){
+	private void handleIntent(boolean isFromOnCreate){
 		Intent intent = getIntent();
 		if (intent == null)
 			return;
