@@ -328,7 +328,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// A login that a tab asked for brings its coupons in the result, not in a new intent.
 		if (requestCode == LoginActivity.REQUEST_LOGIN && resultCode == RESULT_OK) {
-			showCouponDialog2(data);
+			showCouponDialog(data);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 			return;
 
 		//显示券
-		showCouponDialog2(intent);
+		showCouponDialog(intent);
 
 		//打开首页后展示推送内容。免得首页还没有加载
 		if(isFromOnCreate){
@@ -366,7 +366,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	private void showCouponDialog2(Intent intent){
+	private void showCouponDialog(Intent intent){
 		if(intent == null){
 			return;
 		}
