@@ -394,10 +394,10 @@ public class CityActivity extends BaseActivity implements BaseActivity.OnPermiss
                 String key = searchEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(key)) {
                     setClearButtonVisible(false);
-                    setTranslucentFlag(false);
+                    setSearchListVisible(false);
                 } else {
                     setClearButtonVisible(true);
-                    setTranslucentFlag(true);
+                    setSearchListVisible(true);
                     performSearch(key);
                 }
             }
@@ -845,7 +845,7 @@ public class CityActivity extends BaseActivity implements BaseActivity.OnPermiss
      * The search list and the city content replace each other. Visibility is changed only when it
      * differs, which avoids repeated layout passes while typing.
      */
-    private void setTranslucentFlag(boolean show) {
+    private void setSearchListVisible(boolean show) {
         if (show) {
             if (searchListView.getVisibility() != View.VISIBLE) {
                 searchListView.setVisibility(View.VISIBLE);
