@@ -87,7 +87,7 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
     private boolean needBook;
     /**
      * Bound to the looper of the thread that first initializes this class; used only to defer the
-     * scroll in setTranslucentFlag.
+     * scroll in setBookRowsVisible.
      */
     private static Handler handler = new Handler();
 
@@ -159,7 +159,7 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
         bookTimeLayout = findViewById(R.id.rl_bookTime);
         bookTimeLine = findViewById(R.id.v_bookTimeLine);
         // needBook starts false, so the address and time rows begin hidden.
-        setTranslucentFlag(needBook);
+        setBookRowsVisible(needBook);
     }
 
     private void registerGeoReceiver() {
@@ -239,7 +239,7 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
 
     public void onNeedBook(View view) {
         needBook = !needBook;
-        setTranslucentFlag(needBook);
+        setBookRowsVisible(needBook);
     }
 
     public void onSelectArea(View view) {
@@ -357,10 +357,10 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
     /**
      * 更改按钮toggle状态
      *
-     * @param isTranslucent 是否显示预约地址与时间
+     * @param needBook 是否显示预约地址与时间
      */
-    private void setTranslucentFlag(boolean isTranslucent) {
-        if (isTranslucent) {
+    private void setBookRowsVisible(boolean needBook) {
+        if (needBook) {
             needBookSwitch.setImageResource(R.drawable.convention_button_switch_on);
             addressLayout.setVisibility(View.VISIBLE);
             addressLine.setVisibility(View.VISIBLE);
