@@ -89,7 +89,7 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
         loadContacts();
         // The tip is re-read on resume because NewDoctorListActivity clears the invite record
         // while it is open.
-        setTranslucentFlag( InviteNotificationManager.getDoctorListActivityNewInviteSetting());
+        setNewInviteTipVisible( InviteNotificationManager.getDoctorListActivityNewInviteSetting());
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
 		adapter = new DoctorExpandableAdapter(this.getActivity(), null);
 
 		// The header is added only while the list has none; otherwise newInviteTip stays null,
-		// which setTranslucentFlag checks for.
+		// which setNewInviteTipVisible checks for.
 		if (listView.getHeaderViewsCount() == 0) {
 			newInviteHeader = getLayoutInflater().inflate(R.layout.item_contact_new, null) ;
 			newInviteHeader.setOnClickListener(new View.OnClickListener() {
@@ -215,12 +215,12 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
 
 			if (inviteBO.getState() == 0) {
                 InviteNotificationManager.receiveNewInvite();
-                setTranslucentFlag( InviteNotificationManager.getDoctorListActivityNewInviteSetting());
+                setNewInviteTipVisible( InviteNotificationManager.getDoctorListActivityNewInviteSetting());
         	}
 		}
 	}
 
-    private void setTranslucentFlag(boolean visible) {
+    private void setNewInviteTipVisible(boolean visible) {
         if (newInviteTip != null) {
             newInviteTip.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
