@@ -68,13 +68,13 @@ public class DiagnosticsListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 page = 1;
-                setTranslucentFlag(true);
+                loadDiagnostics(true);
             }
 
             @Override
             public void onLoadMore() {
                 page++;
-                setTranslucentFlag(false);
+                loadDiagnostics(false);
             }
         });
 
@@ -118,8 +118,8 @@ public class DiagnosticsListActivity extends BaseActivity {
      * A true argument means a refresh: rows held so far are dropped, so page 1 replaces the list
      * instead of being appended to it.
      */
-    private void setTranslucentFlag(boolean showLoading) {
-        if (showLoading && diagnosticsList != null) {
+    private void loadDiagnostics(boolean refresh) {
+        if (refresh && diagnosticsList != null) {
             diagnosticsList.clear();
         }
 
