@@ -116,7 +116,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         if (savedInstanceState != null) {
             restoreFields();
         }
-        setTranslucentFlag(false);
+        setEditing(false);
     }
 
     protected void initViews() {
@@ -137,8 +137,8 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
      * Sets the editing flag. Avatar, name, gender and date become editable only while it is true,
      * and the right button shows save instead of edit.
      */
-    private void setTranslucentFlag(boolean flag) {
-        editing = flag;
+    private void setEditing(boolean editing) {
+        this.editing = editing;
         if (editing) {
             setRightText(getString(R.string.edit_mine_right_title_save));
             if (layoutAvatar != null) {
@@ -184,7 +184,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         if (editing) {
             saveEdits();
         } else {
-            setTranslucentFlag(!editing);
+            setEditing(!editing);
         }
     }
 
@@ -261,7 +261,7 @@ public class EditMineInfoActivity extends BaseActivity implements EditMineInfoVi
         KeyboardUtils.hideSoftInput(getActivity(), nameView);
         try {
             if (submitChanges()) {
-                setTranslucentFlag(!editing);
+                setEditing(!editing);
             }
         } catch (Exception e) {
             e.printStackTrace();
