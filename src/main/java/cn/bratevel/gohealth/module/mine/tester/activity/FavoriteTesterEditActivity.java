@@ -153,7 +153,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 		}else{
 			setMiddleText(R.string.favortite_tester_add);
 			// Add mode starts with insurance on, so the ID card, email and terms rows are shown.
-			setTranslucentFlag(buyInsurance);
+			setInsuranceRowsVisible(buyInsurance);
 		}
 		presenter = new FavoriteTestersPresenterImpl(this, this);
 		
@@ -265,7 +265,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 		} catch (Exception e) {
 		}
 		buyInsurance = tester.isBuyInsurance();
-		setTranslucentFlag(buyInsurance);
+		setInsuranceRowsVisible(buyInsurance);
 		// With insurance off, the stored ID card and email are not shown. Saving then leaves both
 		// unset on the new Tester, because blank fields are skipped.
 		if(buyInsurance){
@@ -431,7 +431,7 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 	
 	public void onCheckInsurance(View v){
 		buyInsurance = !buyInsurance;
-		setTranslucentFlag(buyInsurance);
+		setInsuranceRowsVisible(buyInsurance);
 	}
 
 	public void onShowTags(View v) {
@@ -466,8 +466,8 @@ public class FavoriteTesterEditActivity extends BaseActivity implements View.OnC
 	 * Called with buyInsurance. true shows the ID card, email and terms rows with their dividers,
 	 * and false hides them.
 	 */
-	private void setTranslucentFlag(boolean tranlucent) {
-		if (tranlucent) {
+	private void setInsuranceRowsVisible(boolean buyInsurance) {
+		if (buyInsurance) {
 			insuranceSwitch.setImageResource(R.drawable.convention_button_switch_on);
 			idCardLayout.setVisibility(View.VISIBLE);
 			idCardLine.setVisibility(View.VISIBLE);
