@@ -113,12 +113,12 @@ public class SearchDoctorActivity extends BaseActivity implements View.OnClickLi
 
         addRequest(requestOffices());
         loadProvinces();
-        registerReceiver2();
+        registerUpdateReceiver();
         listView.autoRefresh();
     }
 
     //用于更新列表的广播,监听并处理
-    private void registerReceiver2() {
+    private void registerUpdateReceiver() {
         this.receiver = new UpdateReceiver();
         IntentFilter intentFilter = new IntentFilter(ACTION_UPDATE_DOCTOR_LIST);//只接收更新列表的广播
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,intentFilter);//注册广播监听
