@@ -136,7 +136,7 @@ public class ContactRecordManager {
 		} else {
 			Gson gson = new Gson();
 			ArrayList<Contact> results = gson.fromJson(dataJson,
-					new ContactListTypeToken2().getType());
+					new ContactListTypeToken().getType());
 			return results;
 		}
 	}

@@ -9,6 +9,6 @@ import java.util.ArrayList;
 /**
  * Keeps the generic type so Gson restores each element as a Contact.
  */
-class ContactListTypeToken2 extends TypeToken<ArrayList<Contact>> {
+class ContactListTypeToken extends TypeToken<ArrayList<Contact>> {
 
 }
