@@ -103,7 +103,7 @@ public class Navigator {
 	public static void toLoginActiviy(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		if(context instanceof BaseActivity)
-			((BaseActivity)context).startActivityForResult(intent, 273, R.anim.slide_in_up, R.anim.slide_out_down);
+			((BaseActivity)context).startActivityForResult(intent, LoginActivity.REQUEST_LOGIN, R.anim.slide_in_up, R.anim.slide_out_down);
 		else
 			((Activity)context).startActivity(intent);
 	}

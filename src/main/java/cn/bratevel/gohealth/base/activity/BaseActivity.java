@@ -633,7 +633,7 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 登录页返回
-        if (requestCode == 273) {
+        if (requestCode == LoginActivity.REQUEST_LOGIN) {
             if (loginListener != null) {
                 // Any result other than RESULT_OK, including backing out, counts as a failed
                 // login.
