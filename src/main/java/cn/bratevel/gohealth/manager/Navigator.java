@@ -589,7 +589,7 @@ public class Navigator {
 	public static void toCustomPackageSreachActivity(Context context) {
 		Intent intent = new Intent(context, CustomPackageSreachActivity.class);
 		if(context instanceof Activity)
-			((Activity)context).startActivityForResult(intent, 1112);
+			((Activity)context).startActivityForResult(intent, CustomPackageSreachActivity.REQUEST_CODE_SEARCH);
 		else
 			context.startActivity(intent);
 		

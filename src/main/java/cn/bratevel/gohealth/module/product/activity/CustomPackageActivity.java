@@ -150,7 +150,7 @@ public class CustomPackageActivity extends BaseActivity implements CustomPackage
 			catalogAdapter.notifyDataSetChanged();
 			int itemSize = testItemCart.getTestItems().size();
 			itemCountText.setText(getString(R.string.custom_product_select_tips, itemSize));
-		} else if (requestCode == 1112) {
+		} else if (requestCode == CustomPackageSreachActivity.REQUEST_CODE_SEARCH) {
 			refresh();
 		}
     }
@@ -177,7 +177,7 @@ public class CustomPackageActivity extends BaseActivity implements CustomPackage
 		intent.putExtra(EXTRA_CODE1,codes1);
 		intent.putExtra(EXTRA_CODE2,codes2);
 		intent.putExtra(EXTRA_DATATYPE,dataType);
-		startActivityForResult(intent,1112);
+		startActivityForResult(intent,CustomPackageSreachActivity.REQUEST_CODE_SEARCH);
 	}
 
 	public void goHistory(View view) {
