@@ -553,7 +553,7 @@ public class Navigator {
 		intent.putExtra(FavoriteTesterEditActivity.EXTRA_TYPE, FavoriteTesterEditActivity.TYPE_EDIT);
 		intent.putExtra(FavoriteTesterEditActivity.EXTRA_TESTER, data);
 		if(context instanceof Activity)
-			((Activity)context).startActivityForResult(intent, 1840);
+			((Activity)context).startActivityForResult(intent, FavoriteTesterEditActivity.REQUEST_CODE_EDIT);
 		else
 			context.startActivity(intent);
 		

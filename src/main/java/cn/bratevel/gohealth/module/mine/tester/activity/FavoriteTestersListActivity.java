@@ -153,11 +153,11 @@ public class FavoriteTestersListActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// For both request codes the list reloads only on RESULT_OK. A cancelled edit leaves it
 		// untouched.
-		if (requestCode == 1824) {
+		if (requestCode == FavoriteTesterEditActivity.REQUEST_CODE_ADD) {
 			if (resultCode == RESULT_OK) {
 				autoRefreshList();
 			}
-		} else if (requestCode == 1840) {
+		} else if (requestCode == FavoriteTesterEditActivity.REQUEST_CODE_EDIT) {
 			if (resultCode == RESULT_OK) {
 				autoRefreshList();
 			}
