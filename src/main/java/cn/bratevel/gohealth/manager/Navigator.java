@@ -230,7 +230,7 @@ public class Navigator {
 		Intent intent = new Intent(context, PurchaseConfirmActivity.class);
 		intent.putExtra("KEY_ORDER", order);
 		if(context instanceof BaseActivity)
-			((BaseActivity)context).startActivityForResult(intent, 1042, R.anim.slide_in_up, R.anim.slide_out_down);
+			((BaseActivity)context).startActivityForResult(intent, PurchaseConfirmActivity.REQUEST_CODE_PAY, R.anim.slide_in_up, R.anim.slide_out_down);
 		else
 			context.startActivity(intent);
 	}
