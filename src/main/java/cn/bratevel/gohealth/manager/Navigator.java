@@ -238,7 +238,7 @@ public class Navigator {
 	public static void toVoucherListActivity(Context context) {
 		Intent intent = new Intent(context, CouponListActivity.class);
 		if(context instanceof Activity)
-			((Activity)context).startActivityForResult(intent, 1043);
+			((Activity)context).startActivityForResult(intent, CouponListActivity.REQUEST_CODE);
 		else
 			context.startActivity(intent);
 	}
