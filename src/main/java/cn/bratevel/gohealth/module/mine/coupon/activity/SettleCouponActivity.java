@@ -26,6 +26,7 @@ import cn.bratevel.gohealth.module.network.model.Production;
 import cn.bratevel.gohealth.module.network.model.Receipt;
 import cn.bratevel.gohealth.module.network.model.ReceiptItem;
 import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
+import cn.bratevel.gohealth.module.product.activity.ScanActivity;
 
 import com.obsarix.util.ToastUtils;
 import com.obsarix.android.abo.R;
@@ -196,7 +197,7 @@ public class SettleCouponActivity extends BaseActivity
      * @param view
      */
     public void onScan(View view) {
-        Navigator.toScanActivity(getActivity(), 272);
+        Navigator.toScanActivity(getActivity(), ScanActivity.FROM_COUPON);
     }
 
     /**
