@@ -1168,7 +1168,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 		case 1:
 			startActivityForResult(CaseSelectAndShareActivity
 					.actionRelayActivity(getActivity(), released,
-							769), REQUEST_RELAY_SELECT);
+							CaseSelectAndShareActivity.RELAY_TYPE), REQUEST_RELAY_SELECT);
 			break;
 		case 2:
 			DialogUtils.showDialog(
@@ -1188,7 +1188,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 							startActivityForResult(CaseSelectAndShareActivity
 									.actionRelayActivity(getActivity(),
 											released,
-											769),
+											CaseSelectAndShareActivity.RELAY_TYPE),
 									REQUEST_RELAY_SELECT);
 						}
 					});
