@@ -154,7 +154,7 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
 				ADContact contact = (ADContact) caseManager.getCaseList().get(groupPosition).getDoctorList().get(childPosition);
 				// Request code 202 is matched in onActivityResult, where RESULT_OK closes this
 				// screen.
-				DoctorDetailActivity.actionDoctorDetailWithRequestCode(getActivity(), contact, 202);
+				DoctorDetailActivity.actionDoctorDetailWithRequestCode(getActivity(), contact, DoctorDetailActivity.TYPE_SELECT_CONTACT);
 				return false;
 			}
 		});
@@ -255,7 +255,7 @@ public class DoctorListActivity extends BaseActivity implements ContactSelectLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 202) {
+            if (requestCode == DoctorDetailActivity.TYPE_SELECT_CONTACT) {
                 finish() ;
             }
 

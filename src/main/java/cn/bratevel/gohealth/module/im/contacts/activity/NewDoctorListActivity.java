@@ -88,7 +88,7 @@ public class NewDoctorListActivity extends BaseActivity implements InvitedContac
                 setResult(Activity.RESULT_OK, intent) ;
                 finish() ;
             }
-        } else if (requestCode == 201) {
+        } else if (requestCode == DoctorDetailActivity.TYPE_ADD_CONTACT) {
             // Request code 201 only reloads the invitations.
             refreshList();
         }
