@@ -472,14 +472,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCallback(int event) {
         switch (event) {
-            case 256:
+            case CarouselViewPager.CALLBACK_CODE_HAVE_DATA:
                 // The carousel is added only while at most one header exists, so repeated events
                 // do not add it twice.
                 if (listView.getHeaderViewsCount() <= 1) {
                     listView.addHeaderView(carouselViewPager, null, false);
                 }
                 break;
-            case 257:
+            case CarouselViewPager.CALLBACK_CODE_NO_DATA:
                 listView.removeHeaderView(carouselViewPager);
                 break;
             default:

@@ -205,10 +205,10 @@ public class InformationFragment extends BaseFragment implements
 	public void onCallback(int type) {
 		switch (type) {
 		// 257 removes the carousel header.
-		case 257:
+		case CarouselViewPager.CALLBACK_CODE_NO_DATA:
 			listView.removeHeaderView(carouselPager);
 			break;
-		case 256:
+		case CarouselViewPager.CALLBACK_CODE_HAVE_DATA:
 			// 256 re-adds the carousel as a non-selectable header only when at most one header is
 			// present, so it is never added twice.
 			if (listView.getHeaderViewsCount() <= 1) {
