@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * 查询
      * */
     public void onSearch() {
-        SearchActivity.openSearchActivity(getActivity(), 256, 32);
+        SearchActivity.openSearchActivity(getActivity(), SearchActivity.TYPE_PRODUCT, SearchActivity.FROM_UI_SEARCH);
         Analytics.onUiSearch(getActivity(), null);
     }
 

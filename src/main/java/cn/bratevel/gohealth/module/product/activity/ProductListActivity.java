@@ -59,7 +59,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     public void onSearch(View view) {
-        SearchActivity.openSearchActivity(getActivity(), 256, 33);
+        SearchActivity.openSearchActivity(getActivity(), SearchActivity.TYPE_PRODUCT, SearchActivity.FROM_PRO_SEARCH);
         Analytics.onProSearch(this, null);
     }
 

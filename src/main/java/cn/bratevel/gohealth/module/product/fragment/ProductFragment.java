@@ -363,7 +363,7 @@ public class ProductFragment extends BaseFragment implements ViewPager.OnPageCha
      * 搜索
      */
     public void onSearch() {
-        SearchActivity.openSearchActivity(getActivity(), 256, 32);
+        SearchActivity.openSearchActivity(getActivity(), SearchActivity.TYPE_PRODUCT, SearchActivity.FROM_UI_SEARCH);
 
         Analytics.onProSearch(getActivity(), null);
     }
