@@ -387,7 +387,7 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 
 		// A 256 result carries the Tester under "tester". It adds a row or updates the row being
 		// edited.
-		if (requestCode == 256 && resultCode == RESULT_OK) {// 检测人
+		if (requestCode == BookInfoActivity.REQUEST_BOOK_INFO && resultCode == RESULT_OK) {// 检测人
 			Tester tester_ = (Tester) data
 					.getSerializableExtra("tester");
 			if (tester_ != null) {
@@ -479,7 +479,7 @@ public class BookNurseActivity extends BaseActivity implements TextWatcher,
 				AddressManager.setSelectGeo(null);
 				resetFormHints();
 			}
-		} else if (requestCode == 256 && editingContactView != null) {
+		} else if (requestCode == BookInfoActivity.REQUEST_BOOK_INFO && editingContactView != null) {
 			// Edit cancelled: the row keeps its tester, so it goes back into AddressManager.
 			AddressManager.addTester((Tester) editingContactView.getTag());
 		} else if (requestCode == 1) {
