@@ -3,6 +3,7 @@ package com.obsarix.persistent.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obsarix.im.service.QueueItem;
 import com.obsarix.persistent.DatabaseHelper;
 import com.obsarix.persistent.po.ADApplication;
 import com.obsarix.persistent.po.ADMedia;
@@ -335,7 +336,7 @@ public class ADMessageDAO {
                         if (TextUtils.isEmpty(message.getMessage_id())){
                             // The age check is inclusive: a message 14,999 ms old is left alone,
                             // and one 15,000 ms old is marked.
-                            if (System.currentTimeMillis()-message.getTimes().getTime()>=15000){
+                            if (System.currentTimeMillis()-message.getTimes().getTime()>=QueueItem.TIMEOUT){
                                 message.setSendState(3);
                                 messageOpe.update(message);
                             }
@@ -412,7 +413,7 @@ public class ADMessageDAO {
             // A message still unconfirmed after 15 seconds is marked as failed
             if (message!=null){
                 if (TextUtils.isEmpty(message.getMessage_id())){
-                    if (System.currentTimeMillis()-message.getTimes().getTime()>=15000){
+                    if (System.currentTimeMillis()-message.getTimes().getTime()>=QueueItem.TIMEOUT){
                         message.setSendState(3);
                         messageOpe.update(message);
                     }
