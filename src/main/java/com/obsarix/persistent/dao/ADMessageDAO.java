@@ -337,7 +337,7 @@ public class ADMessageDAO {
                             // The age check is inclusive: a message 14,999 ms old is left alone,
                             // and one 15,000 ms old is marked.
                             if (System.currentTimeMillis()-message.getTimes().getTime()>=QueueItem.TIMEOUT){
-                                message.setSendState(3);
+                                message.setSendState(ADMessage.STATE_SEND_TIMEOUT);
                                 messageOpe.update(message);
                             }
                         }
@@ -414,7 +414,7 @@ public class ADMessageDAO {
             if (message!=null){
                 if (TextUtils.isEmpty(message.getMessage_id())){
                     if (System.currentTimeMillis()-message.getTimes().getTime()>=QueueItem.TIMEOUT){
-                        message.setSendState(3);
+                        message.setSendState(ADMessage.STATE_SEND_TIMEOUT);
                         messageOpe.update(message);
                     }
                 }

@@ -184,7 +184,7 @@ public class GoHealthApplication extends MultiDexApplication implements Activity
                 ADMessageDAO dao = new ADMessageDAO(GoHealthApplication.this.getApplicationContext());
                 ADMessage message = dao.findById(messageId);
                 if (message != null) {
-                    message.setSendState(3);
+                    message.setSendState(ADMessage.STATE_SEND_TIMEOUT);
                     dao.saveOrUpdate(message);
                     ImMessageManager.dispatchTimeout(messageId);
                 }

@@ -58,7 +58,7 @@ public class IMManagerWrap {
         if (messageSender == null || message.getMessageType() == ADMessageType.READ) {
             return;
         }
-        message.setSendState(2);
+        message.setSendState(ADMessage.STATE_SEND_ERROR);
         messageSender.saveSendMessage(message);
     }
 
@@ -104,7 +104,7 @@ public class IMManagerWrap {
         // message and are stored as failed.
         if (contact.getContactState() != 2) {
             if (message.getMessageType() != ADMessageType.READ) {
-                message.setSendState(2);
+                message.setSendState(ADMessage.STATE_SEND_ERROR);
                 failedMessage = IMManager2.buildInviteMessage(seesion2, contact);
                 messageDao.saveOrUpdate(failedMessage);
                 saveFailedMessage(message);
@@ -112,7 +112,7 @@ public class IMManagerWrap {
         } else {
             if (message.getMessageType() != ADMessageType.READ) {
                 // READ messages keep their send state and are only forwarded.
-                message.setSendState(0);
+                message.setSendState(ADMessage.STATE_SEND_START);
             }
             sendRequest(messageSender.adMessageToGhWsRequestMessage(message));
 

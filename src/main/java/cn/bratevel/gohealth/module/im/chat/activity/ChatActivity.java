@@ -289,7 +289,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 				// Status 1 is set when the server confirms a message we sent; onTimeout sets
 				// status 3 for the same custom id. Our own messages never reach the append path
 				// below.
-				IMManager2.updateSendStatus(im.getCustomId(), getActivity(), 1, messageAdapter.getMessageList());
+				IMManager2.updateSendStatus(im.getCustomId(), getActivity(), ADMessage.STATE_SEND_SUCCESS, messageAdapter.getMessageList());
 				messageAdapter.notifyDataSetChanged();
 			}
 			return;
@@ -1050,7 +1050,7 @@ public class ChatActivity extends BaseActivity implements View.OnLayoutChangeLis
 
 	@Override
 	public void onTimeout(String customid) {
-		IMManager2.updateSendStatus(customid, getActivity(), 3, messageAdapter.getMessageList());
+		IMManager2.updateSendStatus(customid, getActivity(), ADMessage.STATE_SEND_TIMEOUT, messageAdapter.getMessageList());
 		messageAdapter.notifyDataSetChanged();
 	}
 
