@@ -450,7 +450,7 @@ public class CoverActivity extends BaseActivity implements
         pageTitle4.setText(R.string.guide_title_4);
         TextView pageSecodTitle4 = (TextView) page4.findViewById(R.id.tv_second_title); 
         pageSecodTitle4.setText(R.string.guide_second_title_4);
-		View start = (View) page4.findViewById(R.id.tv_start);
+		View start = page4.findViewById(R.id.tv_start);
 		start.setVisibility(View.VISIBLE);
 
 		guideViews.add(page1);
@@ -616,7 +616,7 @@ public class CoverActivity extends BaseActivity implements
 				chooseCoverAd();
 				return;
 			}
-			LaunchInfo launchInfo = (LaunchInfo) JsonUtils.fromJson(result,
+			LaunchInfo launchInfo = JsonUtils.fromJson(result,
 					LaunchInfo.class);
 			if (launchInfo == null) {
 				loadCachedCovers();

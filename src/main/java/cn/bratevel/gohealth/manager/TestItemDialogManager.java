@@ -75,7 +75,7 @@ public class TestItemDialogManager {
 			testItemViews.testItemsView = (TextView) dialog.findViewById(R.id.tv_testItems);
 			testItemViews.peopleView = (TextView) dialog.findViewById(R.id.tv_people);
 			testItemViews.purposeView = (TextView) dialog.findViewById(R.id.tv_purpose);
-			testItemViews.fastingView = (View) dialog.findViewById(R.id.v_fasting);
+			testItemViews.fastingView = dialog.findViewById(R.id.v_fasting);
 			testItemViews.typeView = (TextView) dialog.findViewById(R.id.tv_type);
 
 			// 设置弹出框的宽度

@@ -108,7 +108,7 @@ public class BuyHistoryActivity extends BaseActivity{
 					item.id = categoryList.get(i).getId();
 					arrayList.add(item);
 				}
-				Navigator.toProductListActivity(BuyHistoryActivity.this, (ArrayList<TabItem>) arrayList, arrayList.get(0).id);
+				Navigator.toProductListActivity(BuyHistoryActivity.this, arrayList, arrayList.get(0).id);
 				finish();
 			}else{
 				openMainTab();

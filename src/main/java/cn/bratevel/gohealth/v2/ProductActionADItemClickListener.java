@@ -20,7 +20,7 @@ class ProductActionADItemClickListener implements AdapterView.OnItemClickListene
 		// the first two rows are list headers
 		if (position > 1) {
 			// Position 2 maps to productions index 0.
-			Production model = (Production) activity.productions.get(position - 2);
+			Production model = activity.productions.get(position - 2);
 			Navigator.toProductDetailActivity(activity.getActivity(),
 					model.getId(), model.getName());
 		}

@@ -1,7 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
 import cn.bratevel.gohealth.data.Production;
-import cn.bratevel.gohealth.data.TabItem;
 import cn.bratevel.gohealth.presenter.ProductCategoryPresenter;
 
 import java.util.ArrayList;
@@ -25,8 +24,8 @@ class ProductCategoryCallback implements ProductCategoryPresenter.ProductCategor
 		if (activity.isFinishing()) {
 			return true;
 		}
-		((ProductCategoryManager) activity.categoryManagers.get(activity.currentIndex)).stopLoadMore();
-		((ProductCategoryManager) activity.categoryManagers.get(activity.currentIndex)).stopRefresh();
+		activity.categoryManagers.get(activity.currentIndex).stopLoadMore();
+		activity.categoryManagers.get(activity.currentIndex).stopRefresh();
 		return false;
 	}
 
@@ -44,7 +43,7 @@ class ProductCategoryCallback implements ProductCategoryPresenter.ProductCategor
 	@Override
 	public void loadError() {
 		// Error handling gets the current tab's name.
-		activity.handleErrorResponse(((TabItem) activity.tabs.get(activity.currentIndex)).name, activity.networkCallback);
+		activity.handleErrorResponse(activity.tabs.get(activity.currentIndex).name, activity.networkCallback);
 	}
 
 	@Override

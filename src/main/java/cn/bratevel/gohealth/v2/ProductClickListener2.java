@@ -27,7 +27,7 @@ class ProductClickListener2 implements AdapterView.OnItemClickListener {
 		// The first row is not a production, so the index is pos - 1; tapping row 3 opens
 		// production 2.
 		if (pos > 0) {
-			ArrayList<Production> items = ((ProductCategoryManager) this.activity.categoryManagers.get(this.activity.currentIndex)).getProductions();
+			ArrayList<Production> items = this.activity.categoryManagers.get(this.activity.currentIndex).getProductions();
 			// Ignored while the current tab has no productions.
 			if (items != null) {
 				Production production = items.get(pos - 1);

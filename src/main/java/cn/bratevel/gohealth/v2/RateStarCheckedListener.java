@@ -1,7 +1,6 @@
 package cn.bratevel.gohealth.v2;
 
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 
 import com.obsarix.android.abo.R;
 
@@ -22,9 +21,9 @@ class RateStarCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
         for (int i = 0; i < activity.starImages.size(); i++) {
             if (i < activity.score) {
-                ((ImageView) activity.starImages.get(i)).setImageResource(R.drawable.icon_rate_star_max);
+                activity.starImages.get(i).setImageResource(R.drawable.icon_rate_star_max);
             } else {
-                ((ImageView) activity.starImages.get(i)).setImageResource(R.drawable.icon_rate_unstar_max);
+                activity.starImages.get(i).setImageResource(R.drawable.icon_rate_unstar_max);
             }
         }
     }

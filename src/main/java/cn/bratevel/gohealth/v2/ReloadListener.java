@@ -15,7 +15,7 @@ class ReloadListener implements BaseActivity.ReloadCallback {
 		// exist.
 		activity.showLoading();
 		if (activity.categoryManagers != null) {
-			((ProductCategoryManager) activity.categoryManagers.get(activity.currentIndex)).pullDown();
+			activity.categoryManagers.get(activity.currentIndex).pullDown();
 		}
 	}
 	

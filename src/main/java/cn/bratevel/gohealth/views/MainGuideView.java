@@ -44,7 +44,7 @@ public class MainGuideView {
 	     int width =  metric.widthPixels;  
 		 // The hand's travel distance. For example, a 1080 px width, 280 px margin and 100 px hand
 		 // give 1080 - 560 - 100 - 50 = 370 px.
-		 int leftWidth = width - rightHandLayoutParams.leftMargin * 2 - rightHand.getWidth() - (int)(rightHand.getWidth()/2);
+		 int leftWidth = width - rightHandLayoutParams.leftMargin * 2 - rightHand.getWidth() - (rightHand.getWidth()/2);
 		 rightHand.setVisibility(View.VISIBLE);
 		 leftHand.setVisibility(View.VISIBLE);
 		 rightTextview.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ public class UpdateVersionDialog extends BaseActivity{
 		WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值 
 		p.height = ViewGroup.LayoutParams.WRAP_CONTENT;  
 		p.width = ViewGroup.LayoutParams.MATCH_PARENT; 
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);  
+		getWindow().setAttributes(p);  
 	}
 	protected void initViews() {
 		findViewById();

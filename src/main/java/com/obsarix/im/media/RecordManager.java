@@ -802,7 +802,7 @@ public class RecordManager implements MediaRecorder.OnErrorListener, MediaRecord
 		Matrix matrix = new Matrix();
 		// Scaling uses the width only. A 640-wide frame gives 0.5, and the height is scaled by the
 		// same factor into the 240-pixel canvas.
-		float scale = (float) (1.0f * bitmap.getWidth() / bmp.getWidth());
+		float scale = (1.0f * bitmap.getWidth() / bmp.getWidth());
 		matrix.postScale(scale, scale);
 		// 按比例缩放
 		canvas.drawBitmap(bmp, matrix, null);

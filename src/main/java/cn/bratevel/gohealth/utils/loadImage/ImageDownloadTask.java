@@ -63,7 +63,7 @@ public class ImageDownloadTask extends AsyncTask {
             InputStream is = null;
             try {
                 imageUrl = new URL(imageURL);
-                is = (InputStream) imageUrl.openConnection().getInputStream();
+                is = imageUrl.openConnection().getInputStream();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

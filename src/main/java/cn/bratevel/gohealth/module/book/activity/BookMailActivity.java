@@ -344,7 +344,7 @@ public class BookMailActivity extends BaseActivity implements TextWatcher,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position is used directly as an index into the adapter's contacts.
-				Contact contact = (Contact) ((ContactAdapter) contactList.getAdapter())
+				Contact contact = ((ContactAdapter) contactList.getAdapter())
 						.getContacts().get(position);
 				nameEdit.setText(contact.getName());
 				phoneEdit.setText(contact.getPhone());

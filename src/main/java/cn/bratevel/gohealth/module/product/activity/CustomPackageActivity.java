@@ -159,8 +159,8 @@ public class CustomPackageActivity extends BaseActivity implements CustomPackage
 		itemCountText = (TextView) findViewById(R.id.test_item_count);
 		catalogListView = (ExpandableListView) findViewById(R.id.listview);
 		tabList = (RecyclerView) findViewById(R.id.list_tabs);
-		customHeaderView = (View) findViewById(R.id.custom_header_view);
-		headerBar = (View) findViewById(R.id.headerbar);
+		customHeaderView = findViewById(R.id.custom_header_view);
+		headerBar = findViewById(R.id.headerbar);
 		paymentButton = (Button) findViewById(R.id.payment_btn);
 		if (type == MODE_CONFIRM) {
 			paymentButton.setText("确定");

@@ -26,7 +26,7 @@ class HistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The receipt's first item decides the type, so the receipt needs at least one item.
-        TestItem itemForType = (TestItem) record.getReceiptItem().getItems().get(0);
+        TestItem itemForType = record.getReceiptItem().getItems().get(0);
         ArrayList<TestItem> testItems = owner.testItemCart.getTestItems();
         // A null or empty cart skips this check.
         if (testItems != null && !testItems.isEmpty() && itemForType != null && itemForType.getType() != testItems.get(0).getType()) {

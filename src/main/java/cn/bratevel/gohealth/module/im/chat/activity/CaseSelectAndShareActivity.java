@@ -209,7 +209,7 @@ public class CaseSelectAndShareActivity extends BaseActivity implements
 	 * 分享给联系人
 	 */
 	public void shareToContacts(View view){
-		ArrayList<ContactItem> selectedContactList = caseAdapter == null ? null : (ArrayList<ContactItem>) caseAdapter.getSelectedList();
+		ArrayList<ContactItem> selectedContactList = caseAdapter == null ? null : caseAdapter.getSelectedList();
 		if(selectedContactList == null || selectedContactList.size() == 0){
 			ToastUtils.showNewToast(getActivity(), "请先选择联系人！");
 			return;

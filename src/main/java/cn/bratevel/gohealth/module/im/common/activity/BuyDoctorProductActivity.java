@@ -452,7 +452,7 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
                     @Override
                     @SuppressLint("SimpleDateFormat")
                     public void onTimeSelect(int dateIndex, int hoursIndex, int minsIndex) {
-                        BookDateData dateEntity = (BookDateData) dates.getDates().get(dateIndex);
+                        BookDateData dateEntity = dates.getDates().get(dateIndex);
                         String date = dateEntity.getDate();
                         try {
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");

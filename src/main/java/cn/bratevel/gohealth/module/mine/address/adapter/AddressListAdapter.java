@@ -104,8 +104,8 @@ public class AddressListAdapter extends BaseAdapter {
                 viewHolder.cityView = (TextView) convertView.findViewById(R.id.tv_city);
                 viewHolder.districtView = (TextView) convertView.findViewById(R.id.tv_district);
                 viewHolder.detailView = (TextView) convertView.findViewById(R.id.tv_detail);
-                viewHolder.editView = (View) convertView.findViewById(R.id.tv_edit);
-                viewHolder.deleteView = (View) convertView.findViewById(R.id.tv_delete);
+                viewHolder.editView = convertView.findViewById(R.id.tv_edit);
+                viewHolder.deleteView = convertView.findViewById(R.id.tv_delete);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (AddressViewHolder) convertView.getTag();

@@ -179,7 +179,7 @@ public class NonPaymentOrderListActivity extends BaseActivity implements LoginCa
 
     @Override
     public void onPayment(final int position) {
-        Navigator.toPurchaseConfirmActivity(getActivity(), (Receipt) presenter.getData().get(position));
+        Navigator.toPurchaseConfirmActivity(getActivity(), presenter.getData().get(position));
     }
 
     @Override
@@ -195,7 +195,7 @@ public class NonPaymentOrderListActivity extends BaseActivity implements LoginCa
                 }, new DialogUtils.DialogClickListener() {
             @Override
             public void onDialogClick(Dialog dialog) {
-                presenter.cancelOrder(((Receipt) presenter.getData().get(position)).getReceiptId());
+                presenter.cancelOrder(presenter.getData().get(position).getReceiptId());
                 dialog.dismiss();
             }
         });

@@ -323,7 +323,7 @@ public class LocalImageChooseActivity extends BaseActivity {
             imgs = ImageSelector.getAllImageDatas();
             refreshAdapter();
         } else {
-            imgs = (ArrayList<ImageBean>) ImageSelector.getTotalDatas().get(fold_name);
+            imgs = ImageSelector.getTotalDatas().get(fold_name);
             refreshAdapter();
         }
     }
