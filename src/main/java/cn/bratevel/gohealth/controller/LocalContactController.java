@@ -76,8 +76,7 @@ public class LocalContactController {
 			return null;
 		}
 		Gson gson = new Gson();
-		ArrayList<Contact> result = gson.fromJson(dataBody, new ContactListTypeToken(this).getType());
-		return result;
+		return gson.fromJson(dataBody, new ContactListTypeToken(this).getType());
 	}
 	
 	public void cleanOrderList(){

@@ -158,8 +158,7 @@ public class FavoriteTesterManager {
     public static long getUpdateTime(Context mContext) {
         SharedPreferences prefs = getPreferences(mContext);
         // Returns 0 when no update time has been stored.
-        long result = prefs.getLong(UPDATE_TIME_KEY, 0);
-        return result;
+        return prefs.getLong(UPDATE_TIME_KEY, 0);
     }
 
     public static void clearPerference(Context mContext) {

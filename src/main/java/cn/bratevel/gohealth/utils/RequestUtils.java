@@ -207,8 +207,7 @@ public class RequestUtils {
 
 	public static JSONObject getUserIdObject(Context cotext) {
 
-		JSONObject jo = getBasicJsonObject(cotext);
-		return jo;
+		return getBasicJsonObject(cotext);
 	}
 
 	// sessionToken':'','udid':'',os':'','appVersion':''

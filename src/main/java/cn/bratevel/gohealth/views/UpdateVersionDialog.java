@@ -31,8 +31,7 @@ public class UpdateVersionDialog extends BaseActivity{
 	private Button cancelText;//取消按钮
 	private Button okText;//下载按钮
 	public static Intent forwradToUpdateVersionDialog(Context context){
-		Intent intent = new Intent(context,UpdateVersionDialog.class);
-		return intent;
+		return new Intent(context,UpdateVersionDialog.class);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,8 +30,7 @@ public class ImageDownloadTask extends AsyncTask {
 
     protected Bitmap downloadBitmap(String... params) {
         // Only the first parameter is used as the URL; any others are ignored.
-        Bitmap bitmap = loadImageFromUrl(params[0]);
-        return bitmap;
+        return loadImageFromUrl(params[0]);
     }
 
     @Override

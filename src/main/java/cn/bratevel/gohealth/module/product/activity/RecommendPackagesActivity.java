@@ -35,8 +35,7 @@ public class RecommendPackagesActivity extends BaseActivity {
     private ExpandableListView groupList;
 
     public static Intent actionRecommendPackagesActivity(Context context) {
-        Intent intent = new Intent(context, RecommendPackagesActivity.class);
-        return intent;
+        return new Intent(context, RecommendPackagesActivity.class);
     }
 
     @Override
