@@ -29,7 +29,7 @@ import com.obsarix.android.abo.R;
 import com.obsarix.persistent.dao.UserDAO;
 import com.obsarix.persistent.po.User;
 
-/** Jobs A1-A3: the launch screen, the restored login and the main screen's tabs. */
+/** The launch screen, the restored login and the main screen's tabs. */
 public class StartTest extends AppTest {
 
     private CoverActivity launch() {

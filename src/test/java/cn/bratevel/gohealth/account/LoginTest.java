@@ -24,11 +24,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs D1-D4: login by password and by SMS code, registration, password reset; their errors. */
+/** Login by password and by SMS code, registration, password reset; their errors. */
 public class LoginTest extends AccountCase {
 
     /**
-     * D1: the mine tab asks the login screen for a result (273); an empty or wrong password shows
+     * The mine tab asks the login screen for a result (273); an empty or wrong password shows
      * its message; the right one stores the user with its session, connects the chat, binds push
      * and returns RESULT_OK.
      */
@@ -64,7 +64,7 @@ public class LoginTest extends AccountCase {
     }
 
     /**
-     * D2: the SMS login asks a code of type 21; an empty, wrong or expired code and an unknown
+     * The SMS login asks a code of type 21; an empty, wrong or expired code and an unknown
      * phone show their messages; the right code logs in and opens the main screen.
      */
     @Test
@@ -110,7 +110,7 @@ public class LoginTest extends AccountCase {
     }
 
     /**
-     * D3: the register link opens registration for a result; unequal passwords and a wrong code
+     * The register link opens registration for a result; unequal passwords and a wrong code
      * are refused; registering hands phone and password back, the login screen logs in at once
      * and the main screen shows the new user's coupons.
      */
@@ -154,7 +154,7 @@ public class LoginTest extends AccountCase {
         return sentCode(phone, type);
     }
 
-    /** D4: the forgotten-password link resets the password with a code of type 41. */
+    /** The forgotten-password link resets the password with a code of type 41. */
     @Test
     public void resetPasswordThenLogInWithIt() {
         JsonObject account = newUser("secret1");

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-/** Jobs D5 (settings) and D6 (the mine tab). */
+/** The settings and the mine tab. */
 public class MineTest extends AccountCase {
 
     private static MainFragmentActivity mineTab() {
@@ -55,7 +55,7 @@ public class MineTest extends AccountCase {
     }
 
     /**
-     * D6: the tab shows the user, each entry opens its screen, and chat messages that come in
+     * The tab shows the user, each entry opens its screen, and chat messages that come in
      * while it is shown put the unread count on its badge.
      */
     @Test
@@ -89,7 +89,7 @@ public class MineTest extends AccountCase {
         assertEquals(View.VISIBLE, badge.getVisibility());
     }
 
-    /** D5: settings show the version (as the about screen does), call the service number and clear the cache. */
+    /** Settings show the version (as the about screen does), call the service number and clear the cache. */
     @Test
     public void settingsVersionServiceCallAndClearCache() throws IOException {
         File temp = new File(FileUtil.getTempPath(app()), "photo.jpg");
@@ -133,7 +133,7 @@ public class MineTest extends AccountCase {
         assertNull(ContactRecordManager.getLocalContactList(app()));
     }
 
-    /** D5: the settings open and show the cache size where decimals are written with a comma. */
+    /** The settings open and show the cache size where decimals are written with a comma. */
     @Test
     public void settingsOpenWithCommaDecimals() {
         Locale locale = Locale.getDefault();
@@ -147,7 +147,7 @@ public class MineTest extends AccountCase {
     }
 
     /**
-     * D5 logout: the server ends the session, the local session is cleared, the chat socket closes,
+     * Logout: the server ends the session, the local session is cleared, the chat socket closes,
      * push is unbound from the account and the main screen comes back.
      */
     @Test

@@ -50,7 +50,7 @@ import java.util.Calendar;
 
 import javax.imageio.ImageIO;
 
-/** Jobs D7-D10 (profile, photo picker, health profile, questionnaire) and session expiry. */
+/** The profile, photo picker, health profile and questionnaire, and session expiry. */
 public class ProfileTest extends AccountCase {
 
     /** Gives the backend's user a male health profile (height 175, weight 72). */
@@ -131,7 +131,7 @@ public class ProfileTest extends AccountCase {
     }
 
     /**
-     * D7: nickname, gender and birthday (a date after today is refused) are changed, a photo is
+     * Nickname, gender and birthday (a date after today is refused) are changed, a photo is
      * taken and cropped square, uploaded, and the profile updated on the server and locally.
      */
     @Test
@@ -186,7 +186,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(1, local.getGender());
     }
 
-    /** D7: a nickname whose save failed on the network is sent again with the next save. */
+    /** A nickname whose save failed on the network is sent again with the next save. */
     @Test
     public void failedSaveIsSentAgain() {
         JsonObject account = newUser("secret1");
@@ -209,7 +209,7 @@ public class ProfileTest extends AccountCase {
     }
 
     /**
-     * D8: the avatar's album lists the device's photos (MediaStore), the folder chooser narrows
+     * The avatar's album lists the device's photos (MediaStore), the folder chooser narrows
      * them to one folder, and the photo picked there goes to the square crop.
      */
     @Test
@@ -255,7 +255,7 @@ public class ProfileTest extends AccountCase {
         assertEquals(Uri.fromFile(screenshot), crop.intent.getData());
     }
 
-    /** D9: the health profile shows the stored values for the user's gender; a change is saved. */
+    /** The health profile shows the stored values for the user's gender; a change is saved. */
     @Test
     public void healthProfileShowsAndSavesChange() {
         JsonObject account = newUser("secret1");
@@ -276,7 +276,7 @@ public class ProfileTest extends AccountCase {
     }
 
     /**
-     * D10: a user without a health profile is sent to the questionnaire; nickname and gender are
+     * A user without a health profile is sent to the questionnaire; nickname and gender are
      * required; the answers create the profile, and name, gender and flag follow on both sides.
      */
     @Test

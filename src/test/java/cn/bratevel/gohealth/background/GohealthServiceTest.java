@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job K1: each action of the background service loads its data from the server into the app. */
+/** Each action of the background service loads its data from the server into the app. */
 public class GohealthServiceTest extends AppTest {
 
     /** A user of its own on the stand-in, with one tester, one address and one doctor friend, logged in. */
@@ -35,9 +35,9 @@ public class GohealthServiceTest extends AppTest {
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
         String token = backend.store.openSession(backend.store.add("users", u));
-        backend.store.add("testees", obj("{\"id\":\"t-" + id + "\",\"userId\":\"" + id + "\",\"name\":\"K1\",\"phone\":\"13900000077\"}"));
+        backend.store.add("testees", obj("{\"id\":\"t-" + id + "\",\"userId\":\"" + id + "\",\"name\":\"测试\",\"phone\":\"13900000077\"}"));
         backend.store.add("addresses", obj("{\"id\":\"a-" + id + "\",\"userId\":\"" + id + "\",\"provinceId\":440000,"
-                + "\"cityId\":440100,\"districtId\":440106,\"address\":\"K1路1号\"}"));
+                + "\"cityId\":440100,\"districtId\":440106,\"address\":\"测试路1号\"}"));
         backend.store.add("friendships", obj("{\"userId\":\"" + id + "\",\"doctorId\":\"d1\",\"state\":2,"
                 + "\"updatedAt\":\"2024-01-01 00:00:00\"}"));
         User user = JsonUtils.fromJson("{\"id\":\"" + id + "\",\"imId\":\"im-" + id + "\",\"isLastLogin\":true,"
@@ -75,7 +75,7 @@ public class GohealthServiceTest extends AppTest {
 
         runAction(GohealthService.ACTION_GET_FAVORITE_ADDRESS);
         waitUntil(() -> FavoriteAddressManager.getFavoriteAddress(app) != null && !FavoriteAddressManager.getFavoriteAddress(app).isEmpty());
-        assertEquals("K1路1号", FavoriteAddressManager.getFavoriteAddress(app).get(0).getAddress());
+        assertEquals("测试路1号", FavoriteAddressManager.getFavoriteAddress(app).get(0).getAddress());
 
         runAction(GohealthService.ACTION_GET_GEOINFO);
         waitUntil(() -> "3".equals(GeoManager.getGeoVersion(app)));

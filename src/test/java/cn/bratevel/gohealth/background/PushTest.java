@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job K3: push registration with the token upload, and pushed messages turned into notifications and screens. */
+/** Push registration with the token upload, and pushed messages turned into notifications and screens. */
 public class PushTest extends AppTest {
     private ActivityController<MainFragmentActivity> main;
 

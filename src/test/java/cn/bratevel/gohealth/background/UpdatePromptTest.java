@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job K2: the version check the main screen starts finds a newer version, offers it and installs it. */
+/** The version check the main screen starts finds a newer version, offers it and installs it. */
 public class UpdatePromptTest extends AppTest {
     private ActivityController<MainFragmentActivity> main;
 

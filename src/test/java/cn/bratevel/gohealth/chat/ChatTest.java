@@ -84,7 +84,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs J1-J10: chat with doctors through the stand-in chat server. */
+/** Chat with doctors through the stand-in chat server. */
 public class ChatTest extends ChatAppTest {
     private static MotionEvent touch(int action) {
         return MotionEvent.obtain(0, 0, action, 0, 0, 0);
@@ -96,7 +96,7 @@ public class ChatTest extends ChatAppTest {
         }
     }
 
-    /** J2 and J14/J16: from the doctor list to the chat; a text goes out, is confirmed, the answer shows. */
+    /** From the doctor list to the chat; a text goes out, is confirmed, the answer shows. */
     @Test
     public void textRoundTripThroughChatServer() {
         signIn("d1");
@@ -124,7 +124,7 @@ public class ChatTest extends ChatAppTest {
         assertTrue(new ADMessageDAO(chat).findById(last(chat).getCustom_id()).isRead());
     }
 
-    /** J2: a message that gets no CONFIRM (the server hangs) turns failed after the client's timeout. */
+    /** A message that gets no CONFIRM (the server hangs) turns failed after the client's timeout. */
     @Test
     public void unconfirmedMessageTurnsFailed() {
         signIn("d1");
@@ -139,7 +139,7 @@ public class ChatTest extends ChatAppTest {
         });
     }
 
-    /** J2: the doctor recalls a message: its bubble says so and the stored message is marked. */
+    /** The doctor recalls a message: its bubble says so and the stored message is marked. */
     @Test
     public void recallFromDoctorMarksBubble() {
         signIn("d1");
@@ -153,7 +153,7 @@ public class ChatTest extends ChatAppTest {
         assertTrue(new ADMessageDAO(chat).findByMessageId(id).isRepeal());
     }
 
-    /** J2: a held voice recording is uploaded to the backend and sent as an audio message. */
+    /** A held voice recording is uploaded to the backend and sent as an audio message. */
     @Test
     public void voiceRecordingIsUploadedAndSent() throws Exception {
         signIn("d1");
@@ -179,7 +179,7 @@ public class ChatTest extends ChatAppTest {
         waitUntil(() -> last(chat).getSendState() == 1);
     }
 
-    /** J2: a test-sheet card from the doctor opens the doctor's product with the partner's app id. */
+    /** A test-sheet card from the doctor opens the doctor's product with the partner's app id. */
     @Test
     public void testSheetCardOpensDoctorsProduct() {
         signIn("d1");
@@ -194,7 +194,7 @@ public class ChatTest extends ChatAppTest {
         assertTrue(product.getExtras().toString().contains("clinic_d1"));
     }
 
-    /** J1: the conversation list: unread sessions, filter, delete, disconnected bar, invite dot. */
+    /** The conversation list: unread sessions, filter, delete, disconnected bar, invite dot. */
     @Test
     public void sessionListFiltersDeletesAndShowsInviteDot() {
         InviteNotificationManager.clearAllRecord();
@@ -228,7 +228,7 @@ public class ChatTest extends ChatAppTest {
         waitUntil(() -> header.getChildAt(header.getChildCount() - 1).getVisibility() == View.VISIBLE);
     }
 
-    /** J3: a chat with a doctor not yet a friend: sending shows an invite notice, which invites with a note. */
+    /** A chat with a doctor not yet a friend: sending shows an invite notice, which invites with a note. */
     @Test
     public void inviteFromNoticeOfNonFriendChat() {
         signIn();
@@ -268,7 +268,7 @@ public class ChatTest extends ChatAppTest {
         assertTrue(doctor.got.stream().noneMatch(m -> "好的".equals(m.getImMessage().getTextObject().getText())));
     }
 
-    /** J4: delete one message; forward another to a second doctor. */
+    /** Delete one message; forward another to a second doctor. */
     @Test
     public void deleteAndForwardMessages() {
         signIn("d1", "d3");
@@ -301,7 +301,7 @@ public class ChatTest extends ChatAppTest {
         assertEquals("第二条", other.receive(imId, ImMessageType.TEXT).getTextObject().getText());
     }
 
-    /** J5: a photo from the doctor opens full screen in the session's media preview. */
+    /** A photo from the doctor opens full screen in the session's media preview. */
     @Test
     public void doctorsPhotoOpensInPreview() {
         signIn("d1");
@@ -354,7 +354,7 @@ public class ChatTest extends ChatAppTest {
         }
     }
 
-    /** J6 and J2 photos: a photo picked from the gallery is uploaded and sent. */
+    /** A photo picked from the gallery is uploaded and sent. */
     @Test
     public void pickedPhotoIsUploadedAndSent() throws Exception {
         signIn("d1");
@@ -383,7 +383,7 @@ public class ChatTest extends ChatAppTest {
         assertTrue(got.getMediaObject().getData().size() > 0);
     }
 
-    /** J7: the video screen, started directly, hands a recorded video to whoever opened it. */
+    /** The video screen, started directly, hands a recorded video to whoever opened it. */
     @Test
     public void cachedVideoIsHandedBackFromVideoScreen() throws Exception {
         File video = new File(FileNameGenerator.getMediaDirectory(app, 0, 2), "v1.mp4");
@@ -420,7 +420,7 @@ public class ChatTest extends ChatAppTest {
         assertEquals(32, sent[0].getWidth());
     }
 
-    /** J8 and J2 unread: a message while away is saved unread and notified; the notice opens the chat, or the cover when logged out. */
+    /** A message while away is saved unread and notified; the notice opens the chat, or the cover when logged out. */
     @Test
     public void notificationOpensChatWhenLoggedInElseCover() {
         signIn("d1");
@@ -442,7 +442,7 @@ public class ChatTest extends ChatAppTest {
         assertEquals(CoverActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** J9: a pushed system message (through the push SDK) is shown on its screen. */
+    /** A pushed system message (through the push SDK) is shown on its screen. */
     @Test
     public void pushedSystemMessageIsShown() {
         signIn();
@@ -455,7 +455,7 @@ public class ChatTest extends ChatAppTest {
         assertEquals("体检报告已出", ((TextView) screen.findViewById(R.id.msg)).getText().toString());
     }
 
-    /** J10: the socket closes in the background and opens in the foreground; close code 4000 logs out. */
+    /** The socket closes in the background and opens in the foreground; close code 4000 logs out. */
     @Test
     public void socketFollowsForegroundAndSessionEnd() throws Exception {
         // a new process: no activity of the app is started yet

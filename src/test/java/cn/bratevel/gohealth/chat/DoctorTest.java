@@ -52,7 +52,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J11-J20: doctors, the inquiry fee, the inquiry form and doctor products. */
+/** Doctors, the inquiry fee, the inquiry form and doctor products. */
 public class DoctorTest extends ChatAppTest {
     /** The doctor sends an app card of the type (ADApplicationType value) with its JSON. */
     private void card(Doctor doctor, int type, String json) {
@@ -84,7 +84,7 @@ public class DoctorTest extends ChatAppTest {
         }
     }
 
-    /** J11: a fee card opens the fee screen with a type 9 receipt; the stand-in leaves it unpaid; once paid the screen closes. */
+    /** A fee card opens the fee screen with a type 9 receipt; the stand-in leaves it unpaid; once paid the screen closes. */
     @Test
     public void inquiryFeeIsBilledAndStaysUnpaidUntilPaid() {
         signIn("d1");
@@ -140,7 +140,7 @@ public class DoctorTest extends ChatAppTest {
         assertNull(nextStarted());
     }
 
-    /** J12: an inquiry form page's answers come back to the chat and go to the doctor as a reply card. */
+    /** An inquiry form page's answers come back to the chat and go to the doctor as a reply card. */
     @Test
     public void inquiryFormAnswersGoBackAsReplyCard() throws Exception {
         signIn("d1");
@@ -173,7 +173,7 @@ public class DoctorTest extends ChatAppTest {
         assertEquals(url, data.getString("url"));
     }
 
-    /** J13: a doctor's product is bought for a testee: form checks, optional booking, a clinic receipt, then payment. */
+    /** A doctor's product is bought for a testee: form checks, optional booking, a clinic receipt, then payment. */
     @Test
     public void doctorProductIsBoughtForTestee() {
         signIn("d1");
@@ -227,7 +227,7 @@ public class DoctorTest extends ChatAppTest {
         assertTrue(receipt.toString().contains("体育西路1号"));
     }
 
-    /** J14: the doctor list groups friends by letter, syncs from the server and lights the new-invite dot. */
+    /** The doctor list groups friends by letter, syncs from the server and lights the new-invite dot. */
     @Test
     public void doctorListGroupsByLetterAndShowsNewInvite() {
         signIn("d1", "d3");
@@ -245,7 +245,7 @@ public class DoctorTest extends ChatAppTest {
         assertFalse(InviteNotificationManager.getDoctorListActivityNewInviteSetting());
     }
 
-    /** J15 and the friendship rules: a doctor's invitation is accepted from the new-doctor list. */
+    /** The friendship rules: a doctor's invitation is accepted from the new-doctor list. */
     @Test
     public void invitationIsAcceptedFromNewDoctorList() {
         signIn();
@@ -265,7 +265,7 @@ public class DoctorTest extends ChatAppTest {
                 && m.getApplicationMessage().getData().toStringUtf8().contains("\"state\":1")));
     }
 
-    /** J16: a friend's profile deletes the friendship; a doctor who hasn't invited can't be added directly. */
+    /** A friend's profile deletes the friendship; a doctor who hasn't invited can't be added directly. */
     @Test
     public void friendIsDeletedAndUninvitedDoctorCannotBeAdded() {
         signIn("d1");
@@ -294,7 +294,7 @@ public class DoctorTest extends ChatAppTest {
         assertNull(friendship("d4"));
     }
 
-    /** J17: the forward screen's search finds a doctor by name and hands the choice back. */
+    /** The forward screen's search finds a doctor by name and hands the choice back. */
     @Test
     public void caseSearchFindsAndSelectsDoctor() {
         signIn("d1", "d3");
@@ -316,7 +316,7 @@ public class DoctorTest extends ChatAppTest {
         assertEquals("转给陈医生", doctor("doctor_d3").receive(imId, ImMessageType.TEXT).getTextObject().getText());
     }
 
-    /** J18 and J19: doctors are found by department and area, and by keyword. */
+    /** Doctors are found by department and area, and by keyword. */
     @Test
     public void doctorsAreFoundByDepartmentAreaAndKeyword() {
         signIn();
@@ -385,7 +385,7 @@ public class DoctorTest extends ChatAppTest {
         return names.toString();
     }
 
-    /** J20: the diagnosis records list, and the first diagnosis with a link to its doctor. */
+    /** The diagnosis records list, and the first diagnosis with a link to its doctor. */
     @Test
     public void diagnosisRecordsAndFirstDiagnosis() {
         logIn(); // the seed user, who has diagnosis records

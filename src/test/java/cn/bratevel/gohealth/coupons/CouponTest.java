@@ -51,7 +51,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
-/** Jobs I1-I3: my coupons (typed and scanned codes), a coupon's detail and buying with it, the login dialog. */
+/** My coupons (typed and scanned codes), a coupon's detail and buying with it, the login dialog. */
 public class CouponTest extends OwnUserTest {
 
     /** A coupon of the user, or with userId null one to claim by its code; include: the only products it fits. */

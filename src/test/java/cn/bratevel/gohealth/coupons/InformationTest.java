@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job I7: the health feed tab (ads, paged articles with read counts, retry after an error) and an article. */
+/** The health feed tab (ads, paged articles with read counts, retry after an error) and an article. */
 public class InformationTest extends OwnUserTest {
 
     /** The feed tab's view, after a tap on its tab in the main screen. */

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs I4-I6: my reports, the query by phone and SMS code, a report's detail; the value flags. */
+/** My reports, the query by phone and SMS code, a report's detail; the value flags. */
 public class ReportTest extends OwnUserTest {
 
     /** The number of reports a list shows (its blank row is none). */

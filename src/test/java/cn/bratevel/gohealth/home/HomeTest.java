@@ -44,7 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obsarix.android.abo.R;
 
-/** Jobs B1 (home tab and the ads it rests on), B3 (topic list) and B9 (health calendar). */
+/** The home tab and the ads it rests on, the topic list and the health calendar. */
 public class HomeTest extends HomeAreaTest {
 
     @Test

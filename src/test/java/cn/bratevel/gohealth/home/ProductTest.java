@@ -56,7 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import com.obsarix.android.abo.R;
 import com.umeng.socialize.UMShareAPI;
 
-/** Jobs B2 (categories), B4 (search), B5 (product detail), B6 (stations), B7 (video), B8 (web page). */
+/** Categories, search, product detail, stations, video and web pages. */
 public class ProductTest extends HomeAreaTest {
 
     /** The city the app takes as located (0: none), as locating or the city picker leave it. */

@@ -42,7 +42,7 @@ import cn.bratevel.gohealth.module.payment.activity.ProductionSettleActivity;
 import cn.bratevel.gohealth.module.product.activity.ProductDetailActivity;
 import cn.bratevel.gohealth.module.product.activity.ScanActivity;
 
-/** Job B10: the scan button, the camera (a QR image) and what each kind of code leads to. */
+/** The scan button, the camera (a QR image) and what each kind of code leads to. */
 public class ScanTest extends HomeAreaTest {
 
     @After

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs C1-C5: a custom package built from the catalogs, item search, selected items, package history, recommended packages. */
+/** A custom package built from the catalogs, item search, selected items, package history, recommended packages. */
 public class CustomPackageTest extends PayCase {
 
     /** The package screen as the home tab's shortcut opens it, with the catalogs loaded. */

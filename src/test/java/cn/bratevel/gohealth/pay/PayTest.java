@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs F3-F6: paying a receipt with the WeChat and Alipay stand-ins, the result screen, unpaid orders. */
+/** Paying a receipt with the WeChat and Alipay stand-ins, the result screen, unpaid orders. */
 public class PayTest extends PayCase {
     static final String SHENZHEN = "22.54,114.06,广东省,深圳市,福田区";
 
@@ -160,7 +160,7 @@ public class PayTest extends PayCase {
     }
 
 
-    /** F5: the unpaid orders list pays a receipt on the pay screen or cancels it. */
+    /** The unpaid orders list pays a receipt on the pay screen or cancels it. */
     @Test
     public void unpaidOrdersArePaidOrCancelled() {
         logInAt(SHENZHEN);

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs F1 (cart) and F2 (checkout): rows, counts, city, custom items, coupons, discount code, the receipt. */
+/** The cart and checkout: rows, counts, city, custom items, coupons, discount code, the receipt. */
 public class SettleTest extends PayCase {
     private static String id(JsonObject coupon) {
         return coupon.get("id").getAsString();

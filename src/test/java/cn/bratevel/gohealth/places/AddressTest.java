@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job E1: saved addresses listed, added through the city and district pickers, edited, deleted. */
+/** Saved addresses listed, added through the city and district pickers, edited, deleted. */
 public class AddressTest extends Screens {
 
     private static ListAdapter adapterOf(FavoriteAddressListActivity list) {

@@ -25,7 +25,7 @@ import com.obsarix.android.abo.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job G3: a mailed kit booked from the purchase history: contact from the suggestions, city, street. */
+/** A mailed kit booked from the purchase history: contact from the suggestions, city, street. */
 public class BookMailTest extends Screens {
 
     private static String text(BookMailActivity mail, int id) {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job G2: a nurse visit booked from the home tab, login first, through testers, goods, place and time. */
+/** A nurse visit booked from the home tab, login first, through testers, goods, place and time. */
 public class BookNurseTest extends Screens {
 
     private static ListAdapter rows(ListView list) {

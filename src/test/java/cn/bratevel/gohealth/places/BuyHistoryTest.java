@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job G1: bought goods, paged, with their detail, booking, service fee and cancelling. */
+/** Bought goods, paged, with their detail, booking, service fee and cancelling. */
 public class BuyHistoryTest extends Screens {
 
     private static ListAdapter rows(ListView list) {

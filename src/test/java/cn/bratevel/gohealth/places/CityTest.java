@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job E4: the city picker in its modes, with the district picker returning or broadcasting the place. */
+/** The city picker in its modes, with the district picker returning or broadcasting the place. */
 public class CityTest extends Screens {
 
     @After

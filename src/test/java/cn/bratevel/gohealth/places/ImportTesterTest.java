@@ -20,7 +20,7 @@ import com.obsarix.android.abo.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job E5: a person imported from the booking history, the saved testers or the phone book. */
+/** A person imported from the booking history, the saved testers or the phone book. */
 public class ImportTesterTest extends Screens {
 
     private static String groups(ImportTesterActivity screen) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs H2 and H3: a nurse's page with her paged ratings, and rating her after the service. */
+/** A nurse's page with her paged ratings, and rating her after the service. */
 public class NurseTest extends Screens {
 
     private static ListAdapter rows(ListView list) {

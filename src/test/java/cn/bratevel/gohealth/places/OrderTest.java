@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job H1: the orders tab: login and empty states, services with their QR code, cancelling, pushes. */
+/** The orders tab: login and empty states, services with their QR code, cancelling, pushes. */
 public class OrderTest extends Screens {
 
     private static ActivityController<MainFragmentActivity> ordersTab() {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs E2 and E3: saved testers viewed, edited, deleted; a tester added with tags and from the phone book. */
+/** Saved testers viewed, edited, deleted; a tester added with tags and from the phone book. */
 public class TesterTest extends Screens {
 
     private static ListAdapter adapterOf(FavoriteTestersListActivity list) {
