@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ChatServer extends WebSocketServer {
     private final Backend backend;
-    private final Map<String, WebSocket> clients = new ConcurrentHashMap<>();
+    /** Each open socket with its imId. */
+    private final Map<WebSocket, String> clients = new ConcurrentHashMap<>();
     /** Frames for imIds that were offline, sent when they connect. */
     private final Map<String, List<byte[]>> waiting = new HashMap<>();
     private final AtomicLong lastMessageId = new AtomicLong(System.currentTimeMillis());
@@ -57,8 +58,22 @@ public class ChatServer extends WebSocketServer {
         return null;
     }
 
+    /**
+     * The open sockets of imId. The app may open a new socket before the server has seen its last
+     * one close, and the two may open in either order, so frames go to each.
+     */
+    private List<WebSocket> connections(String imId) {
+        List<WebSocket> open = new ArrayList<>();
+        clients.forEach((conn, id) -> {
+            if (id.equals(imId) && conn.isOpen()) {
+                open.add(conn);
+            }
+        });
+        return open;
+    }
+
     public boolean isOnline(String imId) {
-        return clients.containsKey(imId);
+        return !connections(imId).isEmpty();
     }
 
     @Override
@@ -70,7 +85,7 @@ public class ChatServer extends WebSocketServer {
         }
         conn.setAttachment(imId);
         synchronized (waiting) {
-            clients.put(imId, conn);
+            clients.put(conn, imId);
             List<byte[]> missed = waiting.remove(imId);
             if (missed != null) {
                 missed.forEach(conn::send);
@@ -80,16 +95,12 @@ public class ChatServer extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-        Object imId = conn.getAttachment();
-        if (imId != null) {
-            clients.remove(imId, conn);
-        }
+        clients.remove(conn);
     }
 
     /** Ends the chat session of imId with close code 4000 (the app logs out). */
     public void endSession(String imId) {
-        WebSocket conn = clients.remove(imId);
-        if (conn != null) {
+        for (WebSocket conn : connections(imId)) {
             conn.close(4000, "session ended");
         }
     }
@@ -106,12 +117,11 @@ public class ChatServer extends WebSocketServer {
 
     /** Sends raw bytes to imId if it is online. */
     public boolean send(String imId, byte[] bytes) {
-        WebSocket conn = clients.get(imId);
-        if (conn == null) {
-            return false;
+        List<WebSocket> open = connections(imId);
+        for (WebSocket conn : open) {
+            conn.send(bytes);
         }
-        conn.send(bytes);
-        return true;
+        return !open.isEmpty();
     }
 
     /** Sends the frame to imId, or keeps it until imId connects. */
