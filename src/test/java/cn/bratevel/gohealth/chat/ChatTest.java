@@ -58,6 +58,7 @@ import com.obsarix.im.media.RecordManager;
 import com.obsarix.im.media.VideoEventListener;
 import com.obsarix.im.media.VideoManagerImpl;
 import com.obsarix.im.view.AudioRecordButton;
+import com.obsarix.persistent.dao.ADContactDAO;
 import com.obsarix.persistent.dao.ADMessageDAO;
 import com.obsarix.persistent.dao.ADSessionDAO;
 import com.obsarix.persistent.po.ADMedia;
@@ -200,6 +201,9 @@ public class ChatTest extends ChatAppTest {
         InviteNotificationManager.clearAllRecord();
         signIn("d1", "d3");
         ContactManager.getContactListToDB(app, null);
+        // the search matches the doctors' names, so it waits for both contacts to be stored
+        String userId = GoHealthApplication.getInstance().getCurrentUser().getId();
+        waitUntil(() -> new ADContactDAO(app).findAll(userId).size() == 2);
         ContactDoctorActivity activity = build(ContactDoctorActivity.class, null).get();
         ListView list = (ListView) activity.findViewById(R.id.Listview);
         doctor("doctor_d1").say(imId, "你好");
@@ -215,7 +219,7 @@ public class ChatTest extends ChatAppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, new ADSessionDAO(app).findListByPageNum(GoHealthApplication.getInstance().getCurrentUser().getId(), 1).size());
+        assertEquals(1, new ADSessionDAO(app).findListByPageNum(userId, 1).size());
 
         View bar = activity.findViewById(R.id.ll_header);
         setNetwork(false);
