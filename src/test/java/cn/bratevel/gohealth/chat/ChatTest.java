@@ -473,7 +473,11 @@ public class ChatTest extends ChatAppTest {
         waitUntil(() -> !backend.chat().isOnline(imId));
         list.start().resume();
         waitUntil(() -> backend.chat().isOnline(imId));
-        backend.chat().endSession(imId);
-        waitUntil(() -> !UserManager.isUserLogin(app));
+        // the socket found online may be one the app has already replaced, so the server goes on
+        // ending the session until the app's current socket gets the close too
+        waitUntil(() -> {
+            backend.chat().endSession(imId);
+            return !UserManager.isUserLogin(app);
+        });
     }
 }
