@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
 
 /** The orders tab: login and empty states, services with their QR code, cancelling, pushes. */
 public class OrderTest extends Screens {
@@ -101,6 +104,10 @@ public class OrderTest extends Screens {
         assertEquals("已受理", ((TextView) row(main, kit).findViewById(R.id.order_state)).getText().toString());
         // the visit's row draws the QR code of its id (made afresh when none is kept yet)
         String id = visit.get("id").getAsString();
+        // the rows bound so far started QR tasks that keep what they make: they end first
+        FutureTask<Void> earlier = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlier);
+        earlier.get();
         FileUtil.getDiskCacheFile(main, id).delete();
         ImageView drawn = (ImageView) row(main, visit).findViewById(R.id.order_img);
         waitUntil(() -> id.equals(qrOf(drawn)));
