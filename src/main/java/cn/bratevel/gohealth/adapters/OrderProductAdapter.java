@@ -3,6 +3,7 @@ package cn.bratevel.gohealth.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +29,10 @@ import java.util.List;
 public class OrderProductAdapter extends BaseAdapter{
 	Context context;
 	/**
-	 * Static, so the default city summary is built once and shared by every adapter instance and
-	 * every product without its own city list, whatever that product's service type.
+	 * The default city summary of each service type, built once per adapter and shared by the
+	 * products of that type without their own city list.
 	 */
-	static String cachedCityNames;
+	SparseArray<String> cachedCityNames = new SparseArray<String>();
 	ArrayList<Goods> commodities = new ArrayList<Goods>();
 	int choiceIndex ;
 	
@@ -115,9 +116,9 @@ public class OrderProductAdapter extends BaseAdapter{
 			StringBuffer sb = new StringBuffer();
 			ArrayList<String> tempCitys = comm.getAvailableCities();
 			if (tempCitys == null || tempCitys.size() == 0) {
-				// The default summary is computed only on first use; later products reuse the
-				// cached string.
-				if (cachedCityNames == null) {
+				// The default summary is computed on first use for each service type; later
+				// products of that type reuse the cached string.
+				if (cachedCityNames.get(comm.getServiceType()) == null) {
 					List<Geo> citys = new ArrayList<Geo>();
 					if (comm.getServiceType() == 0) {
 						citys = GeoManager.getOpenServiceCityGeo(context);
@@ -139,9 +140,9 @@ public class OrderProductAdapter extends BaseAdapter{
 							sb.append("等");
 						}
 					}
-					cachedCityNames = sb.toString();
+					cachedCityNames.put(comm.getServiceType(), sb.toString());
 				}else{
-					sb = new StringBuffer(cachedCityNames);
+					sb = new StringBuffer(cachedCityNames.get(comm.getServiceType()));
 				}
 			}else{
 				int count = 0;

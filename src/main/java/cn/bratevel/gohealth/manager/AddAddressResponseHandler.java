@@ -21,13 +21,12 @@ class AddAddressResponseHandler extends NoOpResponseListener {
 		super.onResponse(response);
 		AddressResponse addressRes = FastJsonUtil.fromJson(response,
 				AddressResponse.class);
-		// The address cached is the one in the server reply, with its server-given id.
-		Address address = addressRes.getData().getUserAddress();
-
-		// 更新本地缓存
-		FavoriteAddressManager.addAddrress(context, address);
-
 		if (addressRes.isOk()) {
+			// The address cached is the one in the server reply, with its server-given id.
+			Address address = addressRes.getData().getUserAddress();
+
+			// 更新本地缓存
+			FavoriteAddressManager.addAddrress(context, address);
 			if (callback != null) {
 				callback.succeed();
 			}

@@ -30,8 +30,17 @@ class DeleteTesterListener extends NoOpResponseListener {
         if (basicResponse.isOk()) {
             ArrayList<Tester> favoriteTesterList = FavoriteTesterManager
                     .getFavoriteTester(context);
-            // remove(Object) matches with Tester.equals against the copy just read back from JSON.
-            favoriteTesterList.remove(tester);
+            // The copy just read back from JSON holds other objects, so the tester is matched by
+            // its id, and the shortened list is stored.
+            if (favoriteTesterList != null) {
+                for (Tester favorite : favoriteTesterList) {
+                    if (tester.getId().equals(favorite.getId())) {
+                        favoriteTesterList.remove(favorite);
+                        break;
+                    }
+                }
+                FavoriteTesterManager.saveFavoriteTester(context, favoriteTesterList);
+            }
             if(callback != null)
                 callback.succeed();
         } else {

@@ -33,13 +33,13 @@ class FavoriteListResponseHandler extends NoOpResponseListener {
 				callback.succeed();
 			}
 		} else {
-			// On a non-ok reply the callback hears nothing unless the session has timed out. In
-			// that case login opens and the server message goes to shopTip.
+			// On a non-ok reply login opens if the session timed out, and the server message
+			// always goes to shopTip.
 			if (AccountManager.isLoginOvertime(context, addresslistRes)) {
 				Navigator.toLoginActiviy(context);
-				if (callback != null) {
-					callback.shopTip(addresslistRes.getMsg());
-				}
+			}
+			if (callback != null) {
+				callback.shopTip(addresslistRes.getMsg());
 			}
 		}
 

@@ -28,10 +28,9 @@ class UpdateAddressResponseHandler extends NoOpResponseListener {
 		BasicResponse updateRes = FastJsonUtil.fromJson(response,
 				BasicResponse.class);
 
-		// 更新本地缓存
-		FavoriteAddressManager.updateLocalAddress(context, address);
-
 		if (updateRes.isOk()) {
+			// 更新本地缓存
+			FavoriteAddressManager.updateLocalAddress(context, address);
 			if (callback != null) {
 				callback.succeed();
 			}

@@ -79,8 +79,8 @@ public class DateUtils {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(date);
 				int hour = calendar.get(Calendar.HOUR_OF_DAY);
-				// Hours 0 through 12 use the am string and 13 through 23 use pm.
-				if (hour <= 12) {
+				// Hours 0 through 11 use the am string and 12 through 23 use pm.
+				if (hour < 12) {
 					time = context.getString(R.string.time_in_am, time);
 				} else {
 					time = context.getString(R.string.time_in_pm, time);

@@ -3,6 +3,7 @@ package cn.bratevel.gohealth.v2;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,10 @@ public class AddressPopupWindow extends PopupWindow {
         super();
         View contentView = LayoutInflater.from(context).inflate(R.layout.v2_contact_edit_fragment, null);
         this.context = context;
+        setContentView(contentView);
+        setWidth(LayoutParams.MATCH_PARENT);
+        setHeight(LayoutParams.MATCH_PARENT);
+        setFocusable(true);
         
         // city_text must be an EditText in the layout, or this cast throws ClassCastException.
         cityText = (EditText)contentView.findViewById(R.id.city_text);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -56,7 +57,7 @@ public class BookMailActivity extends BaseActivity implements
 	View spacerView;
 	BookNurseValueListView listView;
 	boolean scrollEnabled = true;
-	static EditText nameEdit;
+	EditText nameEdit;
 	EditText phoneEdit;
 	EditText mapEdit;
 	LinearLayout mainLayout;
@@ -78,7 +79,13 @@ public class BookMailActivity extends BaseActivity implements
 		geoReceiver = new GeoAddressReceiver();
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("GEO_TO_BOOKNURSE_ACTION");
-		this.registerReceiver(geoReceiver, iFilter);
+		// From Android 13 the export flag can be passed. NOT_EXPORTED limits the receiver to
+		// broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(geoReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(geoReceiver, iFilter);
+		}
 	}
 
 	@Override
@@ -102,9 +109,6 @@ public class BookMailActivity extends BaseActivity implements
     	super.onDestroy();
 		if (geoReceiver != null) {
 			this.unregisterReceiver(geoReceiver);
-		}
-		if (nameEdit != null && nameEdit == findViewById(R.id.Edit_name)) {
-			nameEdit = null;
 		}
     }
     

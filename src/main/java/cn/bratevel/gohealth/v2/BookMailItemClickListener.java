@@ -17,8 +17,7 @@ import cn.bratevel.gohealth.module.network.model.Contact;
         // Position indexes the adapter's contacts directly, so the list must have no header rows.
         ContactListAdapter adapter = (ContactListAdapter) activity.listView.getAdapter();
         Contact contact = adapter.getContacts().get(position);
-        // nameEdit is a static field of the activity; phoneEdit belongs to this instance.
-        BookMailActivity.nameEdit.setText(contact.getName());
+        activity.nameEdit.setText(contact.getName());
         activity.phoneEdit.setText(contact.getPhone());
         activity.collapseContacts();
     }

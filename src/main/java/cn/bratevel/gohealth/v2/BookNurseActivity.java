@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -143,7 +144,13 @@ public class BookNurseActivity extends BaseActivity
 		geoReceiver = new GeoReceiver();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction(GeoReceiver.geoAction);
-		registerReceiver(geoReceiver, localIntentFilter);
+		// From Android 13 the export flag can be passed. NOT_EXPORTED limits the receiver to
+		// broadcasts from this app.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(geoReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(geoReceiver, localIntentFilter);
+		}
 	}
 
 	@Override

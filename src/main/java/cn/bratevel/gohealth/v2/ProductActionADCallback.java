@@ -49,9 +49,11 @@ class ProductActionADCallback implements ProductCategoryPresenter.ProductCategor
 		if (activity.isFinishing())
 			return;
 
-		// New items are appended and never replace existing ones. A null list is left alone.
+		// Each load brings the whole topic, so it replaces the items shown. A null list is left
+		// alone.
 		if (activity.productions == null)
 			return;
+		activity.productions.clear();
 		activity.productions.addAll(productions);
 		activity.adapter.notifyDataSetChanged();
 	}

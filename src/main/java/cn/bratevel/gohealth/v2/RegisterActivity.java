@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
 			json.put("password", password);
 
 			JsonPostRequest jsonPostRequest = new JsonPostRequest(ApiUrls.REGISTER,
-					new RegisterSuccessResponseListener(this, username, password), new NoOpErrorListener());
+					new RegisterSuccessResponseListener(this, username, password), new RegisterErrorListener(this));
 			jsonPostRequest.setPostContent(json);
 			jsonPostRequest.setTag("0x1401");
 

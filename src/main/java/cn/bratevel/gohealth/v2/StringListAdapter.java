@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.obsarix.android.abo.R;
 
@@ -55,12 +56,13 @@ public class StringListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int arg0, View arg1, ViewGroup arg2) {
-        // Only an empty slot inflates a new row; a recycled row is returned as it is.
+        // Only an empty slot inflates a new row; every row then gets this position's string.
         if (arg1 == null) {
 
             arg1 = LayoutInflater.from(context).inflate(
                     R.layout.v2_sub_list_item_big, null);
         }
+        ((TextView) arg1.findViewById(R.id.index0)).setText(beans.get(arg0));
         return arg1;
     }
 

@@ -244,6 +244,13 @@ public class GuideArrowView extends View {
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer's thread ends with the view.
+		mTimer.cancel();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		drawArrows(canvas);

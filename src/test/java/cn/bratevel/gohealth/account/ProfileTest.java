@@ -224,6 +224,11 @@ public class ProfileTest extends AccountCase {
         click(edit, R.id.layout_avadar);
         pickFromList(1);
         IntentForResult toAlbum = shadowOf(edit).getNextStartedActivityForResult();
+        // backed out of before its scan starts, the album starts none
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(LocalImageChooseActivity.class, toAlbum.intent).setup().get().onBackPressed();
+        advance(300);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         ActivityController<LocalImageChooseActivity> ctl = Robolectric.buildActivity(LocalImageChooseActivity.class, toAlbum.intent).setup();
         LocalImageChooseActivity album = ctl.get();
         ListView list = (ListView) album.findViewById(R.id.list_content);

@@ -51,6 +51,7 @@ import cn.bratevel.gohealth.v2.ProductItemsActivity;
 import cn.bratevel.gohealth.views.CallTellPhoneDialog;
 import cn.bratevel.gohealth.views.CarouselViewPager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.obsarix.android.abo.R;
@@ -166,6 +167,19 @@ public class ProductTest extends HomeAreaTest {
         waitUntil(() -> rows(right) == 1);
         right.performItemClick(null, 1, 0);
         assertEquals("103", started(ProductDetailActivity.class).getStringExtra(ProductDetailActivity.EXTRA_ID_KEY));
+
+        // the server's answer to the version sent has no categories: those last received stay
+        JsonObject served = backend.store.object("categories");
+        JsonElement all = served.remove("productionCategories");
+        try {
+            MainFragmentActivity current = main();
+            current.findViewById(R.id.tv_nav_bar_product).performClick();
+            RecyclerView tabs = current.findViewById(R.id.list_tabs);
+            waitUntil(() -> tabs.getAdapter() != null);
+            assertEquals(3, tabs.getAdapter().getItemCount());
+        } finally {
+            served.add("productionCategories", all);
+        }
 
         // the server out of reach: the categories last received are shown, and without them an error
         String server = System.getProperty("gohealth.server");

@@ -168,9 +168,13 @@ public class SettleTest extends PayCase {
         waitUntil(() -> seller.get().isFinishing());
         assertEquals("seller-7", lastReceipt().get("sellerId").getAsString());
 
-        ProductionSettleActivity doctor = Robolectric.buildActivity(ProductionSettleActivity.class,
-                ProductionSettleActivity.actionFromNotAllowCustomDisableShopCarForDoctorID(app(), product("105"), "doctor-3")).setup().get();
-        rows(doctor).getChildAt(0).findViewById(R.id.iv_add).performClick();
+        ActivityController<ProductionSettleActivity> doctorScreen = Robolectric.buildActivity(ProductionSettleActivity.class,
+                ProductionSettleActivity.actionFromNotAllowCustomDisableShopCarForDoctorID(app(), product("105"), "doctor-3")).setup();
+        rows(doctorScreen.get()).getChildAt(0).findViewById(R.id.iv_add).performClick();
+        // recreated (as on rotation), the screen shows the count it keeps
+        doctorScreen.recreate();
+        ProductionSettleActivity doctor = doctorScreen.get();
+        assertEquals("2", ((TextView) rows(doctor).getChildAt(0).findViewById(R.id.text_number)).getText().toString());
         doctor.findViewById(R.id.tv_confirm).performClick();
         waitUntil(doctor::isFinishing);
         JsonObject receipt = lastReceipt();

@@ -1,11 +1,13 @@
 package cn.bratevel.gohealth.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,6 +136,17 @@ public class CityTest extends Screens {
         Address result = (Address) shadowOf(again).getResultIntent().getSerializableExtra(CityActivity.GEO_EXTRA_KEY);
         assertEquals(110105, result.getDistrictId());
         assertEquals("请先选择检测人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void approximateLocationAloneIsNotAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        CityActivity city = openCities(main.findViewById(R.id.tv_location));
+        PermissionsRequest asked = shadowOf(city).getLastRequestedPermission();
+        city.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertSame(asked, shadowOf(city).getLastRequestedPermission());
     }
 
     @Test

@@ -883,18 +883,18 @@ public class BaseActivity extends FragmentActivity implements HttpRequest.HttpEv
                     if( needPermissons == null){
                         continue;
                     }
-                    // One granted permission from the list is enough (grant result 0 is
+                    // Every permission of the list must be granted (grant result 0 is
                     // PERMISSION_GRANTED). For example, needing {A, B} with A granted and B denied
-                    // still calls onPermissionGranted.
-                    boolean hasPermission = false;
+                    // calls onPermissionDeny.
+                    boolean hasPermission = true;
                     for( int i = 0; i < permissions.length; i++ ){
                         for( String needPerssion : needPermissons ){
-                            if(permissions[i].equals(needPerssion) && grantResults[i] == 0 ){
-                                hasPermission = true;
+                            if(permissions[i].equals(needPerssion) && grantResults[i] != 0 ){
+                                hasPermission = false;
                                 break;
                             }
                         }
-                        if( hasPermission ){
+                        if( !hasPermission ){
                             break;
                         }
                     }

@@ -2192,6 +2192,20 @@ public class ProductionSettleActivity extends BaseActivity implements LoginCallb
 	{
 		super.onRestoreInstanceState(savedInstanceState);
 		receiptItems = (ArrayList<ReceiptItem>) savedInstanceState.getSerializable("order");
+		// The rows built in onCreate edit the items they were built for, so they are built again
+		// for the restored items.
+		productsLayout.removeAllViews();
+		itemViews.clear();
+		for (ReceiptItem item : receiptItems)
+		{
+			addItemView(item);
+		}
+		if (receiptItems.isEmpty())
+		{
+			setEmptyVisible(true);
+		}
+		updateCouponState();
+		updatePriceSummary();
 	}
 
 	/**

@@ -85,8 +85,8 @@ public class ProductCategoryPresenter {
 			public void requestDidSuccessful(Response response) {
 				CategoryLoadParams params = new CategoryLoadParams();
 				params.fromCache = false;
-				// The raw result string is cached in the background task before it is parsed, so
-				// even a result that then fails to parse replaces the cache.
+				// The raw result string is cached in the background task unless it holds no
+				// categories, which keeps the cache.
 				params.json = response.getResult().toString();
 				new LoadProductCategoryTask().execute(params);
 			}
@@ -147,31 +147,39 @@ public class ProductCategoryPresenter {
 
 		protected ProductCategoryResponse parseResponse(CategoryLoadParams... params) {
 			this.params = params[0];
-			// An empty payload returns null, so applyResult later changes neither the list nor the
-			// view.
+			// An empty payload returns null, so applyResult later changes only the view, with
+			// loadError.
 			if (TextUtils.isEmpty(this.params.json)) {
-				if (view != null) {
-					view.loadError("数据异常");
-				}
 				return null;
+			}
+			ProductCategoryResponse response = JsonUtils.fromJson(params[0].json,
+					ProductCategoryResponse.class);
+			// A reply without categories means the cached version sent is still current: the
+			// cache is kept and its categories are shown.
+			if (!params[0].fromCache && response != null && response.productionCategories == null) {
+				return JsonUtils.fromJson(getProductCategoryCache(), ProductCategoryResponse.class);
 			}
 			// Only network results are saved; replaying the cache never rewrites it.
 			if(!params[0].fromCache) {
 				saveProductCategory(params[0].json);
 			}
 			
-			return JsonUtils.fromJson(params[0].json,
-					ProductCategoryResponse.class);
+			return response;
 		}
 
 		protected void applyResult(ProductCategoryResponse resultList) {
-			// A null result (empty or unparseable JSON) keeps the previous list and sends no
-			// success callback.
+			// A null result (an empty payload, or a reply without categories and no cache) keeps
+			// the previous list and reports loadError.
 			if(resultList == null) {
+				if (view != null) {
+					view.loadError("数据异常");
+				}
 				return;
 			}
 			productCategoryList.clear();
-			productCategoryList.addAll(resultList.productionCategories);
+			if (resultList.productionCategories != null) {
+				productCategoryList.addAll(resultList.productionCategories);
+			}
 			if(view!=null) {
 				view.loadSucess();
 			}

@@ -122,10 +122,10 @@ public class OrderFragment extends BaseFragment implements OrderView {
 				// listLoaded makes the list load only once on becoming visible; showState clears
 				// it for the empty and login states, so the next visit loads again.
 				if (!listLoaded) {
-					listLoaded = true;
-					// Before onCreateView runs, listView is still null and no refresh happens
-					// here.
+					// Before onCreateView runs, listView is still null: no refresh happens here
+					// and the list is left to load on the next visible hint.
 					if (listView != null) {
+						listLoaded = true;
 						refresh();
 					}
 				}

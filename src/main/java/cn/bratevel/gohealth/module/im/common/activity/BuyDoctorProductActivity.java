@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -167,7 +168,13 @@ public class BuyDoctorProductActivity extends BaseActivity implements View.OnCli
         geoReceiver = new GeoReceive();
         IntentFilter intentFileter = new IntentFilter();
         intentFileter.addAction("GEO_TO_BOOKNURSE_ACTION");
-        registerReceiver(geoReceiver, intentFileter);
+        // From Android 13 the export flag can be passed. NOT_EXPORTED limits the receiver to
+        // broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(geoReceiver, intentFileter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(geoReceiver, intentFileter);
+        }
     }
 
     private void unregisterGeoReceiver() {

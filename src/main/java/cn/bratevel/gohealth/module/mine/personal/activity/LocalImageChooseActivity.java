@@ -228,11 +228,14 @@ public class LocalImageChooseActivity extends BaseActivity {
         imgs = ImageSelector.getAllImageDatas();
 
         if (imgs.isEmpty()) {
-            // The scan is posted to start 300 ms later.
+            // The scan is posted to start 300 ms later, unless the screen has closed by then.
             listView.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
                     mTask = new LocalImageLoadTask(getApplicationContext());
                     mTask.setOnLocalImageLoadTaskListener(onImageLoadTaskListener);
                     mTask.execute();
@@ -270,6 +273,16 @@ public class LocalImageChooseActivity extends BaseActivity {
 
         setResult(RESULT_CANCELED);
         onClose();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan still running is dropped with its dialog.
+        if (null != mTask) {
+            mTask.cancel(true);
+        }
+        onImageLoadTaskListener.onCancel();
     }
 
     @Override
